@@ -1,0 +1,169 @@
+package framework.basic.dao.impl;
+
+import framework.basic.dao.IJMSPhysicalTypeDAO;
+import framework.basic.domain.JMSPhysicalType;
+import framework.common.dao.IBaseDAO;
+import framework.common.dao.PaginationObject;
+import framework.common.dao.PaginationParam;
+import framework.common.tools.query.builder.QueryBuilder;
+import framework.right.dao.impl.RightBasePerssionDAO;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class JMSPhysicalTypeDAO extends RightBasePerssionDAO<JMSPhysicalType, String> implements IJMSPhysicalTypeDAO {
+
+
+	@Override
+	public PaginationObject<JMSPhysicalType> getJMSPhysicalTypePaginationObjectByParams(Object param, PaginationParam paginParam) {
+		QueryBuilder builder = createQueryBuilder();
+		return findPaginationObjectByQueryBuilderWithOrCondition(builder, param, paginParam);
+	}
+
+	@Override
+	public PaginationObject<JMSPhysicalType> getJMSPhysicalTypePaginationObjectByParams4HQL(Map<String, Object> parameters, PaginationParam paginParam) {
+
+		// "1=1" lets every later condition start with " and ".
+		StringBuilder queryString = new StringBuilder("from JMSPhysicalType where 1=1");
+		Iterator<String> keys = parameters.keySet().iterator();
+		if(parameters != null && parameters.size()>0){
+			queryString.append(" and (");
+		}
+		int i = 0;
+		String value="";
+		// schoolId 单独作为精确匹配条件，其余参数做模糊匹配
+	    while (keys.hasNext()) {
+	        String key = keys.next();
+	        // schoolId is removed from the caller's map through the key iterator, so it is not
+	        // bound as a like condition. It is put back below as one or more exact-match
+	        // parameters.
+	        if(key.equals("schoolId")){
+	        	value=(String)parameters.get(key);
+	        	keys.remove();
+	        }else{
+	        	if(i == 0){
+		        	queryString.append(" ").append(key).append(" like ").append(":").append(key);
+		        }else{
+		        	queryString.append(" or ").append(key).append(" like ").append(":").append(key);
+		        }
+		        i++;
+	        }
+	    }
+	    if(parameters != null && parameters.size()>0){
+	    	queryString.append(" ) ");
+	    }else{
+	    	// Reached when schoolId was the only key: the map is now empty, so the opening " and
+	    	// (" is dropped.
+	    	queryString =new StringBuilder(queryString.toString().replaceAll(" and \\(", ""));
+	    }
+	    queryString=new StringBuilder(queryString.toString().replaceAll(" and \\( \\) ", ""));
+	    
+	    if(StringUtils.isNotEmpty(value)){
+	    	String quer="";
+	    	// E.g. schoolId "a,b" adds "and ( schoolId = :schoolId0 or schoolId = :schoolId1 )"
+	    	// and binds schoolId0="a" and schoolId1="b" in the caller's map.
+	    	if(value.indexOf(",")!=-1){
+	    		String[] ids=value.split(",");
+	    		if(ids!=null){
+	    			quer="  and (";
+	    			for(int j=0;j<ids.length;j++){
+	    				parameters.put("schoolId"+j, ids[j]);
+	    				if(j==ids.length-1){
+	    					quer+="  schoolId = :schoolId"+j+" ";  	
+	    				}else{
+	    					quer+="  schoolId = :schoolId"+j+" or ";
+	    				}
+	    			}
+	    			quer+=")";
+	    		}
+	    	}else{
+	    		parameters.put("schoolId", value);
+	    		quer=quer+" and ( schoolId = :schoolId  )";
+	    	}
+	    	queryString.append(quer);
+	    }
+	   
+	    queryString.append(" order by ");
+	    if (paginParam.getOrders() != null && paginParam.getOrders().length > 0) {
+			for (IBaseDAO.Order order : paginParam.getOrders()) {
+				// Order properties are written into the HQL text. Only dotted Java-identifier
+				// names are used; any other name is skipped.
+				if (!isPropertyName(order.getProperty())) {
+					continue;
+				}
+
+				// remark is ordered by its to_char text form. Other properties are ordered
+				// directly.
+				if (order.getProperty().equals("remark")) {
+					queryString.append("to_char(").append(order.getProperty()).append(")").append((order.isDesc() ? " desc " : " asc ")).append(",");
+				} else {
+					queryString.append(order.getProperty()).append((order.isDesc() ? " desc " : " asc ")).append(",");
+				}
+			}
+	    }
+	    // "id desc" always ends the order by. It follows the comma left by the last order, or
+	    // stands alone when no order is valid.
+	    queryString.append(" id").append(" desc");
+		return getSQLSupportDAO().findPaginationObjectByQueryString("" + queryString + "", parameters, paginParam);
+	}
+
+	/**
+	 * Accepts e.g. "a" or "a.b_c". Rejects "", "a.", "a..b", "1a" and "a b".
+	 */
+	private static boolean isPropertyName(String property) {
+		if (StringUtils.isEmpty(property)) {
+			return false;
+		}
+		for (String part : property.split("\\.", -1)) {
+			if (part.length() == 0 || !Character.isJavaIdentifierStart(part.charAt(0))) {
+				return false;
+			}
+			for (int k = 1; k < part.length(); k++) {
+				if (!Character.isJavaIdentifierPart(part.charAt(k))) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public List<JMSPhysicalType> getJMSPhysicalTypeListBylayerOrder(Map<String, Object> parameters) {
+		// The caller supplies any wildcards in the layerOrder value. Results come back sorted by
+		// layerOrder.
+		List<JMSPhysicalType> list = getSQLSupportDAO().findListByQueryString("from JMSPhysicalType t where t.layerOrder like :layerOrder order by layerOrder", parameters);
+		return list;
+	}
+
+	@Override
+	public List<JMSPhysicalType> getJMSPhysicalTypeListByPid(Map<String, Object> parameters) {
+		// All rows share the same parentId, so id alone decides the order.
+		List<JMSPhysicalType> list = getSQLSupportDAO().findListByQueryString("from JMSPhysicalType t where t.parentId = :pid order by t.parentId, t.id", parameters);
+		return list;
+	}
+
+	@Override
+	public List<JMSPhysicalType> getJMSPhysicalTypeList(Map<String, Object> parameters) {
+		List<JMSPhysicalType> list = null;
+		// With a "length" key, only nodes whose layerOrder has at most that many characters are
+		// returned. Without it, every node is returned.
+		if (parameters.keySet().contains("length"))
+			list = getSQLSupportDAO().findListByQueryString("from JMSPhysicalType t where length(t.layerOrder)<=:length", parameters);
+		else
+			list = getSQLSupportDAO().findListByQueryString("from JMSPhysicalType t", parameters);
+		return list;
+	}
+
+	@Override
+	public List<JMSPhysicalType> getLastestList(Map<String, Object> parameters) {
+		// Children of pid come back in descending layerOrder, so the first element has the highest
+		// layer order under that parent.
+		List<JMSPhysicalType> list = getSQLSupportDAO().findListByQueryString("from JMSPhysicalType t where t.parentId = :pid order by t.layerOrder desc", parameters);
+		return list;
+	}
+}

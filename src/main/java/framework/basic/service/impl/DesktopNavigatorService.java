@@ -1,0 +1,160 @@
+package framework.basic.service.impl;
+
+import framework.basic.dao.IPortletDAO;
+import framework.basic.domain.Portlet;
+import framework.basic.service.IDesktopNavigatorService;
+import framework.right.utils.AccountHelper;
+import framework.right.utils.UserView;
+import framework.web.ui.model.DesktopNavigator;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang.StringUtils;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * 桌面导航服务接口
+ * 描述：用来获取导航数据
+ */
+@Service
+public class DesktopNavigatorService implements IDesktopNavigatorService {
+
+    @Resource
+    public IPortletDAO portletDAO;
+
+    @Override
+    public Portlet getPortletById(String id) {
+        Portlet portlet = (Portlet) portletDAO.get(id);
+        return portlet;
+
+    }
+
+    @Override
+    public List<Portlet> getPortletList() {
+        // Without a current user or current system, an empty list is returned rather than null.
+        UserView ue = AccountHelper.getUserView();
+        if (ue != null && ue.getCurSystem() != null) {
+            Map<String, Object> parameters = new HashMap<String, Object>();
+            parameters.put("businessSystemCode", ue.getCurSystem().getId());
+            parameters.put("accountId", ue.getAccountId());
+            List<Portlet> list = portletDAO.getPortletListByParams4HQL(parameters);
+            return list;
+        }
+        return new ArrayList<Portlet>();
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public Portlet updatePortlet(Portlet portlet) {
+        return (Portlet) portletDAO.update(portlet);
+    }
+
+    /**
+     * Replaces every portlet of the current user in the current system. The old ones are deleted
+     * first, then portlet is saved as the parent and each entry of portlets as its child. All of
+     * this runs in one transaction, so a failed save also rolls back the delete.
+     */
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public List<Portlet> savePortlet(Portlet portlet, List<Portlet> portlets) {
+        Map<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("businessSystemCode", AccountHelper.getUserView().getCurSystem().getId());
+        parameters.put("accountId", AccountHelper.getUserView().getAccountId());
+        portletDAO.deletePortletListByBusinessSystemCodeAndAccountId(parameters);
+        portlet.setAccountId(AccountHelper.getUserView().getAccountId());
+        portlet.setBusinessSystemCode(AccountHelper.getUserView().getCurSystem().getId());
+        Date d = new Date();
+        portlet.setCreateTime(d);
+        portlet = (Portlet) portletDAO.save(portlet);
+        // Entries are changed in place and the same list is returned; a null list comes back as
+        // null.
+        if (portlets != null && portlets.size() > 0) {
+            for (int i = 0; i < portlets.size(); i++) {
+                portlets.get(i).setParent(portlet);
+                // The id is cleared so each child is saved afresh under the new parent.
+                portlets.get(i).setId(null);
+                portlets.get(i).setOpenType("true");
+                portlets.get(i).setAccountId(AccountHelper.getUserView().getAccountId());
+                portlets.get(i).setBusinessSystemCode(AccountHelper.getUserView().getCurSystem().getId());
+                // Create times follow list order, 50 seconds apart after the parent: the first
+                // child gets d + 50000 ms, the third d + 150000 ms.
+                long time = d.getTime() + (i + 1) * 50000;
+                portlets.get(i).setCreateTime(new Date(time));
+                portletDAO.save(portlets.get(i));
+            }
+            return portlets;
+        }
+        return portlets;
+    }
+
+    @Override
+    public List<DesktopNavigator> getVerticalDesktopNavigatorList() {
+        return null;
+    }
+
+    @Override
+    public List<DesktopNavigator> getIconDesktopNavigatorList() {
+        return null;
+    }
+
+    /**
+     * Keeps nodes whose layer is exactly level groups of four characters; for example, level 2
+     * takes an 8-character layer. The loop stops at the first node without a layer.
+     */
+    private List<DesktopNavigator> getListForLevel(List<DesktopNavigator> list, int level)
+            throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        List<DesktopNavigator> results = new ArrayList<DesktopNavigator>();
+
+        for (DesktopNavigator obj : list) {
+            String layer = BeanUtils.getProperty(obj, "layer");
+            if (layer == null) {
+                break;
+            }
+
+            if (layer.length() / 4 == level && layer.length() % 4 == 0) {
+                results.add(obj);
+            }
+        }
+
+        return results;
+    }
+
+
+    /**
+     * True only when child's layer is parent's layer plus one 4-character group. For example,
+     * "0001" is the parent of "00010003" but not of "000100030002".
+     */
+    private boolean isParent(Object parent, Object child)
+            throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+
+        if (parent == null || child == null) {
+            return false;
+        }
+
+        String pLayer = BeanUtils.getProperty(parent, "layer");
+        String cLayer = BeanUtils.getProperty(child, "layer");
+
+        if (StringUtils.isEmpty(pLayer) || StringUtils.isEmpty(cLayer)) {
+            return false;
+        }
+        if (cLayer.length() - pLayer.length() != 4) {
+            return false;
+        }
+
+        String prefix = cLayer.substring(0, cLayer.length() - 4);
+        if (prefix.equals(pLayer)) {
+            return true;
+        }
+        return false;
+    }
+
+}

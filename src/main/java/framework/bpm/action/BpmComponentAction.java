@@ -1,0 +1,4 @@
+package framework.bpm.action;
+
+public class BpmComponentAction {
+}

@@ -1,0 +1,60 @@
+package framework.mobile.controller;
+
+import framework.common.exception.FrameworkException;
+import framework.mobile.service.IEquipmentService;
+import framework.mobile.vo.EquipmentVO;
+import framework.unity.front.agent.EsbAgent;
+import framework.unity.front.agent.convert.DefaultResponseJsonConvert;
+import framework.unity.front.agent.domain.ResultVO;
+import framework.web.controller.BaseController;
+import framework.web.ui.UIComponents;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+@RequestMapping("/web/callService")
+public class CallServiceController extends BaseController<EquipmentVO> {
+	
+	@Resource
+	private IEquipmentService equipmentService;
+	
+	@RequestMapping(value = "/callData", method = RequestMethod.POST)
+	@ResponseBody
+	public Map<String, Object> callData(String parameter) throws FrameworkException {
+		String serviceId = "";
+		Map<String,Object> map = new HashMap<String,Object>();
+		if(StringUtils.isNotBlank(parameter)) {
+			String[] parameters = parameter.split("space");
+			for(int i=0;i<parameters.length;i++) {
+				String string = parameters[i];
+				if(StringUtils.isNotBlank(string)){
+					String[] psp = string.split("parameterskey");
+					if(psp.length>1){
+						if(StringUtils.isNotBlank(psp[0])&&psp[0].equals("serviceId")){
+							serviceId = psp[1];
+						}else{
+							map.put(psp[0], psp[1]);
+						}
+					}
+				}
+			}
+		}
+		String call = null;
+		Object ret = new EsbAgent(new DefaultResponseJsonConvert()).call(serviceId, map, ResultVO.class);
+		Map<String,Object> returnMap = UIComponents.SUCCESS;
+		Map<String,Object> resultMap = (Map<String, Object>) returnMap.get("result");
+		returnMap.put("result", ((ResultVO)ret).getResult());
+		
+		return returnMap;
+	}
+	
+}

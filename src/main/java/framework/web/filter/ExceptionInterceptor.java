@@ -1,0 +1,5 @@
+package framework.web.filter;
+
+public class ExceptionInterceptor {
+	
+}
