@@ -1,0 +1,7 @@
+package framework.web.table;
+
+/**
+ * 表格显示的列.
+ */
+public interface ITableColumn {
+}
