@@ -1,0 +1,129 @@
+package framework.right.domain;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
+import javax.persistence.PrePersist;
+import javax.persistence.Table;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * 岗位(属于部门，按岗位规格设立，可授予角色).
+ */
+@Entity
+@Table(name = "SECURITY_STATION")
+@JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
+public class Station implements Serializable {
+
+	private static final long serialVersionUID = -4016606893616327905L;
+
+	@Id
+	@Column(name = "ID", length = 64)
+	private String id;
+
+	@Column(name = "NAME")
+	private String name;
+
+	/** 可用(逻辑删除标志). */
+	@Column(name = "ENABLED")
+	private Boolean enabled;
+
+	/** 所属部门. */
+	@ManyToOne
+	@JoinColumn(name = "ORGANIZATION_ID")
+	private Organization organization;
+
+	@ManyToOne
+	@JoinColumn(name = "STATION_SPEC_ID")
+	private StationSpec stationSpec;
+
+	@JsonIgnore
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "SECURITY_STATION_ROLE", joinColumns = @JoinColumn(name = "STATION_ID"), inverseJoinColumns = @JoinColumn(name = "ROLE_ID"))
+	private Set<Role> roles = new HashSet<Role>();
+
+	@PrePersist
+	protected void prePersist() {
+		if (StringUtils.isBlank(id)) {
+			id = UUID.randomUUID().toString();
+		}
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof Station) || id == null) {
+			return false;
+		}
+		return id.equals(((Station) obj).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Boolean getEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(Boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public Organization getOrganization() {
+		return organization;
+	}
+
+	public void setOrganization(Organization organization) {
+		this.organization = organization;
+	}
+
+	public StationSpec getStationSpec() {
+		return stationSpec;
+	}
+
+	public void setStationSpec(StationSpec stationSpec) {
+		this.stationSpec = stationSpec;
+	}
+
+	public Set<Role> getRoles() {
+		return roles;
+	}
+
+	public void setRoles(Set<Role> roles) {
+		this.roles = roles;
+	}
+}

@@ -1,0 +1,73 @@
+package framework.right.utils;
+
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.HttpSession;
+
+import org.apache.shiro.SecurityUtils;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import framework.basic.web.SimpleUserView;
+import framework.common.cache.InitServletBase;
+
+/**
+ * 当前登录用户的会话访问(Shiro 会话，即 servlet 容器的会话)，并按会话ID登记用户视图与在线用户.
+ */
+public class AccountHelper {
+
+	private static final String USER_VIEW = "USER_VIEW";
+
+	private static final Map<String, UserView> SESSION_USER_VIEWS = new ConcurrentHashMap<String, UserView>();
+
+	public static Object getAttribute(String key) {
+		return SecurityUtils.getSubject().getSession().getAttribute(key);
+	}
+
+	public static void setAttribute(String key, Object value) {
+		SecurityUtils.getSubject().getSession().setAttribute(key, value);
+	}
+
+	public static UserView getUserView() {
+		return (UserView) getAttribute(USER_VIEW);
+	}
+
+	/**
+	 * 把用户视图放入会话，按会话ID登记，并列入在线用户(ServletContext 属性 ONLINE_USERS).
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setUserView(UserView userView) {
+		String sessionId = String.valueOf(SecurityUtils.getSubject().getSession().getId());
+		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+		if (attributes instanceof ServletRequestAttributes) {
+			HttpSession session = ((ServletRequestAttributes) attributes).getRequest().getSession();
+			userView.setSession(session);
+		}
+		userView.setSessionId(sessionId);
+		setAttribute(USER_VIEW, userView);
+		SESSION_USER_VIEWS.put(sessionId, userView);
+		if (InitServletBase.SERVLET_CONTEXT != null) {
+			Queue<SimpleUserView> onlineUsers = (Queue<SimpleUserView>) InitServletBase.SERVLET_CONTEXT
+					.getAttribute("ONLINE_USERS");
+			if (onlineUsers != null) {
+				onlineUsers.removeIf(online -> sessionId.equals(String.valueOf(online.getSessionId())));
+				onlineUsers.add(userView);
+			}
+		}
+	}
+
+	public static UserView getUserViewBySessionId(String sessionId) {
+		return SESSION_USER_VIEWS.get(sessionId);
+	}
+
+	public static void removeUserViewBySessionId(String sessionId) {
+		SESSION_USER_VIEWS.remove(sessionId);
+	}
+
+	public static boolean isPermitted(String permission) {
+		return SecurityUtils.getSubject().isPermitted(permission);
+	}
+}
