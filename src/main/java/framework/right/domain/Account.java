@@ -1,17 +1,14 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
@@ -27,8 +24,9 @@ import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.AuditEntity;
 
 /**
  * 账户(登录后存于会话 loginUser). type：1 员工账户，3 业务系统内置账户，5 应用/客户账户；
@@ -37,13 +35,11 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_ACCOUNT")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Account implements IPermissionEntity, Serializable {
+@JsonPropertyOrder({ "id", "name", "loginName", "nickname", "password", "mobile", "mobilePassword", "status", "type", "enabled",
+		"isSystem", "isMaster", "prop1", "prop2", "prop3", "lastLoginTime", "employee", "dept", "comp" })
+public class Account extends AuditEntity {
 
 	private static final long serialVersionUID = -3204377915786209468L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	/** 姓名. */
 	@Column(name = "NAME")
@@ -129,32 +125,10 @@ public class Account implements IPermissionEntity, Serializable {
 	@JoinTable(name = "SECURITY_ACCOUNT_ROLE", joinColumns = @JoinColumn(name = "ACCOUNT_ID"), inverseJoinColumns = @JoinColumn(name = "ROLE_ID"))
 	private Set<Role> roles = new HashSet<Role>();
 
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "RECORDER_ID")
-	private Account recorder;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "RECORD_DATE")
-	private Date recordDate;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "MODIFIER_ID")
-	private Account modifier;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "MODIFY_DATE")
-	private Date modifyDate;
-
-	@Column(name = "DATAOWNER", length = 1000)
-	private String dataOwner;
-
+	@Override
 	@PrePersist
 	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
+		super.prePersist();
 		if (enabled == null) {
 			enabled = Boolean.TRUE;
 		}
@@ -248,23 +222,15 @@ public class Account implements IPermissionEntity, Serializable {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof Account) || id == null) {
+		if (!(obj instanceof Account) || getId() == null) {
 			return false;
 		}
-		return id.equals(((Account) obj).getId());
+		return getId().equals(((Account) obj).getId());
 	}
 
 	@Override
 	public int hashCode() {
-		return id == null ? System.identityHashCode(this) : id.hashCode();
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
 	}
 
 	public String getName() {
@@ -433,46 +399,5 @@ public class Account implements IPermissionEntity, Serializable {
 
 	public void setRoles(Set<Role> roles) {
 		this.roles = roles;
-	}
-
-	public Account getRecorder() {
-		return recorder;
-	}
-
-	public void setRecorder(Account recorder) {
-		this.recorder = recorder;
-	}
-
-	public Date getRecordDate() {
-		return recordDate;
-	}
-
-	public void setRecordDate(Date recordDate) {
-		this.recordDate = recordDate;
-	}
-
-	public Account getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(Account modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getModifyDate() {
-		return modifyDate;
-	}
-
-	public void setModifyDate(Date modifyDate) {
-		this.modifyDate = modifyDate;
-	}
-
-	@Override
-	public String getDataOwner() {
-		return dataOwner;
-	}
-
-	public void setDataOwner(String dataOwner) {
-		this.dataOwner = dataOwner;
 	}
 }

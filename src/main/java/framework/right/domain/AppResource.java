@@ -1,24 +1,20 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-import org.apache.commons.lang3.StringUtils;
-
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import framework.right.domain.base.IdEntity;
 
 /**
  * 功能(应用)资源；表的 ID、NAME、CODE、URL、APP_ID、NOTE、PANRENT_ID、INFLUENCE_IDS、SPECIAL_AUTH、IS_MENU、EXT_INFO、
@@ -27,13 +23,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @Entity
 @Table(name = "SECURITY_APP_RESOURCE")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class AppResource implements Serializable {
+public class AppResource extends IdEntity {
 
 	private static final long serialVersionUID = -2212155848431813082L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -107,19 +99,12 @@ public class AppResource implements Serializable {
 	@Column(name = "MODIFY_DATE")
 	private Date modifyDate;
 
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
 	/**
 	 * 不含关联(parent)的普通副本(服务注册用).
 	 */
 	public AppResource cloneAppRes() {
 		AppResource copy = new AppResource();
-		copy.id = id;
+		copy.setId(getId());
 		copy.name = name;
 		copy.code = code;
 		copy.content = content;
@@ -139,14 +124,6 @@ public class AppResource implements Serializable {
 		copy.modifier = modifier;
 		copy.modifyDate = modifyDate;
 		return copy;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getName() {

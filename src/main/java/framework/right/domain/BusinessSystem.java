@@ -1,30 +1,23 @@
 package framework.right.domain;
 
-import java.io.Serializable;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.PrePersist;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.AuditEntity;
 
 /**
  * 业务系统(平台自身为 SYS-BS-01)；其 type 为 1 的角色是系统管理员角色.
@@ -32,13 +25,10 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_BUSINESS_SYSTEM")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class BusinessSystem implements IPermissionEntity, Serializable {
+@JsonPropertyOrder({ "id", "name", "code", "serviceAddress", "isImei", "enabled", "organization" })
+public class BusinessSystem extends AuditEntity {
 
 	private static final long serialVersionUID = 4470343645366707052L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -71,32 +61,10 @@ public class BusinessSystem implements IPermissionEntity, Serializable {
 	@OneToMany(mappedBy = "businessSystem", fetch = FetchType.LAZY)
 	private Set<Role> roles = new HashSet<Role>();
 
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "RECORDER_ID")
-	private Account recorder;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "RECORD_DATE")
-	private Date recordDate;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "MODIFIER_ID")
-	private Account modifier;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "MODIFY_DATE")
-	private Date modifyDate;
-
-	@Column(name = "DATAOWNER", length = 1000)
-	private String dataOwner;
-
+	@Override
 	@PrePersist
 	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
+		super.prePersist();
 		if (enabled == null) {
 			enabled = Boolean.TRUE;
 		}
@@ -107,23 +75,15 @@ public class BusinessSystem implements IPermissionEntity, Serializable {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof BusinessSystem) || id == null) {
+		if (!(obj instanceof BusinessSystem) || getId() == null) {
 			return false;
 		}
-		return id.equals(((BusinessSystem) obj).getId());
+		return getId().equals(((BusinessSystem) obj).getId());
 	}
 
 	@Override
 	public int hashCode() {
-		return id == null ? System.identityHashCode(this) : id.hashCode();
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
 	}
 
 	public String getName() {
@@ -188,46 +148,5 @@ public class BusinessSystem implements IPermissionEntity, Serializable {
 
 	public void setRoles(Set<Role> roles) {
 		this.roles = roles;
-	}
-
-	public Account getRecorder() {
-		return recorder;
-	}
-
-	public void setRecorder(Account recorder) {
-		this.recorder = recorder;
-	}
-
-	public Date getRecordDate() {
-		return recordDate;
-	}
-
-	public void setRecordDate(Date recordDate) {
-		this.recordDate = recordDate;
-	}
-
-	public Account getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(Account modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getModifyDate() {
-		return modifyDate;
-	}
-
-	public void setModifyDate(Date modifyDate) {
-		this.modifyDate = modifyDate;
-	}
-
-	@Override
-	public String getDataOwner() {
-		return dataOwner;
-	}
-
-	public void setDataOwner(String dataOwner) {
-		this.dataOwner = dataOwner;
 	}
 }

@@ -1,31 +1,23 @@
 package framework.right.domain;
 
-import java.io.Serializable;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import javax.persistence.Transient;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.AuditEntity;
 
 /**
  * 员工. 与账户互相引用：Employee.account(ACCOUNT_ID)与 Account.employee(EMPLOYEE_ID)各自保存，由服务保持一致.
@@ -33,13 +25,10 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_EMPLOYEE")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Employee implements IPermissionEntity, Serializable {
+@JsonPropertyOrder({ "id", "name", "code", "enabled", "dept", "comp", "stationNames" })
+public class Employee extends AuditEntity {
 
 	private static final long serialVersionUID = 6113540416185101553L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -80,42 +69,6 @@ public class Employee implements IPermissionEntity, Serializable {
 	/** 岗位名称(列表显示用，不保存). */
 	@Transient
 	private String stationNames;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "RECORDER_ID")
-	private Account recorder;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "RECORD_DATE")
-	private Date recordDate;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "MODIFIER_ID")
-	private Account modifier;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "MODIFY_DATE")
-	private Date modifyDate;
-
-	@Column(name = "DATAOWNER", length = 1000)
-	private String dataOwner;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
@@ -187,46 +140,5 @@ public class Employee implements IPermissionEntity, Serializable {
 
 	public void setStationNames(String stationNames) {
 		this.stationNames = stationNames;
-	}
-
-	public Account getRecorder() {
-		return recorder;
-	}
-
-	public void setRecorder(Account recorder) {
-		this.recorder = recorder;
-	}
-
-	public Date getRecordDate() {
-		return recordDate;
-	}
-
-	public void setRecordDate(Date recordDate) {
-		this.recordDate = recordDate;
-	}
-
-	public Account getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(Account modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getModifyDate() {
-		return modifyDate;
-	}
-
-	public void setModifyDate(Date modifyDate) {
-		this.modifyDate = modifyDate;
-	}
-
-	@Override
-	public String getDataOwner() {
-		return dataOwner;
-	}
-
-	public void setDataOwner(String dataOwner) {
-		this.dataOwner = dataOwner;
 	}
 }

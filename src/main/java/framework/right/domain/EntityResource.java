@@ -1,26 +1,21 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.IdEntity;
 
 /**
  * 业务实体资源(其字段为 PropertyResource)；code 唯一.
@@ -28,13 +23,9 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_ENTITY_RESOURCE")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class EntityResource implements IPermissionEntity, Serializable {
+public class EntityResource extends IdEntity implements IPermissionEntity {
 
 	private static final long serialVersionUID = -5191934964870406497L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -72,21 +63,6 @@ public class EntityResource implements IPermissionEntity, Serializable {
 
 	@Column(name = "DATAOWNER", length = 1000)
 	private String dataOwner;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;

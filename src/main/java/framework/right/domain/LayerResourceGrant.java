@@ -1,21 +1,16 @@
 package framework.right.domain;
 
-import java.io.Serializable;
-import java.util.UUID;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import framework.right.domain.base.IdEntity;
 
 /**
  * 角色的层级资源(数据范围)授权；permission 的格式见 Role.
@@ -23,13 +18,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @Entity
 @Table(name = "SECURITY_LAYER_RESOURCE_GRANT")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class LayerResourceGrant implements Serializable {
+public class LayerResourceGrant extends IdEntity {
 
 	private static final long serialVersionUID = -7755312744519036391L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@JsonIgnore
 	@ManyToOne(fetch = FetchType.LAZY)
@@ -43,21 +34,6 @@ public class LayerResourceGrant implements Serializable {
 	/** 权限串，如 前缀recorder=账户ID:exec. */
 	@Column(name = "PERMISSION", length = 500)
 	private String permission;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public Role getRole() {
 		return role;

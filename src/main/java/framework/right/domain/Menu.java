@@ -1,22 +1,18 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
-import org.apache.commons.lang3.StringUtils;
-
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import framework.right.domain.base.IdEntity;
 
 /**
  * 菜单(属于模块，指向一个功能资源).
@@ -24,13 +20,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @Entity
 @Table(name = "SECURITY_MENU")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Menu implements Serializable {
+public class Menu extends IdEntity {
 
 	private static final long serialVersionUID = -8533470869432232386L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -77,21 +69,6 @@ public class Menu implements Serializable {
 	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "MODIFY_DATE")
 	private Date modifyDate;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;

@@ -1,19 +1,15 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -22,19 +18,17 @@ import org.apache.commons.lang3.StringUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import framework.right.domain.base.IdEntity;
+
 /**
  * 组织机构(单位与部门同一棵树). type：3、4 为部门类，其余为单位；layerOrder 每级4位.
  */
 @Entity
 @Table(name = "SECURITY_ORGANIZATION")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Organization implements Serializable {
+public class Organization extends IdEntity {
 
 	private static final long serialVersionUID = -2629335405440447565L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -67,13 +61,6 @@ public class Organization implements Serializable {
 	@JoinColumn(name = "PARENT_ID")
 	private Organization parent;
 
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
 	/** 是否为单位(type 不是部门类的 3、4). */
 	@Transient
 	@JsonIgnore
@@ -97,14 +84,6 @@ public class Organization implements Serializable {
 			org = up;
 		}
 		return StringUtils.defaultString(prefix) + StringUtils.join(names, StringUtils.defaultString(separator));
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getName() {

@@ -1,26 +1,21 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.Date;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.IdEntity;
 
 /**
  * 实体属性资源(属于一个 EntityResource)；code 唯一.
@@ -28,16 +23,12 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_PROPERTY_RESOURCE")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class PropertyResource implements IPermissionEntity, Serializable {
+public class PropertyResource extends IdEntity implements IPermissionEntity {
 
 	private static final long serialVersionUID = 7601468860637325474L;
 
 	/** 转为 ResourceVO 时的映射：上级为所属实体. */
 	public static final String[] convertVOMapping = new String[] { "parentId:entityResource.id", "parent:entityResource.name" };
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -79,21 +70,6 @@ public class PropertyResource implements IPermissionEntity, Serializable {
 
 	@Column(name = "DATAOWNER", length = 1000)
 	private String dataOwner;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;

@@ -1,8 +1,6 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -10,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.UUID;
 
 import javax.persistence.CascadeType;
 import javax.persistence.CollectionTable;
@@ -18,24 +15,21 @@ import javax.persistence.Column;
 import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 
 import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import framework.right.annotation.ResourceType;
-import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.AuditEntity;
 
 /**
  * 角色. type：0 超级管理员，1 业务系统管理员，2 普通角色，5 公共角色.
@@ -45,7 +39,8 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_ROLE")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Role implements IPermissionEntity, Serializable {
+@JsonPropertyOrder({ "id", "name", "description", "type", "enabled", "isAuthStrategy", "isPublic", "isSystem", "businessSystem", "catalog" })
+public class Role extends AuditEntity {
 
 	private static final long serialVersionUID = -1434404312851462370L;
 
@@ -57,10 +52,6 @@ public class Role implements IPermissionEntity, Serializable {
 
 	/** 机构类层级授权的标记. */
 	public static final String LAYER_ORG = "orgLayerorder=";
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -109,34 +100,6 @@ public class Role implements IPermissionEntity, Serializable {
 	@JsonIgnore
 	@OneToMany(mappedBy = "role", fetch = FetchType.LAZY, cascade = CascadeType.ALL, orphanRemoval = true)
 	private List<LayerResourceGrant> layerResourceGrants = new ArrayList<LayerResourceGrant>();
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "RECORDER_ID")
-	private Account recorder;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "RECORD_DATE")
-	private Date recordDate;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "MODIFIER_ID")
-	private Account modifier;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "MODIFY_DATE")
-	private Date modifyDate;
-
-	@Column(name = "DATAOWNER", length = 1000)
-	private String dataOwner;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
 
 	/**
 	 * 功能授权，按编辑表单提交 funPerssions 的格式：资源ID:execb(查看)或 资源ID:execc(执行)，各项以 jsseparate 分隔.
@@ -254,23 +217,15 @@ public class Role implements IPermissionEntity, Serializable {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof Role) || id == null) {
+		if (!(obj instanceof Role) || getId() == null) {
 			return false;
 		}
-		return id.equals(((Role) obj).getId());
+		return getId().equals(((Role) obj).getId());
 	}
 
 	@Override
 	public int hashCode() {
-		return id == null ? System.identityHashCode(this) : id.hashCode();
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
 	}
 
 	public String getName() {
@@ -367,46 +322,5 @@ public class Role implements IPermissionEntity, Serializable {
 
 	public void setLayerResourceGrants(List<LayerResourceGrant> layerResourceGrants) {
 		this.layerResourceGrants = layerResourceGrants;
-	}
-
-	public Account getRecorder() {
-		return recorder;
-	}
-
-	public void setRecorder(Account recorder) {
-		this.recorder = recorder;
-	}
-
-	public Date getRecordDate() {
-		return recordDate;
-	}
-
-	public void setRecordDate(Date recordDate) {
-		this.recordDate = recordDate;
-	}
-
-	public Account getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(Account modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getModifyDate() {
-		return modifyDate;
-	}
-
-	public void setModifyDate(Date modifyDate) {
-		this.modifyDate = modifyDate;
-	}
-
-	@Override
-	public String getDataOwner() {
-		return dataOwner;
-	}
-
-	public void setDataOwner(String dataOwner) {
-		this.dataOwner = dataOwner;
 	}
 }

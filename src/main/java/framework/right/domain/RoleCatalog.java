@@ -1,26 +1,15 @@
 package framework.right.domain;
 
-import java.io.Serializable;
-import java.util.Date;
-import java.util.UUID;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 
-import org.apache.commons.lang3.StringUtils;
-
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-import framework.right.domain.base.IPermissionEntity;
+import framework.right.domain.base.AuditEntity;
 
 /**
  * 角色目录(树形；parent 为上级目录的ID).
@@ -28,13 +17,10 @@ import framework.right.domain.base.IPermissionEntity;
 @Entity
 @Table(name = "SECURITY_ROLE_CATALOG")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class RoleCatalog implements IPermissionEntity, Serializable {
+@JsonPropertyOrder({ "id", "name", "parent", "enabled", "businessSystem" })
+public class RoleCatalog extends AuditEntity {
 
 	private static final long serialVersionUID = -6937806254958848045L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -50,42 +36,6 @@ public class RoleCatalog implements IPermissionEntity, Serializable {
 	@ManyToOne
 	@JoinColumn(name = "BUSINESS_SYSTEM_ID")
 	private BusinessSystem businessSystem;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "RECORDER_ID")
-	private Account recorder;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "RECORD_DATE")
-	private Date recordDate;
-
-	@JsonIgnore
-	@ManyToOne(fetch = FetchType.LAZY)
-	@JoinColumn(name = "MODIFIER_ID")
-	private Account modifier;
-
-	@Temporal(TemporalType.TIMESTAMP)
-	@Column(name = "MODIFY_DATE")
-	private Date modifyDate;
-
-	@Column(name = "DATAOWNER", length = 1000)
-	private String dataOwner;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
@@ -117,46 +67,5 @@ public class RoleCatalog implements IPermissionEntity, Serializable {
 
 	public void setBusinessSystem(BusinessSystem businessSystem) {
 		this.businessSystem = businessSystem;
-	}
-
-	public Account getRecorder() {
-		return recorder;
-	}
-
-	public void setRecorder(Account recorder) {
-		this.recorder = recorder;
-	}
-
-	public Date getRecordDate() {
-		return recordDate;
-	}
-
-	public void setRecordDate(Date recordDate) {
-		this.recordDate = recordDate;
-	}
-
-	public Account getModifier() {
-		return modifier;
-	}
-
-	public void setModifier(Account modifier) {
-		this.modifier = modifier;
-	}
-
-	public Date getModifyDate() {
-		return modifyDate;
-	}
-
-	public void setModifyDate(Date modifyDate) {
-		this.modifyDate = modifyDate;
-	}
-
-	@Override
-	public String getDataOwner() {
-		return dataOwner;
-	}
-
-	public void setDataOwner(String dataOwner) {
-		this.dataOwner = dataOwner;
 	}
 }

@@ -1,25 +1,21 @@
 package framework.right.domain;
 
-import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
-
-import org.apache.commons.lang3.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import framework.right.domain.base.IdEntity;
 
 /**
  * 岗位(属于部门，按岗位规格设立，可授予角色).
@@ -27,13 +23,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @Entity
 @Table(name = "SECURITY_STATION")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class Station implements Serializable {
+public class Station extends IdEntity {
 
 	private static final long serialVersionUID = -4016606893616327905L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "NAME")
 	private String name;
@@ -56,35 +48,20 @@ public class Station implements Serializable {
 	@JoinTable(name = "SECURITY_STATION_ROLE", joinColumns = @JoinColumn(name = "STATION_ID"), inverseJoinColumns = @JoinColumn(name = "ROLE_ID"))
 	private Set<Role> roles = new HashSet<Role>();
 
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) {
 			return true;
 		}
-		if (!(obj instanceof Station) || id == null) {
+		if (!(obj instanceof Station) || getId() == null) {
 			return false;
 		}
-		return id.equals(((Station) obj).getId());
+		return getId().equals(((Station) obj).getId());
 	}
 
 	@Override
 	public int hashCode() {
-		return id == null ? System.identityHashCode(this) : id.hashCode();
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
 	}
 
 	public String getName() {

@@ -1,19 +1,14 @@
 package framework.right.domain;
 
-import java.io.Serializable;
-import java.util.UUID;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
-import org.apache.commons.lang3.StringUtils;
-
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import framework.right.domain.base.IdEntity;
 
 /**
  * 用户在某业务系统中的快捷菜单.
@@ -21,13 +16,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @Entity
 @Table(name = "SECURITY_USER_SHORTCUT_MENU")
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
-public class UserShortcutMenu implements Serializable {
+public class UserShortcutMenu extends IdEntity {
 
 	private static final long serialVersionUID = -1806360364208531458L;
-
-	@Id
-	@Column(name = "ID", length = 64)
-	private String id;
 
 	@Column(name = "ACCOUNT_ID", length = 64)
 	private String accountId;
@@ -38,21 +29,6 @@ public class UserShortcutMenu implements Serializable {
 	@ManyToOne
 	@JoinColumn(name = "MENU_ID")
 	private Menu menu;
-
-	@PrePersist
-	protected void prePersist() {
-		if (StringUtils.isBlank(id)) {
-			id = UUID.randomUUID().toString();
-		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getAccountId() {
 		return accountId;
