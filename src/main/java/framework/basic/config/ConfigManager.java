@@ -48,9 +48,9 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.quartz.CronTrigger;
-import org.quartz.JobDetail;
 import org.quartz.Scheduler;
+import org.quartz.impl.JobDetailImpl;
+import org.quartz.impl.triggers.CronTriggerImpl;
 import org.springframework.context.ApplicationContext;
 
 /**
@@ -106,6 +106,7 @@ public class ConfigManager {
             map.put(entry.getKey().toString(), (entry.getValue() != null ? entry.getValue().toString() : ""));
         }
         InitServlet.SERVLET_CONTEXT.setAttribute("resProperties", map);
+        FrameworkConstants.WEB_PROJECT_PATH = FrameworkConstants.WEB_PROJECT_NAME = config.getServletContext().getContextPath();
 
         /**
          * 获取文件类型
@@ -208,7 +209,7 @@ public class ConfigManager {
         /**
          * 获取等保级别
          */
-        FrameworkConstants.SAFETY_GRADE = properties.getProperty("safetyGrade");
+        FrameworkConstants.SAFETY_GRADE = properties.getProperty("safetyGrade", FrameworkConstants.SAFETY_GRADE);
 
         // defaultDBType sets all three database types. The bpm and right overrides below win only
         // because they are assigned after it.
@@ -265,9 +266,11 @@ public class ConfigManager {
         }
         String os = System.getProperty("os.name");
         System.out.println("++++++++++:" + os);
-        // Drops the leading separator left by the join. In the Windows example, "\C:\srv\app"
-        // becomes "C:\srv\app".
-        contextPath = contextPath.substring(1);
+        // Drops the leading separator left by the join on Windows: "\C:\srv\app" becomes
+        // "C:\srv\app". Elsewhere the leading separator is the root and stays.
+        if (File.separatorChar == '\\') {
+            contextPath = contextPath.substring(1);
+        }
         try {
             // The resource path is URL-encoded, so spaces and non-ASCII names arrive as %xx.
             // Decoding also turns "+" into a space.
@@ -380,19 +383,20 @@ public class ConfigManager {
                 try {
                     List<JobConfig> jc = taskQuartzService.getAllJobConfig();
                     for (int j = 0; j < jc.size(); j++) {
-                        JobDetail jobDetail = new JobDetail();
+                        JobDetailImpl jobDetail = new JobDetailImpl();
                         jobDetail.setName(jc.get(j).getId());
                         jobDetail.setGroup("DEFAULT");
                         // The policy list is copied into a new ArrayList before being put in the
                         // job data map.
                         jobDetail.getJobDataMap().put("strategyConfigerlist", new ArrayList(jc.get(j).getTaskPolicyConfigers()));
                         jobDetail.setJobClass(TaskJob.class);
+                        jobDetail.setDurability(true);
                         // With replace set to true, a job with the same name in group DEFAULT is
                         // overwritten.
                         scheduler.addJob(jobDetail, true);
                         // The trigger "cron_<id>" targets the job named by the id. Quartz rejects
                         // a trigger name that already exists, which ends the loop.
-                        CronTrigger cronTrigger = new CronTrigger("cron_" + jc.get(j).getId(), "DEFAULT", jc.get(j).getId(), "DEFAULT");
+                        CronTriggerImpl cronTrigger = new CronTriggerImpl("cron_" + jc.get(j).getId(), "DEFAULT", jc.get(j).getId(), "DEFAULT");
                         // An invalid cron expression throws here and ends the loop.
                         cronTrigger.setCronExpression(jc.get(j).getConfig());
                         scheduler.scheduleJob(cronTrigger);

@@ -908,7 +908,8 @@ public class BaseController<T> {
 	 * 
 	 * @return Object
 	 */
-	protected Object getObjectByOptimisticToken() {
+	@SuppressWarnings("unchecked")
+	protected <E> E getObjectByOptimisticToken() {
 		if (request.getSession() != null)
 			session = request.getSession();
 		String token = request.getParameter("token");
@@ -916,7 +917,7 @@ public class BaseController<T> {
 		Object result = jPABaseDAONotGeneric.get(obj.getClass(),
 				new BeanWrapperImpl(obj).getPropertyValue("id").toString());
 		Assert.notNull(result);
-		return result;
+		return (E) result;
 	}
 
 	/**
