@@ -38,3 +38,14 @@ MERGE INTO BASIC_CODE (ID, PARENT_ID, MARK, NAME, CODE_VALUE, LAYER_ORDER, ORDER
 MERGE INTO BASIC_SYSTEM_VAR (ID, VAR_KEY, VAR_VALUE, REMARK) KEY (ID) VALUES
 	('SYSVAR-UPLOAD-PATH', 'upload.path', '$pattachment/', '附件存放目录，$p 为项目路径'),
 	('SYSVAR-FORM-PATH', 'form.path', '$pattachment/', '表单路径，$p 为项目路径');
+/* 平台业务系统的菜单资源(IS_MENU：1 目录，2 功能)，超级管理员可见全部 */
+MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_ID, LAYER_ORDER, ORD_NO, ENABLED) KEY (ID) VALUES
+	('RES-SYSTEM', '系统管理', 'system', NULL, 'SYS-BS-01', '1', NULL, '0001', '1', TRUE),
+	('RES-ACCOUNT', '账户管理', 'AccountController.toIndexNew', 'web/account/toIndexNew.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010001', '1', TRUE),
+	('RES-ORGAN', '机构管理', 'OrganManagerController.toIndex', 'web/right/organManager/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010002', '2', TRUE),
+	('RES-ROLE', '角色管理', 'RoleManagerController.toIndex', 'web/right/roleManager/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010003', '3', TRUE),
+	('RES-RESOURCE', '资源管理', 'ResourceController.toIndex', 'web/right/resource/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010004', '4', TRUE),
+	('RES-BUSINESS-SYSTEM', '业务系统', 'BusinessSystemController.toIndex', 'web/right/businesssystem/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010005', '5', TRUE),
+	('RES-MODULE', '模块管理', 'ModuleController.toIndex', 'web/right/module/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010006', '6', TRUE),
+	('RES-BASIC', '基础服务', 'basic', NULL, 'SYS-BS-01', '1', NULL, '0002', '2', TRUE),
+	('RES-CODE', '数据字典', 'CodeController.toIndex', 'web/code/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020001', '1', TRUE);

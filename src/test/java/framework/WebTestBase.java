@@ -8,6 +8,7 @@ import javax.servlet.ServletContext;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.orm.jpa.support.OpenEntityManagerInViewFilter;
 import org.springframework.test.context.ContextConfiguration;
@@ -17,6 +18,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -58,9 +64,27 @@ public abstract class WebTestBase {
 			started = true;
 		}
 		CharacterEncodingFilter encodingFilter = new CharacterEncodingFilter("UTF-8", true);
+		OpenEntityManagerInViewFilter openEntityManagerInViewFilter = new OpenEntityManagerInViewFilter();
+		openEntityManagerInViewFilter.setServletContext(servletContext);
 		mvc = MockMvcBuilders.webAppContextSetup(wac)
 				.addFilters(encodingFilter, new InjectionDefenseFilter(), wac.getBean("shiroFilter", Filter.class),
-						new OpenEntityManagerInViewFilter())
+						openEntityManagerInViewFilter)
 				.build();
+	}
+
+	/** 取一个登录验证码. */
+	protected String verificationCode(MockHttpSession session) throws Exception {
+		return mvc.perform(post("/web/right/verificationCode/getVerificationCode.form").session(session)).andReturn()
+				.getResponse().getContentAsString();
+	}
+
+	/** 以初始数据中的超级管理员 admin/admin 登录并进入平台业务系统 SYS-BS-01，返回其会话. */
+	protected MockHttpSession loginAsAdmin() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		mvc.perform(post("/web/right/auth/login.form").session(session).param("loginName", "admin").param("password", "admin")
+				.param("verificationCode", verificationCode(session))).andExpect(jsonPath("$.flag").value("success"));
+		mvc.perform(get("/web/right/auth/selectSystem.form").session(session).param("id", "SYS-BS-01"))
+				.andExpect(redirectedUrl("/index.jsp"));
+		return session;
 	}
 }

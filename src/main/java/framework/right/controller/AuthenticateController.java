@@ -139,7 +139,7 @@ public class AuthenticateController extends BaseController
              */
             Account account = (Account)BeanUtils.transform(Account.class, 
             		accountVO, new String[] {"employee.id:employee","employee.name:employeeName","comp.name:compName",
-            		"comp.id:compNameId","dept.name:deptName","dept.name:deptNameId"});
+            		"comp.id:compNameId","dept.name:deptName","dept.id:deptNameId"});
             if(account.getEmployee()!=null && StringUtils.isBlank(account.getEmployee().getId())){
             	account.setEmployee(null);
             }

@@ -32,6 +32,7 @@ public class VerificationCodeController extends BaseController {
 			
 			String verificationCode = VerificationCode.getSecurityCode();   //验证码键
 			VERIFI_CATION_CODE.put( verificationCode.toUpperCase(),"true");
+			AccountHelper.setAttribute("sys_session_verification_code", verificationCode);
 			
 			response.setContentType("image/jpeg");
 			response.setBufferSize(2048);
@@ -60,6 +61,7 @@ public class VerificationCodeController extends BaseController {
 		
 		String verificationCode =  VerificationCode.getSecurityCode();   //验证码键
 		VERIFI_CATION_CODE.put( verificationCode.toUpperCase(),"true");
+		AccountHelper.setAttribute("sys_session_verification_code", verificationCode);
 		return verificationCode;
 	}
 	

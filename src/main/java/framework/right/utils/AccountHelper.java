@@ -38,7 +38,6 @@ public class AccountHelper {
 	/**
 	 * 把用户视图放入会话，按会话ID登记，并列入在线用户(ServletContext 属性 ONLINE_USERS).
 	 */
-	@SuppressWarnings("unchecked")
 	public static void setUserView(UserView userView) {
 		String sessionId = String.valueOf(SecurityUtils.getSubject().getSession().getId());
 		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
@@ -48,14 +47,11 @@ public class AccountHelper {
 		}
 		userView.setSessionId(sessionId);
 		setAttribute(USER_VIEW, userView);
+		removeUserViewBySessionId(sessionId);
 		SESSION_USER_VIEWS.put(sessionId, userView);
-		if (InitServletBase.SERVLET_CONTEXT != null) {
-			Queue<SimpleUserView> onlineUsers = (Queue<SimpleUserView>) InitServletBase.SERVLET_CONTEXT
-					.getAttribute("ONLINE_USERS");
-			if (onlineUsers != null) {
-				onlineUsers.removeIf(online -> sessionId.equals(String.valueOf(online.getSessionId())));
-				onlineUsers.add(userView);
-			}
+		Queue<SimpleUserView> onlineUsers = onlineUsers();
+		if (onlineUsers != null) {
+			onlineUsers.add(userView);
 		}
 	}
 
@@ -63,8 +59,20 @@ public class AccountHelper {
 		return SESSION_USER_VIEWS.get(sessionId);
 	}
 
+	/** 去掉会话的用户视图登记，并从在线用户中去掉. */
 	public static void removeUserViewBySessionId(String sessionId) {
 		SESSION_USER_VIEWS.remove(sessionId);
+		Queue<SimpleUserView> onlineUsers = onlineUsers();
+		if (onlineUsers != null) {
+			onlineUsers.removeIf(online -> sessionId.equals(String.valueOf(online.getSessionId())));
+		}
+	}
+
+	/** ServletContext 属性 ONLINE_USERS，未启动时为 null. */
+	@SuppressWarnings("unchecked")
+	private static Queue<SimpleUserView> onlineUsers() {
+		return InitServletBase.SERVLET_CONTEXT == null ? null
+				: (Queue<SimpleUserView>) InitServletBase.SERVLET_CONTEXT.getAttribute("ONLINE_USERS");
 	}
 
 	public static boolean isPermitted(String permission) {

@@ -55,14 +55,14 @@ class UIComponentsTest {
 
 	@Test
 	void markEntriesReadTheCodeMap() {
-		TreeModel group = code("09990001", "enable", "启用标志", null);
+		TreeModel group = code("09990001", "testSwitch", "启用标志", null);
 		UIComponents.CODE_MAP.put(group.getLayerOrder(), group);
 		UIComponents.CODE_MAP.put("099900010001", code("099900010001", "yes", "是", "1"));
 		UIComponents.CODE_MAP.put("099900010002", code("099900010002", "no", "否", "0"));
 		try {
 			Entity entity = entity("e1", "甲", null);
 			entity.setState("0");
-			Vo vo = BeanUtils.transform(Vo.class, entity, "enableMap(mark=enable)", "stateName(mark=enable):state");
+			Vo vo = BeanUtils.transform(Vo.class, entity, "enableMap(mark=testSwitch)", "stateName(mark=testSwitch):state");
 			assertEquals(Arrays.asList("是", "否"), new ArrayList<String>(vo.getEnableMap().keySet()));
 			assertEquals("1", vo.getEnableMap().get("是"));
 			assertEquals("否", vo.getStateName());
