@@ -1,0 +1,9 @@
+package framework.right.service.impl;
+
+import org.springframework.stereotype.Service;
+
+import framework.right.service.IShortcutMenuService;
+
+@Service
+public class ShortcutMenuService implements IShortcutMenuService {
+}
