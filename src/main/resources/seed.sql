@@ -49,3 +49,21 @@ MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_
 	('RES-MODULE', '模块管理', 'ModuleController.toIndex', 'web/right/module/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010006', '6', TRUE),
 	('RES-BASIC', '基础服务', 'basic', NULL, 'SYS-BS-01', '1', NULL, '0002', '2', TRUE),
 	('RES-CODE', '数据字典', 'CodeController.toIndex', 'web/code/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020001', '1', TRUE);
+/* 基础服务菜单：日志规则、操作日志、在线用户、桌面小窗口 */
+MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_ID, LAYER_ORDER, ORD_NO, ENABLED) KEY (ID) VALUES
+	('RES-BASIC-LOGFORMAT', '日志规则', 'LogFormatMgrController.toIndex', 'web/logformat/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020021', '21', TRUE),
+	('RES-BASIC-LOGGER', '操作日志', 'LoggerMgrController.toIndex', 'web/logger/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020022', '22', TRUE),
+	('RES-BASIC-ONLINEUSER', '在线用户', 'OnlineUserMgrController.toIndex', 'web/onlineuser/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020023', '23', TRUE),
+	('RES-BASIC-PORTLET', '桌面小窗口', 'DesktopNavigatorController.toPortletIndex', 'web/desktopNavigator/toPortletIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020024', '24', TRUE);
+/* JMS 物理分组的根(顶层分组的上级 ID 为 "0"，新分组的层次码由上级推出)；物理分组与移动设备菜单 */
+MERGE INTO BASIC_JMS_PHYSICAL_TYPE (ID, NAME, PARENT_ID, LAYER_ORDER) KEY (ID) VALUES ('JMS-TYPE-ROOT', '物理分组', '0', '0001');
+MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_ID, LAYER_ORDER, ORD_NO, ENABLED) KEY (ID) VALUES
+	('RES-BASIC-JMS', '物理分组', 'JMSPhysicalTypeController.toIndex', 'web/jmsphysicaltype/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020031', '31', TRUE),
+	('RES-BASIC-EQUIPMENT', '设备管理', 'EquipmentController.toIndex', 'web/equipment/toIndex.form', 'SYS-BS-01', '2', 'RES-BASIC', '00020032', '32', TRUE);
+/* 员工管理与岗位规格菜单(机构管理见上) */
+MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_ID, LAYER_ORDER, ORD_NO, ENABLED) KEY (ID) VALUES
+	('RES-ORGAN-EMPLOYEE', '员工管理', 'EmployeeManagerController.toIndex', 'web/right/employeeManager/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010081', '81', TRUE),
+	('RES-ORGAN-STATIONSPEC', '岗位规格', 'StationSpecController.toIndexStationspec', 'web/right/stationSpecManager/toIndex.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010082', '82', TRUE);
+/* 快捷菜单(业务系统、模块菜单见上) */
+MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_ID, LAYER_ORDER, ORD_NO, ENABLED) KEY (ID) VALUES
+	('RES-SHORTCUT-MENU', '快捷菜单', 'ShortcutMenuController.toList', 'web/right/shortcutmenu/toList.form', 'SYS-BS-01', '2', 'RES-SYSTEM', '00010111', '111', TRUE);

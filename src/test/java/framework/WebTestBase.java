@@ -27,6 +27,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import framework.basic.web.SystemVarConstants;
+import framework.common.cache.InitServletBase;
 import framework.common.tools.FrameworkConstants;
 import framework.security.web.InjectionDefenseFilter;
 import framework.web.InitServlet;
@@ -56,6 +57,8 @@ public abstract class WebTestBase {
 	@BeforeEach
 	void startWebApplication() throws Exception {
 		ServletContext servletContext = wac.getServletContext();
+		// 其它测试可能换过静态的 InitServletBase.context，每个测试前恢复为本根上下文
+		InitServletBase.context = wac.getParent();
 		if (!started) {
 			new InitServlet().init(new MockServletConfig(servletContext, "initServlet"));
 			// 测试从 target/classes 运行，web 根目录是 src/main/webapp
@@ -80,7 +83,7 @@ public abstract class WebTestBase {
 
 	/** 以初始数据中的超级管理员 admin/admin 登录并进入平台业务系统 SYS-BS-01，返回其会话. */
 	protected MockHttpSession loginAsAdmin() throws Exception {
-		MockHttpSession session = new MockHttpSession();
+		MockHttpSession session = new MockHttpSession(wac.getServletContext());
 		mvc.perform(post("/web/right/auth/login.form").session(session).param("loginName", "admin").param("password", "admin")
 				.param("verificationCode", verificationCode(session))).andExpect(jsonPath("$.flag").value("success"));
 		mvc.perform(get("/web/right/auth/selectSystem.form").session(session).param("id", "SYS-BS-01"))

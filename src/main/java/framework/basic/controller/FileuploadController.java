@@ -4,13 +4,11 @@ import com.baidu.ueditor.ActionEnter;
 import com.google.gson.reflect.TypeToken;
 
 import framework.basic.domain.Attachment;
-import framework.basic.domain.MongoDBFile;
 import framework.basic.service.IAttachmentService;
 import framework.basic.service.ILOBService;
 import framework.basic.service.IMongoDBFileService;
 import framework.basic.vo.FileUploadVO;
 import framework.basic.web.SystemVarConstants;
-import framework.common.cache.InitServletBase;
 import framework.common.exception.FrameworkException;
 import framework.common.helpers.JsonHelper;
 import framework.common.tools.FrameworkConstants;
@@ -23,6 +21,7 @@ import framework.web.controller.BaseController;
 import framework.web.ui.UIComponents;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,7 +77,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 	private String serviceId = "framework.basic.webservice.impl.AttachmentWebService";
 
 	public FileuploadController() {
-		if (attachmentService == null) {
+		if (attachmentService == null && InitServlet.context != null) {
 			attachmentService = (IAttachmentService) InitServlet.getBean("attachmentService");
 		}
 	}
@@ -197,7 +196,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			}
 			if (namearr != null && namearr.length > 1) {
 				rename = new File(attachmentService.getUploadPath(entityName) + namearr[0].hashCode()
-						+ new Date().getTime() + "." + namearr[1]);
+						+ new Date().getTime() + "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName) + fileUploadVO.getName().hashCode());
 			}
@@ -264,9 +263,9 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			if (namearr != null && namearr.length > 1) {
 				System.out.println(
 						"xxxxxli:" + attachmentService.getUploadPath(entityName) + namearr[0].hashCode() + new Date()
-								.getTime() + "." + namearr[1]);
+								.getTime() + "." + namearr[namearr.length - 1]);
 				rename = new File(attachmentService.getUploadPath(entityName) + namearr[0].hashCode()
-						+ new Date().getTime() + "." + namearr[1]);
+						+ new Date().getTime() + "." + namearr[namearr.length - 1]);
 			} else {
 				System.out.println("xxxxxli:" + attachmentService.getUploadPath(entityName) + fileUploadVO
 						.getOriginalFilename().hashCode());
@@ -308,6 +307,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 				return UIComponents.SUCCESS;
 			}
 			downloadCore(fileName, new FileInputStream(target));
+			return null; // 文件已写出，不再输出 JSON
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -460,6 +460,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		fileName = (String) map.get("fileName");
 		if (inputStream != null) {
 			downloadCore(fileName, inputStream);
+			return null; // 文件已写出，不再输出 JSON
 		}
 		return UIComponents.SUCCESS;
 	}
@@ -538,6 +539,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 					}
 				}
 				downloadCore(fileName, inputStream);
+				return null; // 文件已写出，不再输出 JSON
 			}
 		}
 		return UIComponents.SUCCESS;
@@ -765,7 +767,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 	public Map<String, Object> checkAttachData() {
 		logger.debug("\n checkAttachData() is running!");
 		String isSaveAttach = (String) getSession().getAttribute("isSaveAttach");
-		Map<String, Object> m = UIComponents.SUCCESS;
+		Map<String, Object> m = new HashMap<String, Object>(UIComponents.SUCCESS);
 		m.put("isSaveAttach", "false");
 		if (isSaveAttach != null && isSaveAttach.equals("true")) {
 			getSession().setAttribute("isSaveAttach", "false");
@@ -791,7 +793,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 					+ File.separator + entityName + File.separator + fileName);
 			if (!f.getParentFile().exists())
 				f.getParentFile().mkdirs();
-			org.apache.commons.io.FileUtils.writeStringToFile(new File(filePath), fileContent);
+			attachmentService.updateAttachmentContent(attId, new ByteArrayInputStream(fileContent.getBytes()));
 			org.apache.commons.io.FileUtils.writeStringToFile(f, fileContent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -819,19 +821,8 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			if (!f.getParentFile().exists())
 				f.getParentFile().mkdirs();
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(upLoadFile.getInputStream(), f);
-			if (SystemVarConstants.UPLOAD_TYPE.equals("2")) {
-				lobService.saveLOBFileByStream(upLoadFile.getInputStream());
-			}
-			if (SystemVarConstants.UPLOAD_TYPE.equals("3")) {
-				MongoDBFile e = new MongoDBFile();
-				e.setFile(upLoadFile.getInputStream());
-				mongoDBFileService = (IMongoDBFileService) InitServletBase.getBean(
-						"mongoDBFileService");
-				e = mongoDBFileService.saveMongoDBFile(e);
-			}
-			if (SystemVarConstants.UPLOAD_TYPE.equals("1")) {
-				org.apache.commons.io.FileUtils.copyInputStreamToFile(upLoadFile.getInputStream(), new File(filePath));
-			}
+			// 按存储方式保存新内容并关联到附件
+			attachmentService.updateAttachmentContent(attId, upLoadFile.getInputStream());
 			getSession().setAttribute("isSaveAttach", "true");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -928,7 +919,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		try {
 			request.setCharacterEncoding("utf-8");
 			response.setHeader("Content-Type", "text/html");
-			String rootPath = RequestContextUtils.getWebApplicationContext(request)
+			String rootPath = RequestContextUtils.findWebApplicationContext(request)
 					.getServletContext().getRealPath("/");
 			OutputStreamWriter osw = new OutputStreamWriter(response
 					.getOutputStream(), "UTF-8");

@@ -58,7 +58,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 	private ILOBService lobService;
 
 	public FileuploadNoEsbController() {
-		if (attachmentService == null) {
+		if (attachmentService == null && InitServlet.context != null) {
 			this.attachmentService = (IAttachmentService) InitServlet
 					.getBean("attachmentService");
 		}
@@ -127,7 +127,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				rename = new File(
 						attachmentService.getUploadPath(entityName)
 								+ namearr[0].hashCode() + new Date().getTime()
-								+ "." + namearr[1]);
+								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
 						+ fileUploadVO.getName().hashCode());
@@ -169,7 +169,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				rename = new File(
 						attachmentService.getUploadPath(entityName)
 								+ namearr[0].hashCode() + new Date().getTime()
-								+ "." + namearr[1]);
+								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
 						+ fileUploadVO.getOriginalFilename().hashCode());
@@ -209,6 +209,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				return UIComponents.SUCCESS;
 			}
 			downloadCore(fileName, new FileInputStream(file));
+			return null; // 文件已写出，不再输出 JSON
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -362,6 +363,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 					e.printStackTrace();
 				}
 				downloadCore(fileName, inputStream);
+				return null; // 文件已写出，不再输出 JSON
 			}
 		}
 		return UIComponents.SUCCESS;
@@ -409,6 +411,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 					e.printStackTrace();
 				}
 				downloadCore(fileName, inputStream);
+				return null; // 文件已写出，不再输出 JSON
 			}
 		}
 		return UIComponents.SUCCESS;
@@ -556,7 +559,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			// 中文乱码
 			request.setCharacterEncoding("utf-8");
 			response.setHeader("Content-Type" , "text/html");
-			String rootPath = RequestContextUtils.getWebApplicationContext(
+			String rootPath = RequestContextUtils.findWebApplicationContext(
 					request).getServletContext().getRealPath("/");
 			OutputStreamWriter w = new OutputStreamWriter(response
 					.getOutputStream(), "UTF-8");

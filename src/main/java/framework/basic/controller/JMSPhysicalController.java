@@ -191,7 +191,7 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
 		if (queryParts!=null&&queryParts.length>1) {
 			conditions.put("name", new StringBuilder("%").append(queryParts[1]).append("%").toString());
 			conditions.put("remark", new StringBuilder("%").append(queryParts[1]).append("%").toString());
-			if (StringUtils.isNotEmpty(queryParts[1])) {
+			if (StringUtils.isNotEmpty(queryParts[0])) {
 				conditions.put("place", queryParts[0]);
 			}
 		}if (type.equals("1")) {
@@ -241,9 +241,9 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
 		}else{
 			String errorMessage="";
 			for(int i=0;i<errorList.size();i++){
-				errorMessage = (i + 1) + ":"+"第"+errorList.get(i).getRow()+"行，"+"第"+errorList.get(i).getColumn()+"列（" + (char) ((errorList.get(i).getColumn() + 97-1)) + "）格式错误";
+				errorMessage += (i + 1) + ":"+"第"+errorList.get(i).getRow()+"行，"+"第"+errorList.get(i).getColumn()+"列（" + (char) ((errorList.get(i).getColumn() + 97-1)) + "）格式错误";
 			}
-			return "error";
+			return errorMessage;
 		}
 	}
 }

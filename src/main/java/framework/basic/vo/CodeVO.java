@@ -34,11 +34,11 @@ public class CodeVO extends TreeGrid implements Serializable,IViewObject{
 	 */
 	public static final String[] convertVO4UpdateNoCopy = new String[] { "id", "layerOrder", "orderNo", "enabled", "recorder", "recordDate", "modifier", "modifyDate", "disabler", "disableDate" };
 	/**
-	 * The two tree grid variants differ only in where value comes from: mark here, codeValue in
+	 * The two tree grid variants differ only in where value comes from: mark here, value in
 	 * the 4Value version.
 	 */
 	public static final String[] convertTreeGridMapping = new String[]{"value:mark","pId:parentId","layer:layerOrder"};
-	public static final String[] convertTreeGridMapping4Value = new String[]{"value:codeValue","pId:parentId","layer:layerOrder"};
+	public static final String[] convertTreeGridMapping4Value = new String[]{"value:value","pId:parentId","layer:layerOrder"};
 
 	private String id; // code id
 	/**

@@ -37,4 +37,12 @@ public class PaginationParam {
 	public IBaseDAO.Order[] getOrders() {
 		return orders.toArray(new IBaseDAO.Order[orders.size()]);
 	}
+
+	/** 不分页(-1,-1)的分页参数. */
+	public static PaginationParam getNotPaginInstance() {
+		PaginationParam param = new PaginationParam();
+		param.setPageNum(-1);
+		param.setPageSize(-1);
+		return param;
+	}
 }

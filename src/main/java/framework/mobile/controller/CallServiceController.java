@@ -50,7 +50,7 @@ public class CallServiceController extends BaseController<EquipmentVO> {
 		}
 		String call = null;
 		Object ret = new EsbAgent(new DefaultResponseJsonConvert()).call(serviceId, map, ResultVO.class);
-		Map<String,Object> returnMap = UIComponents.SUCCESS;
+		Map<String,Object> returnMap = new HashMap<String,Object>(UIComponents.SUCCESS);
 		Map<String,Object> resultMap = (Map<String, Object>) returnMap.get("result");
 		returnMap.put("result", ((ResultVO)ret).getResult());
 		

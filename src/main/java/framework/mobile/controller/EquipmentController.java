@@ -252,7 +252,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 		if(s != null && s.length > 1){
 			conditions.put("name", new StringBuilder("%").append(s[1]).append("%").toString());
 			conditions.put("remark", new StringBuilder("%").append(s[1]).append("%").toString());
-			if(StringUtils.isNotEmpty(s[1])){
+			if(StringUtils.isNotEmpty(s[0])){
 				conditions.put("place", s[0]);
 			}
 		}
@@ -306,7 +306,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 	                error.append(":第").append(errorList.get(i).getRow()).append("行，第").append(errorList.get(i).getColumn());  
 	                error.append("列（").append((char) (errorList.get(i).getColumn() + 'a' - 1)).append("）格式错误");  
 	            }  
-	            return "error";
+	            return error.toString();
 	       }  
 	   }
 	}

@@ -198,7 +198,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 				for (BusinessSystem businessSystem:businessSystems){
 					sb.append(businessSystem.getName());sb.append(",");
 				}
-				accountVO.setBusinessSystemId(sb.substring(0, sb.length()-1));
+				accountVO.setBusinessSystemName(sb.substring(0, sb.length()-1));
 			} 
 
 			model.addAttribute("model", UIComponents.transform(account, accountVO, AccountVO.ENTITY_CONVERT_VO2));
@@ -292,7 +292,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 
 	@RequestMapping(value = "/updateAccountManager", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> updateAccountManager(@Valid @ModelAttribute("accountVO")AccountVO accountVO,String oldLoginName, Errors errors)
+	public Map<String, Object> updateAccountManager(@Valid @ModelAttribute("accountVO")AccountVO accountVO, Errors errors, String oldLoginName)
 			throws FrameworkException {
 		logger.debug("\n updateAccountManager() is running!");
 		if (errors.hasErrors()) {
@@ -459,6 +459,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 		String layerOrder = "0";
 		if(org.apache.commons.lang.StringUtils.isBlank(businessSystemId)){
 			layerOrder="no";
+			businessSystemId = "";
 		}
 		if(businessSystemId.split(",").length>1){
 			businessSystemId = businessSystemId.split(",")[1];
@@ -660,8 +661,8 @@ public class AccountManagerController extends BaseController<AccountVO> {
 		}
 		if(org.apache.commons.lang.StringUtils.isBlank(businessSystemId)){
 			if(AccountHelper.getUserView().getSuperAdmin()==null){
-				params.put("businessSystemId", businessSystemId);
 				businessSystemId = getCurrentBusinessSystemId();
+				params.put("businessSystemId", businessSystemId);
 			}
 		}else{
 			params.put("businessSystemId", businessSystemId);
@@ -706,8 +707,8 @@ public class AccountManagerController extends BaseController<AccountVO> {
 		}
 		if(org.apache.commons.lang.StringUtils.isBlank(businessSystemId)){
 			if(AccountHelper.getUserView().getSuperAdmin()==null){
-				params.put("businessSystemId", businessSystemId);
 				businessSystemId = getCurrentBusinessSystemId();
+				params.put("businessSystemId", businessSystemId);
 			}
 		}else{
 			params.put("businessSystemId", businessSystemId);
@@ -801,7 +802,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 				for (BusinessSystem businessSystem:businessSystems){
 					sb.append(businessSystem.getName());sb.append(",");
 				}
-				accountVO.setBusinessSystemId(sb.substring(0, sb.length()-1));
+				accountVO.setBusinessSystemName(sb.substring(0, sb.length()-1));
 			} 
 
 			model.addAttribute("model", UIComponents.transform(account, accountVO, AccountVO.ENTITY_CONVERT_VO2));
@@ -957,7 +958,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 				for (BusinessSystem businessSystem:businessSystems){
 					sb.append(businessSystem.getName());sb.append(",");
 				}
-				accountVO.setBusinessSystemId(sb.substring(0, sb.length()-1));
+				accountVO.setBusinessSystemName(sb.substring(0, sb.length()-1));
 			} 
 
 			model.addAttribute("model", UIComponents.transform(account, accountVO, AccountVO.ENTITY_CONVERT_VO2));
@@ -1014,11 +1015,13 @@ public class AccountManagerController extends BaseController<AccountVO> {
 				return map;
 			}
 			
-			Account account = accountMgrService.getAccountById(id);
-			if (account.getIsSystem()){
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("promptTip", "不能删除系统内置账户");
-				return map;
+			for (String tmpdataid : tmpdataids) {
+				Account account = accountMgrService.getAccountById(tmpdataid);
+				if (account != null && account.getIsSystem()){
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("promptTip", "不能删除系统内置账户");
+					return map;
+				}
 			}
 			
 			String roleId = roleMgrService.getSuperAdminRole().getId();
@@ -1132,11 +1135,13 @@ public class AccountManagerController extends BaseController<AccountVO> {
 	}
 	
 	@RequestMapping(value = "/saveSysaccount")
+	@ResponseBody
 	public Map<String, Object> saveSysaccount(){
 		return UIComponents.SUCCESS;
 	}
 	
 	@RequestMapping(value = "/updateSysaccount")
+	@ResponseBody
 	public Map<String, Object> updateSysaccount(){
 		return UIComponents.SUCCESS;
 	}
@@ -1147,6 +1152,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 	}
 	
 	@RequestMapping(value = "/listDataSysaccount")
+	@ResponseBody
 	public Map<String, Object> listDataSysaccount(){
 		return UIComponents.transformJqGridData(new ArrayList<Account>());
 	}

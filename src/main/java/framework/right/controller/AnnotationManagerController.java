@@ -83,7 +83,7 @@ public class AnnotationManagerController extends
 	@ResponseBody
 	public Map<String, Object> updateData(
 			@Valid @ModelAttribute("appResource") AppResource appResource,
-			String id, Errors errors) throws Exception {
+			Errors errors, String id) throws Exception {
 		appResourceMgrService
 					.updateAppResource(appResource);
 

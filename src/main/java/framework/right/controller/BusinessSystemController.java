@@ -560,6 +560,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			
 			resultList.add(businessSystemService.getById(getCurrentBusinessSystemId()));
 			tmpPaginObject.setResultList(resultList);
+			businessSystemList = resultList;
 		}else if (FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_COMPONENT_MODE)
 				|| FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)) {
 			

@@ -83,8 +83,6 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 	@Resource
     private IEmployeeDAO employeeDAO;
 
-	private StringBuffer sbStr;
-	
 	/**
 	 * 转向员工管理主界面
 	 * 
@@ -137,9 +135,9 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 			if(masterEmployee!=null && org.apache.commons.lang.StringUtils.isNotEmpty(masterEmployee.getId())){
 				Organization org=masterEmployee.getDept();
 				StringBuffer tempStr=new StringBuffer();
-				sbStr=new StringBuffer();
+				StringBuffer sbStr=new StringBuffer();
 				if(org.getParent()!=null){
-					getParentOrg(org);
+					getParentOrg(org, sbStr);
 					String[] str=sbStr.toString().split("/");
 					for(int i=str.length-1;i>=0;i--){
 						tempStr.append(str[i]).append("/");
@@ -401,7 +399,7 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 	 */
 	@RequestMapping(value = "/saveData", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> saveData(@Valid @ModelAttribute(value = "employeeVO") EmployeeVO employeeVO, String orgId, Errors errors,
+	public Map<String, Object> saveData(@Valid @ModelAttribute(value = "employeeVO") EmployeeVO employeeVO, Errors errors, String orgId,
 			String... stationIds) {
 		// 数据基础数据验证：针对必填判断
 		if (errors.hasErrors()) {
@@ -468,7 +466,7 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 	 */
 	@RequestMapping(value = "/updateData", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> updateData(@Valid @ModelAttribute(value = "employeeVO") EmployeeVO employeeVO,String empId, String orgId,Errors errors,
+	public Map<String, Object> updateData(@Valid @ModelAttribute(value = "employeeVO") EmployeeVO employeeVO,Errors errors,String empId, String orgId,
 			String... stationNamesId) throws Exception {
 		// 数据基础数据验证：针对必填判断
 		if (errors.hasErrors()) {
@@ -527,8 +525,7 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 		// 根据对象创建员工对象
 		// account为前台封装对象，根据数据创建
 		employeeVO.setAccountPassword(RightConstants.INITIALPASSWORD);
-		Employee employee = getObjectByOptimisticToken();
-		employee = (Employee) UIComponents.transform(Employee.class, employeeVO, EmployeeVO.VO_CONVERTO_ENTITY);
+		Employee employee = (Employee) UIComponents.transform(Employee.class, employeeVO, EmployeeVO.VO_CONVERTO_ENTITY);
 		
 		//添加修改人信息
 		Account loginUser = getLoginAccount();
@@ -753,9 +750,9 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
     	Employee employee=organMgrService.getEmployeeById(masterEmployeeId);
 		Organization org=employee.getDept();
 		StringBuffer tempStr=new StringBuffer();
-		sbStr=new StringBuffer();
+		StringBuffer sbStr=new StringBuffer();
 		if(org.getParent()!=null){
-			getParentOrg(org);
+			getParentOrg(org, sbStr);
 			String[] str=sbStr.toString().split("/");
 			for(int i=str.length-1;i>=0;i--){
 				tempStr.append(str[i]).append("/");
@@ -771,12 +768,12 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 	/**
 	 * 递归拼接上级组织名称（由近到远，以"/"分隔）
 	 */
-	public void getParentOrg(Organization org){
+	public void getParentOrg(Organization org, StringBuffer sbStr){
 		if(org!=null){
 			Organization parent=org.getParent();
 			if(parent!=null){
 				sbStr.append(parent.getName()).append("/");
-				getParentOrg(parent);
+				getParentOrg(parent, sbStr);
 			}
 		}
 		

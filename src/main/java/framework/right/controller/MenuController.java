@@ -126,8 +126,8 @@ public class MenuController extends BaseController<MenuVO> {
 		}
 
 		PaginationObject<AppResource> tmpPaginObject = resourceMgrService
-				.getAppResourceListByNameAndBusinessSystemCode((new StringBuilder("%")).append(
-						resourceName).toString(), businessSystemId,
+				.getAppResourceListByNameAndBusinessSystemCode(conditions.containsKey("name")
+						? (String) conditions.get("name") : "%", businessSystemId,
 						getPaginationParam());
 
 		PaginationObject<ResourceVO> resultPaginObject = UIComponents

@@ -28,6 +28,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.validation.Valid;
@@ -760,27 +761,15 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 
 			@Override
 			public int compare(OrganizationVO o1, OrganizationVO o2) {
-				if (o1.getLayerOrder().length() < o2.getLayerOrder().length()) {
-					return 1;
-				} else if (o1.getLayerOrder().length() == o2.getLayerOrder().length()) {
-					if (o1.getLayerOrder().length() == 4) { // 说明是一级单位
-						return o1.getLayerOrder().compareTo(o2.getLayerOrder());
-					} else {
-						String o1layerorder = o1.getLayerOrder().substring(0, o1.getLayerOrder().length() - 4);
-						String o2layerorder = o2.getLayerOrder().substring(0, o2.getLayerOrder().length() - 4);
-						if (o1layerorder.equals(o2layerorder)) {
-							if (o1.getOrderNo() == null || o2.getOrderNo() == null) {
-								return o1.getLayerOrder().compareTo(o2.getLayerOrder());
-							} else {
-								return o1.getOrderNo().compareTo(o2.getOrderNo());
-							}
-						} else {
-							o1layerorder.compareTo(o2layerorder);
-							return o1.getLayerOrder().compareTo(o2.getLayerOrder());
-						}
-					}
+				String l1 = o1.getLayerOrder(), l2 = o2.getLayerOrder();
+				if (l1.length() != l2.length()) { // 层次码长的在前
+					return l1.length() < l2.length() ? 1 : -1;
 				}
-				return 0;
+				if (l1.length() > 4 && l1.substring(0, l1.length() - 4).equals(l2.substring(0, l2.length() - 4))
+						&& !Objects.equals(o1.getOrderNo(), o2.getOrderNo())) { // 同一上级：按顺序号，没有顺序号的在后
+					return o1.getOrderNo() == null ? 1 : o2.getOrderNo() == null ? -1 : o1.getOrderNo().compareTo(o2.getOrderNo());
+				}
+				return l1.compareTo(l2);
 			}
 		});
 	}

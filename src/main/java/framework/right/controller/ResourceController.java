@@ -723,7 +723,7 @@ public class ResourceController extends BaseController<ResourceVO> {
 		if(StringUtils.isNotEmpty(systemId)){
 			BusinessSystem businessSystem = businessSystemService.getById(systemId);
 			results.add(businessSystem);
-			businessSystemCode = businessSystem.getCode();
+			businessSystemCode = businessSystem.getId(); // 资源存业务系统的ID
 		}else{
 			results= businessSystemMgrService.getBusinessSystemList(conditions, this.getPaginationParam());
 		}
@@ -756,7 +756,7 @@ public class ResourceController extends BaseController<ResourceVO> {
 		if(StringUtils.isNotEmpty(systemId)){
 			BusinessSystem businessSystem = businessSystemService.getById(systemId);
 			results.add(businessSystem);
-			businessSystemCode = businessSystem.getCode();
+			businessSystemCode = businessSystem.getId(); // 资源存业务系统的ID
 		}else{
 			results= businessSystemMgrService.getBusinessSystemList(conditions, this.getPaginationParam());
 		}

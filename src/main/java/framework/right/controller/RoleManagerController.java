@@ -733,7 +733,7 @@ public class RoleManagerController extends BaseController<RoleVO> {
 	public @ResponseBody Map<String, Object> getLayerResourcePermissionTreeListByCode() {	
 		String businessSystemId = this.getCurrentBusinessSystemId();
 		BusinessSystem businessSystem = businessSystemService.getById(businessSystemId);
-		List<TreeModel> treeModelList = resourceMgrService.getLayerResourceTreeList(businessSystem.getCode());
+		List<TreeModel> treeModelList = resourceMgrService.getLayerResourceTreeList(businessSystem.getId());
 		List<CheckBoxTree> checkBoxTreeList = UIComponents.transformCheckboxTree(treeModelList, new String[] {"pId:parentId","checked:selected"});
 		if(checkBoxTreeList!=null && checkBoxTreeList.size()>0){
 			for(CheckBoxTree checkBoxTree : checkBoxTreeList){

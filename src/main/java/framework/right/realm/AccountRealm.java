@@ -13,7 +13,12 @@ import org.apache.shiro.authz.AuthorizationInfo;
 import org.apache.shiro.authz.SimpleAuthorizationInfo;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.subject.PrincipalCollection;
+import org.springframework.beans.BeanWrapperImpl;
 
+import framework.common.dao.IBaseDAO;
+import framework.right.dao.IAppResourceDAO;
+import framework.right.dao.IEntityResourceDAO;
+import framework.right.dao.IPropertyResourceDAO;
 import framework.right.domain.Account;
 import framework.right.domain.Role;
 import framework.right.service.IAccountMgrService;
@@ -23,11 +28,21 @@ import framework.right.utils.UserView;
 /**
  * 账户的 Shiro 域：按登录名取账户，密码为明文(经 Account.encryptPassword 比对)或已保存的密文；
  * 登录成功后会话中放入 loginUser(账户)与 USER_VIEW；权限为账户各角色的授权串，超级管理员拥有全部权限.
+ * 角色按资源ID保存授权(function:资源ID:exec)，而检查按资源编码(function:XxxController.op:exec)，故同时给出编码形式.
  */
 public class AccountRealm extends AuthorizingRealm {
 
 	@Resource
 	private IAccountMgrService accountMgrService;
+
+	@Resource
+	private IAppResourceDAO appResourceDAO;
+
+	@Resource
+	private IEntityResourceDAO entityResourceDAO;
+
+	@Resource
+	private IPropertyResourceDAO propertyResourceDAO;
 
 	public AccountRealm() {
 		setCredentialsMatcher((token, info) -> {
@@ -69,10 +84,25 @@ public class AccountRealm extends AuthorizingRealm {
 			}
 			for (Role role : account.getRoles()) {
 				if (!Boolean.FALSE.equals(role.getEnabled())) {
-					info.addStringPermissions(role.getPermissions());
+					for (String permission : role.getPermissions()) {
+						info.addStringPermission(permission);
+						String[] parts = permission.split(":");
+						String code = parts.length == 3 ? resourceCode(parts[0], parts[1]) : null;
+						if (code != null) {
+							info.addStringPermission(parts[0] + ":" + code + ":" + parts[2]);
+						}
+					}
 				}
 			}
 		}
 		return info;
+	}
+
+	/** 授权串中资源的编码：function 为功能资源，entity 为实体资源，field 为属性资源. */
+	private String resourceCode(String type, String id) {
+		IBaseDAO<?, String> dao = "function".equals(type) ? appResourceDAO
+				: "entity".equals(type) ? entityResourceDAO : "field".equals(type) ? propertyResourceDAO : null;
+		Object resource = dao == null ? null : dao.get(id);
+		return resource == null ? null : (String) new BeanWrapperImpl(resource).getPropertyValue("code");
 	}
 }

@@ -31,33 +31,65 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static Map<String,String> getKVInfo(String str){
-		String[] temp1=null;
-		String[] temp2=null;
 		Map<String, String> kvMap=new HashMap<String, String>();
-		// Reads an annotation's toString form. The text between the first "(" and the last ")" is
-		// split on commas, and each part holding "=" becomes a key with its value. Without a comma
-		// nothing is read, so a one-attribute annotation gives an empty map.
-		if(str.indexOf("(")>-1){
-			str=str.substring(str.indexOf("(")+1);
-			if(str.lastIndexOf(")")>-1){
-				str=str.substring(0,str.lastIndexOf(")"));
-				if(str.indexOf(",")>-1){
-					temp1=str.split(",");
-					for (String t : temp1) {
-						if(t.indexOf("=")>-1){
-							temp2=t.trim().split("=");
-							if(temp2!=null && temp2.length==1){
-								kvMap.put(temp2[0], null);
-							}else if(temp2!=null && temp2.length==2){
-								kvMap.put(temp2[0], temp2[1]);
-							}
-						}
-					}
-					return kvMap;
-				}
+		// Reads an annotation's toString form as JDK 17 writes it, e.g. @a.B(k1="\\u540d", k2={"/x", "/y"}, k3=false).
+		// The text between the first "(" and the last ")" is split at the commas outside quotes and braces, and each
+		// part holding "=" becomes a key with its value (see getValue). A lone value such as @C("x") gives nothing.
+		int start=str.indexOf("("), end=str.lastIndexOf(")");
+		if(start<0 || end<start){
+			return kvMap;
+		}
+		StringBuilder part=new StringBuilder();
+		boolean quoted=false;
+		int depth=0;
+		for (int i = start+1; i <= end; i++) {
+			char c=(i==end)?',':str.charAt(i);
+			if(quoted && c=='\\'){
+				part.append(c).append(str.charAt(++i));
+				continue;
 			}
+			if(c=='"'){
+				quoted=!quoted;
+			}else if(!quoted && (c=='{' || c=='}')){
+				depth+=(c=='{')?1:-1;
+			}else if(!quoted && depth==0 && c==','){
+				int eq=part.indexOf("=");
+				if(eq>0){
+					kvMap.put(part.substring(0, eq).trim(), getValue(part.substring(eq+1).trim()));
+				}
+				part.setLength(0);
+				continue;
+			}
+			part.append(c);
 		}
 		return kvMap;
+	}
+
+	/**
+	 * 注解属性值的文本：去掉引号并还原转义(\\uXXXX、\\n 等)；数组({...})取第一个元素，空数组为"".
+	 */
+	private static String getValue(String value){
+		if(value.startsWith("{")){
+			value=value.substring(1, value.length()-1).trim();
+		}
+		if(!value.startsWith("\"")){
+			return value.split(",")[0].trim();
+		}
+		StringBuilder text=new StringBuilder();
+		for (int i = 1; i < value.length() && value.charAt(i)!='"'; i++) {
+			char c=value.charAt(i);
+			if(c=='\\'){
+				c=value.charAt(++i);
+				if(c=='u'){
+					c=(char)Integer.parseInt(value.substring(i+1, i+5), 16);
+					i+=4;
+				}else if(c=='n' || c=='t' || c=='r'){
+					c=(c=='n')?'\n':(c=='t')?'\t':'\r';
+				}
+			}
+			text.append(c);
+		}
+		return text.toString();
 	}
 	/**
 	 * 所有编译Controller类文件路径
@@ -85,9 +117,9 @@ public class CommonUtils {
 				//is class
 				if (files[i].toString().endsWith("Controller.class")) {
 					tempPath = files[i].toString();
-					//截取\classes\之后的路径，并去掉.class后缀
-					tempPath = tempPath.substring(tempPath.indexOf("\\classes\\") + 9, tempPath.length() - 6);
-					tempPath = tempPath.replaceAll("\\\\", ".");
+					//截取/classes/(Windows 为\classes\)之后的路径，并去掉.class后缀
+					tempPath = tempPath.substring(tempPath.indexOf(File.separator + "classes" + File.separator) + 9, tempPath.length() - 6);
+					tempPath = tempPath.replace(File.separatorChar, '.');
 					// pathList is static and only appended to, so it accumulates across calls.
 					pathList.add(tempPath);
 				}

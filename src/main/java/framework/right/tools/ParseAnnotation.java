@@ -12,6 +12,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 分析注解信息
@@ -80,7 +81,7 @@ public class ParseAnnotation {
 	public static void insertAnnotationData(String tempPath) throws ClassNotFoundException {
 		// 根节点信息插入
 		String sql = "insert into SECURITY_APP_RESOURCE (ID, NAME, CODE) values('0','根节点','root')";
-		JdbcUtil ju=new JdbcUtil("jdbc:oracle:thin:@192.168.23.17:1521:orcl", "jreap_dev", "PASSWORD_PLACEHOLDER");
+		JdbcUtil ju=new JdbcUtil();// 本程序的数据库(resource.properties 的 jdbc.*)
 		// The root row with code "root" is inserted only when no row with that code exists yet.
 		Map<String, Object> map=ju.getObjectString(ju,"root");
 		if(map!=null){
@@ -100,7 +101,7 @@ public class ParseAnnotation {
 			System.out.println(s.get("value").replaceAll("\\[", "").replaceAll("\\]", ""));
 			//{dictionary/DictionaryController[31,DictionaryController]}
 			//获取到ControllerURL----》dictionary/DictionaryController,元数据获取到字典[31]
-			String controllerURL=s.get("value").replaceAll("\\[", "").replaceAll("\\]", "");
+			String controllerURL=s.get("value").replaceAll("\\[", "").replaceAll("\\]", "").replaceFirst("^/+", "");//与菜单资源的地址一样不带开头的"/"
 			//key1=method_RequestMapping_某Controller名称_某方法名称,返回--->{query[/query.form,null]}
 			String key1=null;
 			String key2=null;
@@ -124,7 +125,7 @@ public class ParseAnnotation {
 				//obj数组 对应数据库的字段（父节点id，父节点编码....）
 				 obj=new Object[13];
 				//父节点id
-				 uuid=(System.currentTimeMillis())+"";
+				 uuid=UUID.randomUUID().toString();
 				obj[0]=uuid;
 				//显示名称
 				obj[1]=s.get("name");
@@ -157,6 +158,7 @@ public class ParseAnnotation {
 				if(map!=null){
 					obj[0]=map.get("ID");
 					obj[6]=map.get("PANRENT_ID");
+					uuid=obj[0].toString();//子节点指向已有的父节点
 					System.out.println("父节点执行更新结果：----》"+ju.update(ju, obj));
 				}else{
 					System.out.println("父节点执行增加结果：----》"+ju.insert(ju,obj));
@@ -168,6 +170,7 @@ public class ParseAnnotation {
 				key1="method_RequestMapping_"+shortClassName+"_"+methodName;
 				//获取方法操作
 				key2="method_OperationResource_"+shortClassName+"_"+methodName;
+				key3="method_ViewResource_"+shortClassName+"_"+methodName;
 				//构造URL高级定义权限修改.删.形式的URL
 				s=classMethodAnnoMap.get(key1);
 				String reqUrl=null;
@@ -204,13 +207,15 @@ public class ParseAnnotation {
 				}
 				//更新操作构造--------->字段对应数据库
 				obj=new Object[13];
-				obj[0]=(System.currentTimeMillis())+"";//ID
+				obj[0]=UUID.randomUUID().toString();//ID
 				obj[1]=name;//NAME
 				obj[2]=code;//CODE
 				obj[3]=reqUrl;//URL
 				obj[4]="";//APP_ID
 				obj[5]=description;//NOTE
-				obj[6]=(classMethodAnnoMap.get(key3)!=null)?"0":uuid;//PANRENT_ID
+				//所属视图资源(viewResCode)已登记时为其子节点，否则为本类最后一个视图资源的子节点
+				Map<String, Object> view=ju.getObjectString(ju,String.valueOf(classMethodAnnoMap.get(key2).get("viewResCode")));
+				obj[6]=(classMethodAnnoMap.get(key3)!=null)?"0":(view!=null?view.get("ID"):uuid);//PANRENT_ID
 				obj[7]="";//INFLUENCE_IDS
 				obj[8]=forSuperAdmin;//SPECIAL_AUTH
 				obj[9]=type;//IS_MENU
@@ -255,7 +260,7 @@ public class ParseAnnotation {
 		try {
 			// libPath is prefixed with "file:/", so it must be an absolute path with forward
 			// slashes. If the URI is invalid, f stays null.
-			f = new File(new URI("file:/"+libPath));
+			f = new File(new URI("file:/"+String.valueOf(libPath).replaceFirst("^/+", "")));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}  
@@ -276,9 +281,10 @@ public class ParseAnnotation {
 		urls[0] = xUrl;
 		for(int i=0;i<jars.length;i++){
 			//jar包路径转换为url。
-			urls[i+1]=new URL("file:/"+jars[i].getPath());
+			urls[i+1]=jars[i].toURI().toURL();
 		}    
-		URLClassLoader ucl = new URLClassLoader(urls);
+		//以本程序的类加载器为上级：本程序的类及注解(Spring 等)由它加载
+		URLClassLoader ucl = new URLClassLoader(urls, ParseAnnotation.class.getClassLoader());
 		for(String tempPath :CommonUtils.pathList){
 			System.out.println(packageClassPath+"--------tempPath--------------"+tempPath);
 			// Loading happens before the filter below, so every listed class must be loadable even

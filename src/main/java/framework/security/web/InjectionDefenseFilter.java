@@ -80,6 +80,8 @@ public class InjectionDefenseFilter implements Filter {
                                 System.out.println(i + "xxx1" + cookies[i].getName());
                                 cookies[i].setValue("");
                                 cookies[i].setMaxAge(0);
+                                cookies[i].setPath(StringUtils.defaultIfEmpty(httpRequest.getContextPath(), "/"));
+                                httpResponse.addCookie(cookies[i]);
                                 System.out.println(i + "xxx2" + cookies[i].getName());
                             }
                         }
@@ -120,7 +122,7 @@ public class InjectionDefenseFilter implements Filter {
                     if (isT) {
                         if (StringUtils.isNotBlank(referer)
                                 && (link.indexOf("/web/") != -1
-                                        || link.indexOf(".from") != -1
+                                        || link.indexOf(".form") != -1
                                         || link.indexOf(".jsp") != -1 || link.indexOf(".js") != -1)) {
 
                             String rr = PropertiesUtils.getProperties("resource.properties")

@@ -631,7 +631,7 @@ public class BaseController<T> {
 					continue;
 				}
 				try {
-					Class clazz = error.getClass();
+					Class clazz = org.springframework.validation.FieldError.class;
 					Field field = clazz.getDeclaredField(ERRORS_FIELD);
 					field.setAccessible(true);
 					String fieldName = field.get(error).toString();
@@ -750,9 +750,9 @@ public class BaseController<T> {
 			} else if ("^\\d{15}|\\d{18}$".equals(regexp)) {
 				message.put("chinaId", "身份证输入错误!");
 				ruleMap.put("chinaId", true);
-			} else if ("[1-9]\\d{5}(?!\\d)".equals(regexp)) {
+			} else if ("^[0-9a-zA-Z]+$".equals(regexp)) {
 				message.put("onlyLetterNumber", "只能输入数字和字母!");
-				ruleMap.put("onlyLetterMumber", true);
+				ruleMap.put("onlyLetterNumber", true);
 			} else if ("^[0-9]{2,14}$".equals(regexp)) {
 				message.put("phone", "电话输入格式错误!");
 				ruleMap.put("phone", true);
@@ -1284,13 +1284,14 @@ public class BaseController<T> {
 	 * @return SUCCESS
 	 */
 	protected Map<String, Object> continueEdit(String id, Object entity) {
-		UIComponents.SUCCESS.put("dataid", id);
+		Map<String, Object> success = new HashMap<String, Object>(UIComponents.SUCCESS);
+		success.put("dataid", id);
 		createNonce("/updateData");
 		setObjectByOptimisticToken(entity);
-		UIComponents.SUCCESS.put("nonce",
+		success.put("nonce",
 				request.getAttribute("nonce"));
-		UIComponents.SUCCESS.put("token", request.getAttribute("token"));
-		return UIComponents.SUCCESS;
+		success.put("token", request.getAttribute("token"));
+		return success;
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class ValidatorUtils {
 	public static final String PATTERN_REGXP_IP = "(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9]?[0-9])\\." + "(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9]?[0-9])\\." + "(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9]?[0-9])\\." + "(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9]?[0-9])";
 	// 电话类型
 	public static final String PATTERN_REGXP_PHONE = "^[0-9]{2,14}$";
-	// 不能为0开头的数字
-	public static final String PATTERN_REGXP_ONLETTERNUMBER = "[1-9]\\d{5}(?!\\d)";
+	// 只能输入数字和字母
+	public static final String PATTERN_REGXP_ONLETTERNUMBER = "^[0-9a-zA-Z]+$";
 	// url地址的验证
 	public static final String PATTERN_REGXP_URL = "^http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?$";
 	// 邮政编码验证
@@ -121,7 +121,7 @@ public class ValidatorUtils {
 				} else {
 					message.put("errMsg", "只能输入数字和字母!");
 				}
-				ruleMap.put("onlyLetterMumber", true);
+				ruleMap.put("onlyLetterNumber", true);
 			}
 			// 电话号码的验证
 			else if (PATTERN_REGXP_PHONE.equals(regexp)) {

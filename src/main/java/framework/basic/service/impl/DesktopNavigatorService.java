@@ -3,12 +3,15 @@ package framework.basic.service.impl;
 import framework.basic.dao.IPortletDAO;
 import framework.basic.domain.Portlet;
 import framework.basic.service.IDesktopNavigatorService;
+import framework.common.tree.domain.TreeModel;
+import framework.right.service.IResourceMgrService;
 import framework.right.utils.AccountHelper;
 import framework.right.utils.UserView;
 import framework.web.ui.model.DesktopNavigator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +33,9 @@ public class DesktopNavigatorService implements IDesktopNavigatorService {
 
     @Resource
     public IPortletDAO portletDAO;
+
+    @Resource
+    private IResourceMgrService resourceMgrService;
 
     @Override
     public Portlet getPortletById(String id) {
@@ -96,14 +102,64 @@ public class DesktopNavigatorService implements IDesktopNavigatorService {
         return portlets;
     }
 
+    /**
+     * Top-level menus, each followed by its direct children, in layer order.
+     */
     @Override
     public List<DesktopNavigator> getVerticalDesktopNavigatorList() {
-        return null;
+        List<DesktopNavigator> menus = getMenuNavigatorList();
+        List<DesktopNavigator> results = new ArrayList<DesktopNavigator>();
+        try {
+            for (DesktopNavigator top : getListForLevel(menus, 1)) {
+                results.add(top);
+                for (DesktopNavigator menu : menus) {
+                    if (isParent(top, menu)) {
+                        results.add(menu);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return results;
     }
 
+    /**
+     * The second-level menus (the functions under the top-level menus), in layer order.
+     */
     @Override
     public List<DesktopNavigator> getIconDesktopNavigatorList() {
-        return null;
+        try {
+            return getListForLevel(getMenuNavigatorList(), 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The current user's menu resources in the current system (all of them for a super or system
+     * admin, as the login menu does), sorted by layer; empty without a current user or system.
+     */
+    private List<DesktopNavigator> getMenuNavigatorList() {
+        UserView ue = AccountHelper.getUserView();
+        List<DesktopNavigator> results = new ArrayList<DesktopNavigator>();
+        if (ue == null || ue.getCurSystem() == null) {
+            return results;
+        }
+        String systemId = ue.getCurSystem().getId();
+        List<TreeModel> menus = ue.isAdmin()
+                ? resourceMgrService.getAppResourceTreeListByActIdAndSysIdByMenu(ue.getRecorder(), systemId)
+                : resourceMgrService.getAppResourceTreeListByAcoountIdAndSysIdByMenu(ue.getRecorder(), systemId);
+        for (TreeModel menu : menus) {
+            DesktopNavigator navigator = new DesktopNavigator();
+            navigator.setId(menu.getId());
+            navigator.setName(menu.getName());
+            navigator.setUrl(menu.getContent());
+            navigator.setLayer(menu.getLayerOrder());
+            results.add(navigator);
+        }
+        results.sort(Comparator.comparing(DesktopNavigator::getLayer, Comparator.nullsLast(Comparator.<String>naturalOrder())));
+        return results;
     }
 
     /**

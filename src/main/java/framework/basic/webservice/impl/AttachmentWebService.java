@@ -84,7 +84,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 			String[] namearr = attaName.split("\\u002E"); 
 			String rename = null;
 			String ap =(String)attachmentService.getUploadPath(entityName);
-			if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1) {
+			if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1&&!new File(ap).isAbsolute()) {
 
 				File f= new File(FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName)) ;
 				if(!f.exists()) {
@@ -92,7 +92,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 				}
 				
 				if (null!=namearr&&namearr.length>1) {
-					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[1];
+					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
 					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + attaName.hashCode();
 				}
@@ -104,7 +104,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 					f.mkdirs();
 				}
 				if (null!=namearr&&namearr.length>1) {
-					rename = attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[1];
+					rename = attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
 					rename = attachmentService.getUploadPath(entityName) + attaName.hashCode();
 				}
@@ -146,7 +146,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 				inputStream = mongoDBFileService.getMongoDBFileById(fileId).getFile();
 			} else {
 				String ap =(String)attachmentService.getUploadPath(entityName);
-				if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1) {
+				if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1&&!new File(ap).isAbsolute()) {
 					inputStream = new FileInputStream(resolveInFolder(FrameworkConstants.PROJECT_PATH + attachmentService.getUploadPath(entityName), fileName));
 				}else {
 					System.out.println(ap + fileName);

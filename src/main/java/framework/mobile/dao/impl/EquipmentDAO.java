@@ -56,7 +56,7 @@ public class EquipmentDAO extends RightBasePerssionDAO<Equipment, String> implem
 	public List<Equipment> getEquipmentByAccountId(String accountId) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("accountId", accountId);
-		List<Equipment> l = this.getSQLSupportDAO().findListByQueryString("from Equipment t where t.account.id=:accountId", parameters);
+		List<Equipment> l = this.getSQLSupportDAO().findListByQueryString("select t from Equipment t join t.accounts a where a.id=:accountId", parameters);
 		return l;
 	}
    

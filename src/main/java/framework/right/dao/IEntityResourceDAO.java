@@ -1,0 +1,7 @@
+package framework.right.dao;
+
+import framework.common.dao.IBaseDAO;
+import framework.right.domain.EntityResource;
+
+public interface IEntityResourceDAO extends IBaseDAO<EntityResource, String> {
+}

@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}" />
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>业务系统用户</title></head>
+<body>
+<h1>业务系统用户</h1>
+<%@ include file="/web/right/account/sysuser/sysuser-form.jspf" %>
+</body>
+</html>
