@@ -9,9 +9,11 @@ import framework.bpm.engine.runtime.pvm.IPvmTransition;
 import framework.bpm.extention.BPMExetentionException;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -24,8 +26,7 @@ public class BpmComponentHelper {
 
 	public static Map<String, Object> getBusinessInfo(HttpServletRequest request) {
 		Map<String, Object> variables = new HashMap<String, Object>();
-		@SuppressWarnings("unchecked")
-		Map<String, Object> parameters = request.getParameterMap();
+		Map<String, String[]> parameters = request.getParameterMap();
 		for (Map.Entry<String, ? extends Object> entry : parameters.entrySet()) {
 			LOG.debug(new StringBuilder("----").append(entry.getKey()).append("-----").append(entry.getValue()).toString());
 			if (!entry.getKey().startsWith("_T_") && !entry.getKey().startsWith("_C_") && !"nonce".equals(entry.getKey())) {
@@ -183,14 +184,19 @@ public class BpmComponentHelper {
 	}
 
 	private static boolean isFromTask(IPvmActivity taskActivity, IPvmActivity activity) {
-		for (Iterator<IPvmTransition> iterator = activity.getIncomingTransitions().iterator(); iterator.hasNext();) {
-			IPvmTransition transition = iterator.next();
-			if (taskActivity.getCode().equals(activity.getCode())) {
-				return true;
-			} else {
-				return isFromTask(taskActivity, transition.getSource());
-			}
+		return isFromTask(taskActivity, activity, new HashSet<String>());
+	}
 
+	private static boolean isFromTask(IPvmActivity taskActivity, IPvmActivity activity, Set<String> visited) {
+		if (taskActivity.getCode().equals(activity.getCode())) {
+			return true;
+		}
+		if (visited.add(activity.getCode())) {
+			for (IPvmTransition transition : activity.getIncomingTransitions()) {
+				if (isFromTask(taskActivity, transition.getSource(), visited)) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}

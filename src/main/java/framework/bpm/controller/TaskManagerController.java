@@ -303,7 +303,10 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 	 */
 	@RequestMapping(value = "/auditData", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> auditData(@Valid @ModelAttribute("processAuditVO") ProcessAuditVO processAuditVO, String taskIds, Errors errors) throws FrameworkException {
+	public Map<String, Object> auditData(@Valid @ModelAttribute("processAuditVO") ProcessAuditVO processAuditVO, Errors errors, String taskIds) throws FrameworkException {
+		if (errors.hasErrors()) {
+			return getValidateMessage(errors);
+		}
 		if (StringUtils.isBlank(taskIds)) {
 			return UIComponents.ERROR;
 		}
@@ -360,7 +363,7 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 	public String getAuditData(String id, Model model) {
 		ITask task = this.taskService.getTaskById(id);
 		model.addAttribute("task", task);
-		return "";
+		return "@task-detail";
 	}
 	
 	/**

@@ -11,14 +11,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+@Controller
+@RequestMapping("/web/bpm/yearplan")
 public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	
+	@Resource
 	private IYearplanService yearplanService;
 
 	@RequestMapping("/toIndex")
@@ -104,7 +110,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	public Map<String, Object> reviewData(String id, @RequestParam("reviewId")String reviewId, String processDefinitionKey) throws FrameworkException{
 		String businessCode = "demo1";
 		if (processDefinitionKey != null && processDefinitionKey.length() > 0) businessCode = processDefinitionKey;
-		startProcess(businessCode, id, null, true);
+		startProcess(businessCode, id, reviewId, true);
 		return UIComponents.SUCCESS;
 	}
 	

@@ -1,0 +1,41 @@
+package framework.bpm.vo;
+
+import java.io.Serializable;
+
+/**
+ * 节点办理页面上的业务表单元素.
+ */
+public class BizElementVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+
+	private String code;
+
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
