@@ -27,7 +27,6 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.shiro.SecurityUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -162,7 +161,7 @@ public class BpmComponentManagerController extends BPMBaseController<Task> {
 
 	private ProcessDefinition getProcessDefinition(String _C_processDefinitionKey, String _C_processDefinitionId) {
 		ProcessDefinition processDefinition = null;
-		if (StringUtils.isNotEmpty(_C_processDefinitionKey)) {
+		if (StringUtils.isNotEmpty(_C_processDefinitionKey) && !"undefined".equalsIgnoreCase(_C_processDefinitionKey)) {
 			processDefinition = this.repositoryService.findLatestProcessDefinitionByKey(_C_processDefinitionKey);
 		} else {
 			if (!StringUtils.isNotEmpty(_C_processDefinitionId)) {
@@ -193,7 +192,6 @@ public class BpmComponentManagerController extends BPMBaseController<Task> {
 	
 	private String getLoginAccountId()
 	{
-		String accountId = (String)SecurityUtils.getSubject().getSession().getAttribute("loginUser");
-		return accountId;
+		return getLoginAccount().getId();
 	}
 }

@@ -174,8 +174,7 @@ public class ProcessMonitorController extends BaseController<ProcessDefinitionVO
 			return UIComponents.ERROR;
 		} catch(Exception e) {
 			String errorMessage = e.getMessage();
-			createJsonMap().put("errorMsg", errorMessage == null ? "未知错误" : errorMessage);
-			return UIComponents.ERROR;
+			return createJsonMap().putValue("jsonArray", UIComponents.ERROR.get("jsonArray")).putValue("errorMsg", errorMessage == null ? "未知错误" : errorMessage);
 		}
 	}
     /**

@@ -41,4 +41,9 @@ public class DeploymentCache {
 		}
 		return definition;
 	}
+
+	/** 流程定义改动(挂起、恢复、删除)后移出缓存. */
+	public void evict(String processDefinitionId) {
+		definitions.remove(processDefinitionId);
+	}
 }

@@ -272,4 +272,43 @@ public class ProcessEngine {
 		}
 		return account;
 	}
+
+	/** 流程定义的开始节点. */
+	public static Activity startActivity(ProcessDefinition definition) {
+		for (Activity activity : definition.getActivities()) {
+			if ("start".equals(activity.getType())) {
+				return activity;
+			}
+		}
+		throw new BPMExetentionException("流程定义“" + definition.getName() + "”没有开始节点");
+	}
+
+	/** 节点 from 的第一条连线所到节点的类型(如 userTask、exclusiveGateway、parallelGateway、end)，没有连线时为 end. */
+	public static String nextActivityType(Activity from) {
+		return from.getOutgoingTransitions().isEmpty() ? "end" : from.getOutgoingTransitions().get(0).getDestination().getType();
+	}
+
+	/**
+	 * 终止未结束的流程实例：删除其任务，记录终止事件(terminate)，结束实例并通知业务为已驳回(可修改后重新提交).
+	 * purge 时再删除实例及其事件与已办任务.
+	 */
+	public void terminate(Execution execution, boolean purge) {
+		if (execution.getEndTime() == null) {
+			taskDAO.remove(taskDAO.findByExecutionId(execution.getId()));
+			historicActivityEventDAO.save(new HistoricActivityEvent(execution.getId(), execution.getActivityKey(), execution.getActivityName(), "terminate",
+					currentAccount().getName(), null, null));
+			execution.end(execution.getActivityKey());
+			changeState(deploymentCache.findDeployedProcessDefinitionById(execution.getProcessDefinitionId()), execution.getBusinessKey(),
+					IBizProcessHandler.STATE_REJECTED);
+		}
+		if (purge) {
+			for (HistoricActivityEvent event : historicActivityEventDAO.findByProcessInstanceId(execution.getId())) {
+				historicActivityEventDAO.remove(event);
+				if (event.getHistoryTask() != null) {
+					historicTaskInstanceDAO.remove(event.getHistoryTask());
+				}
+			}
+			executionDAO.remove(execution);
+		}
+	}
 }

@@ -32,4 +32,7 @@ public interface ITaskService {
 	 * 账户签收任务，proxyAccountId 不空时签收给该账户. 任务不存在、实例挂起、已被他人签收、不是候选人时抛 BPMExetentionException.
 	 */
 	void claim(String taskId, String accountId, String proxyAccountId);
+
+	/** 任务所在节点之后(第一条连线所到)的节点类型(见 ProcessEngine.nextActivityType)；variables 与 ignoreConditions 不影响结果. */
+	String getNextTaskActivityType(String taskId, Map<String, Object> variables, boolean ignoreConditions);
 }

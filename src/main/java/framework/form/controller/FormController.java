@@ -100,7 +100,8 @@ public class FormController extends BaseController<FormVO> {
 		this.logger.debug("\n toShow() is running!");
 		if (StringUtils.isNotEmpty(id)) {
 			Form form = (Form) this.formService.getById(id);
-			String projectPath  = this.getSession().getServletContext().getRealPath("/");
+			// Jetty and the mock context return the web root without a trailing separator.
+			String projectPath  = this.getSession().getServletContext().getRealPath("/") + "/";
 	        Map<String, Object> rootMap = new HashMap<>();
 	        rootMap.put("form", form);
 	        String rootPath = this.getWebUrl();

@@ -2,6 +2,7 @@ package framework.right.realm;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.AuthenticationInfo;
 import org.apache.shiro.authc.AuthenticationToken;
@@ -23,6 +24,7 @@ import framework.right.domain.Account;
 import framework.right.domain.Role;
 import framework.right.service.IAccountMgrService;
 import framework.right.utils.AccountHelper;
+import framework.right.utils.RightConstants;
 import framework.right.utils.UserView;
 
 /**
@@ -47,7 +49,8 @@ public class AccountRealm extends AuthorizingRealm {
 	public AccountRealm() {
 		setCredentialsMatcher((token, info) -> {
 			String loginName = ((UsernamePasswordToken) token).getUsername();
-			String password = new String(((UsernamePasswordToken) token).getPassword());
+			// 特权设备登录时密码后附有 PRIVILEGE_PASSWORD 标示(AuthenticateWebService.equipmentLoginCore)：去掉后照常比对，标示不代替密码
+			String password = StringUtils.removeEnd(new String(((UsernamePasswordToken) token).getPassword()), RightConstants.PRIVILEGE_PASSWORD);
 			Object stored = info.getCredentials();
 			return stored != null
 					&& (stored.equals(new Account().encryptPassword(loginName, password)) || stored.equals(password));

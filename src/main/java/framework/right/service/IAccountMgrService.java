@@ -104,4 +104,10 @@ public interface IAccountMgrService {
 
 	/** 该业务系统(为空时不限)中类型为 type 的全部账户. */
 	List<Account> getNormalAccountList(String businessSystemId, String type);
+
+	/** 业务系统中没有绑定员工的账户，姓名或登录名含 keyName(为空时不限)，分页(密钥管理). */
+	PaginationObject<Account> getAccountsWithOutEmployeeByBusinessSystemId(String keyName, String businessSystemId, PaginationParam paginParam);
+
+	/** 原密码 originalPassword 为已保存的(加密后的)密码时，把密码改为 newPassword 的加密形式并保存账户；否则返回 false. */
+	boolean changePasswordBeforeMD5(String originalPassword, String newPassword, Account account);
 }

@@ -1,6 +1,7 @@
 package framework.right.service;
 
 import java.util.List;
+import java.util.Map;
 
 import framework.common.dao.PaginationObject;
 import framework.common.dao.PaginationParam;
@@ -131,4 +132,83 @@ public interface IResourceMgrService {
 	 */
 	String saveUserAuth(String businessSystemId, String recorder, String accountId, String roleIds, String appResourceIds,
 			String propertyResourceIds, String tierResourceIds);
+
+	// ---- 权限 web service(ResourceMgrWebService)所用 ----
+
+	/** 编码为 code 的实体资源，没有时为 null. */
+	EntityResource getEntityResourceByCode(String code);
+
+	PropertyResource getPropertyResourceByCode(String code);
+
+	AppResource getAppResourceByCode(String code);
+
+	/** 名称含 name 的功能资源. */
+	PaginationObject<AppResource> getAppResourceListByName(String name, PaginationParam paginParam);
+
+	List<AppResource> getAppResourceListByName(String name);
+
+	/** 条件为功能资源的属性(值含 % 时为 like). */
+	PaginationObject<AppResource> getAppResourceListByParams4HQL(Map<String, Object> parameters, PaginationParam paginParam);
+
+	/** 按机构树生成层级资源(isContainDept 为 false 时只取单位)，已生成的不重复，返回各机构的层级资源. */
+	List<LayerResource> saveLayerResourceByOrganization(Boolean isContainDept);
+
+	List<AppResource> getAppResourceByTypes(String types);
+
+	List<LayerResource> getLayerResourceList();
+
+	List<LayerResource> getLayerResourceByBusinessSystemCode(String businessSystemCode);
+
+	/** 授权串(逗号分隔，function:资源ID:操作，或资源ID)所指的功能资源. */
+	List<AppResource> getAppResourceListByPermissionId(String permissionIds);
+
+	List<AppResource> getAppResourceListByRoleId(String roleId);
+
+	/** 账户各角色授权的功能资源. */
+	List<AppResource> getAppResourceListByAccountId(String accountId);
+
+	/** 账户在该系统的菜单树(超级管理员、系统管理员为全部菜单). */
+	List<TreeModel> getAppResourceTreeListByActAndSysId(Account account, String systemId);
+
+	List<TreeModel> getServiceResourceTree(String roleId, String systemId);
+
+	List<TreeModel> getAppResourceTreeListByRoleAndSysId(String roleId, String systemId);
+
+	/** 以下树：选中(selected)为角色、账户或授权串所持有的资源；granterId 不空且非超级管理员时只留授权人自己持有的资源. */
+	List<TreeModel> getAppResourcePermissionTreeListByPermisIds(String permisIds);
+
+	List<TreeModel> getEntityResourcePermissionTreeListByPermisIds(String permisIds);
+
+	List<TreeModel> getLayerResourcePermissionTreeListByPermisIds(String permisIds);
+
+	List<TreeModel> getAppResourcePermissionTreeListByRoleId(String roleId);
+
+	List<TreeModel> getAppResourcePermissionTreeListByRoleId(String roleId, String granterId);
+
+	List<TreeModel> getEntityResourcePermissionTreeListByRoleId(String roleId);
+
+	List<TreeModel> getEntityResourcePermissionTreeListByRoleId(String roleId, String granterId);
+
+	List<TreeModel> getLayerResourcePermissionTreeListByRoleId(String roleId);
+
+	List<TreeModel> getLayerResourcePermissionTreeListByRoleId(String roleId, String granterId);
+
+	List<TreeModel> getAppResourcePermissionTreeListByAccountId(String accountId);
+
+	List<TreeModel> getAppResourcePermissionTreeListByAccountId(String accountId, String granterId);
+
+	List<TreeModel> getEntityResourcePermissionTreeListByAccountId(String accountId, String granterId);
+
+	List<TreeModel> getLayerResourcePermissionTreeListByAccountId(String accountId, String granterId);
+
+	/** 只含账户持有的功能资源的树(超级管理员为全部). */
+	List<TreeModel> getAuthorizedAppResourcePermissionTreeListByAccountId(String accountId);
+
+	/** 角色对该功能资源的授权串. */
+	List<String> getAccessAppResourceResourceOfPermissionListByRoleId(String resourceId, String roleId);
+
+	/** 功能资源下的操作资源. */
+	AppResource saveOperationResource(AppResource resource, String functionResourceId);
+
+	AppResource updateOperationResource(AppResource resource);
 }

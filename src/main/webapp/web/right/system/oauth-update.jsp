@@ -15,7 +15,10 @@
 <form id="form" action="${action}" method="post">
 	<input type="hidden" name="id" value="${model.id}">
 	<input type="hidden" name="accountId" value="${model.accountId}">
-	<input type="hidden" name="systemId" value="${model.systemId}">
+	<c:choose>
+		<c:when test="${fromSystem}"><input type="hidden" name="systemId" value="${model.systemId}"></c:when>
+		<c:otherwise><p>业务系统ID：<input name="systemId" value="${fn:escapeXml(model.systemId)}"></p></c:otherwise>
+	</c:choose>
 	<input type="hidden" name="nonce" value="${nonce}">
 	<input type="hidden" name="token" value="${token}">
 	<p>业务系统：${fn:escapeXml(model.systemName)}　账户：${fn:escapeXml(model.accountName)}</p>

@@ -7,4 +7,10 @@ public interface IProcessDefinitionDAO extends IBaseDAO<ProcessDefinition, Strin
 
 	/** 标识为 code 的最高版本，没有时为 null. */
 	ProcessDefinition findLatestByKey(String code);
+
+	/** 保存新的流程定义及其节点、连线与表单元素. */
+	void saveWithActivities(ProcessDefinition definition);
+
+	/** 删除流程定义及其节点、连线与表单元素. */
+	void removeWithActivities(ProcessDefinition definition);
 }

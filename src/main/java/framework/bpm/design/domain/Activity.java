@@ -88,6 +88,30 @@ public class Activity extends IdEntity implements IActivity, IPvmActivity {
 	@OneToMany(mappedBy = "activity")
 	private List<BizformElement> bizformElements = new ArrayList<BizformElement>();
 
+	protected Activity() {
+	}
+
+	/** source 的复制，属于流程定义 definition(连线另行复制). */
+	Activity(Activity source, ProcessDefinition definition) {
+		code = source.code;
+		name = source.name;
+		type = source.type;
+		serviceBean = source.serviceBean;
+		processUrl = source.processUrl;
+		isUserDecision = source.isUserDecision;
+		isMultiInstance = source.isMultiInstance;
+		canReject = source.canReject;
+		candidateStationSpecs = source.candidateStationSpecs;
+		candidateAccounts = source.candidateAccounts;
+		candidateOrganizations = source.candidateOrganizations;
+		candidateRoles = source.candidateRoles;
+		formResource = source.formResource;
+		processDefinition = definition;
+		for (BizformElement element : source.bizformElements) {
+			bizformElements.add(new BizformElement(element, this));
+		}
+	}
+
 	public String toGetCandidateStationSpecs(Map<String, Object> variables) {
 		return resolve(candidateStationSpecs, variables);
 	}

@@ -30,6 +30,16 @@ public class BizformElement extends IdEntity {
 	@JoinColumn(name = "ACTIVITY_ID")
 	private Activity activity;
 
+	protected BizformElement() {
+	}
+
+	/** source 的复制，属于节点 activity. */
+	BizformElement(BizformElement source, Activity activity) {
+		code = source.code;
+		name = source.name;
+		this.activity = activity;
+	}
+
 	public String getCode() {
 		return code;
 	}

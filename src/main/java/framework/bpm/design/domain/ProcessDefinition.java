@@ -2,12 +2,16 @@ package framework.bpm.design.domain;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -24,9 +28,21 @@ import framework.right.domain.base.IdEntity;
  */
 @Entity
 @Table(name = "BPM_PROCESS_DEFINITION")
+@NamedQueries({ @NamedQuery(name = "findLatestProcessDefinitions", query = "select pd" + ProcessDefinition.LATEST + ProcessDefinition.BY_ORG_NAME + " order by pd.recordDate desc"),
+		@NamedQuery(name = "findLatestProcessDefinitionsCounts", query = "select count(pd)" + ProcessDefinition.LATEST + ProcessDefinition.BY_ORG_NAME),
+		@NamedQuery(name = "findLatestProcessDefinitionsByOrganizationId", query = "select pd" + ProcessDefinition.LATEST + ProcessDefinition.BY_ORG_ID + " order by pd.recordDate desc"),
+		@NamedQuery(name = "findLatestProcessDefinitionsCountsByOrganizationId", query = "select count(pd)" + ProcessDefinition.LATEST + ProcessDefinition.BY_ORG_ID) })
 public class ProcessDefinition extends IdEntity implements IProcessDefinition {
 
 	private static final long serialVersionUID = 1L;
+
+	/** 命名查询 findLatestProcessDefinitions*：各标识的最新版本，按名称、标识(useBusinessName 为 1 时)、类型(processType 不为 0 时)过滤. */
+	static final String LATEST = " from ProcessDefinition pd left join pd.organization o where pd.version = (select max(p2.version) from ProcessDefinition p2 where p2.code = pd.code)"
+		+ " and pd.name like :name and (:useBusinessName = 0 or pd.code like :businessName) and (:processType = 0 or pd.processType = :processType)";
+
+	static final String BY_ORG_NAME = " and (:useOrganizationName = 0 or o.name like :organizationName)";
+
+	static final String BY_ORG_ID = " and o.id = :organizationId";
 
 	@Column(name = "NAME")
 	private String name;
@@ -121,5 +137,42 @@ public class ProcessDefinition extends IdEntity implements IProcessDefinition {
 
 	public List<Activity> getActivities() {
 		return activities;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setSuspended(Boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	/** 以新的名称、标识与版本复制(未挂起，记录时间为现在)，连同节点、连线与表单元素. */
+	public ProcessDefinition copy(String name, String code, int version) {
+		ProcessDefinition copy = new ProcessDefinition();
+		copy.name = name;
+		copy.code = code;
+		copy.version = version;
+		copy.processType = processType;
+		copy.recordDate = new Date();
+		copy.suspended = Boolean.FALSE;
+		copy.processUrl = processUrl;
+		copy.serviceBean = serviceBean;
+		copy.organization = organization;
+		Map<Activity, Activity> copies = new IdentityHashMap<Activity, Activity>();
+		for (Activity activity : activities) {
+			copies.put(activity, new Activity(activity, copy));
+			copy.activities.add(copies.get(activity));
+		}
+		for (Activity activity : activities) {
+			for (Transition transition : activity.getOutgoingTransitions()) {
+				new Transition(transition, copies.get(activity), copies.get(transition.getDestination()));
+			}
+		}
+		return copy;
 	}
 }

@@ -35,6 +35,20 @@ public class Transition extends IdEntity implements IPvmTransition {
 	@JoinColumn(name = "DESTINATION_ID")
 	private Activity destination;
 
+	protected Transition() {
+	}
+
+	/** source 的复制，从 from 到 to(加入两端节点的连线). */
+	Transition(Transition source, Activity from, Activity to) {
+		name = source.name;
+		expression = source.expression;
+		orderNo = source.orderNo;
+		this.source = from;
+		destination = to;
+		from.getOutgoingTransitions().add(this);
+		to.getIncomingTransitions().add(this);
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -5,6 +5,7 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.Immutable;
@@ -19,6 +20,7 @@ import framework.right.domain.base.IdEntity;
 @Entity
 @Immutable
 @Table(name = "SECURITY_ACCOUNT")
+@NamedQuery(name = "Account4bpm.findByName", query = "select a from Account4bpm a where a.name like :name or a.loginName like :name order by a.name")
 public class Account4bpm extends IdEntity {
 
 	private static final long serialVersionUID = 1L;

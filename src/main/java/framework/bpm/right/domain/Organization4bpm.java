@@ -27,6 +27,9 @@ public class Organization4bpm extends IdEntity {
 	@Column(name = "LAYER_ORDER", length = 200)
 	private String layerOrder;
 
+	@Column(name = "PARENT_ID", length = 64, insertable = false, updatable = false)
+	private String parentId;
+
 	public String getName() {
 		return name;
 	}
@@ -37,5 +40,9 @@ public class Organization4bpm extends IdEntity {
 
 	public String getLayerOrder() {
 		return layerOrder;
+	}
+
+	public String getParentId() {
+		return parentId;
 	}
 }

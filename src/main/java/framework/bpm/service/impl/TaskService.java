@@ -84,4 +84,10 @@ public class TaskService implements ITaskService {
 		}
 		return task;
 	}
+
+	@Override
+	public String getNextTaskActivityType(String taskId, Map<String, Object> variables, boolean ignoreConditions) {
+		Task task = getTask(taskId);
+		return ProcessEngine.nextActivityType((Activity) deploymentCache.findDeployedProcessDefinitionById(task.getProcessDefinitionId()).findActivity(task.getActivityKey()));
+	}
 }

@@ -338,4 +338,17 @@ public class AccountMgrService implements IAccountMgrService {
 	public List<Account> getNormalAccountList(String businessSystemId, String type) {
 		return getNormalAccountPaginationObject(businessSystemId, type, PaginationParam.getNotPaginInstance()).getResultList();
 	}
+
+	@Override
+	public PaginationObject<Account> getAccountsWithOutEmployeeByBusinessSystemId(String keyName, String businessSystemId,
+			PaginationParam paginParam) {
+		return new Query(accountDAO).where("a.employee is null").keyword(keyName).system(businessSystemId).page(paginParam);
+	}
+
+	@Override
+	@Transactional(rollbackFor = Exception.class)
+	public boolean changePasswordBeforeMD5(String originalPassword, String newPassword, Account account) {
+		return account != null && originalPassword != null && originalPassword.equals(account.getPassword())
+				&& changePassword(originalPassword, newPassword, account);
+	}
 }

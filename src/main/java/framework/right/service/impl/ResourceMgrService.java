@@ -2,15 +2,20 @@ package framework.right.service.impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.MutablePropertyValues;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -26,17 +31,21 @@ import framework.right.dao.IEntityResourceDAO;
 import framework.right.dao.ILayerResourceDAO;
 import framework.right.dao.ILayerResourceGrantDAO;
 import framework.right.dao.IMenuDAO;
+import framework.right.dao.IOrganizationDAO;
 import framework.right.dao.IPropertyResourceDAO;
 import framework.right.dao.IRoleDAO;
+import framework.right.dao.impl.OrganizationDAO;
 import framework.right.domain.Account;
 import framework.right.domain.AppResource;
 import framework.right.domain.EntityResource;
 import framework.right.domain.LayerResource;
 import framework.right.domain.LayerResourceGrant;
 import framework.right.domain.Menu;
+import framework.right.domain.Organization;
 import framework.right.domain.PropertyResource;
 import framework.right.domain.Role;
 import framework.right.service.IResourceMgrService;
+import framework.right.utils.RightConstants;
 import framework.web.ui.UIComponents;
 
 @Service
@@ -495,5 +504,290 @@ public class ResourceMgrService implements IResourceMgrService {
 	private String personalRoleId(String accountId, String sysId) {
 		Role role = personalRole(StringUtils.isBlank(accountId) ? null : userAuthAccountDAO.get(accountId), sysId);
 		return role == null ? null : role.getId();
+	}
+
+	// ---- 权限 web service(ResourceMgrWebService)所用 ----
+
+	@Override
+	public EntityResource getEntityResourceByCode(String code) {
+		return first(entityResourceDAO, "code", code);
+	}
+
+	@Override
+	public PropertyResource getPropertyResourceByCode(String code) {
+		return first(propertyResourceDAO, "code", code);
+	}
+
+	@Override
+	public AppResource getAppResourceByCode(String code) {
+		return first(appResourceDAO, "code", code);
+	}
+
+	private static <T> T first(IBaseDAO<T, String> dao, String property, String value) {
+		List<T> list = value == null ? Collections.<T>emptyList() : dao.listSimpleCondition(Collections.<String, Object>singletonMap(property, value), null);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	@Override
+	public PaginationObject<AppResource> getAppResourceListByName(String name, PaginationParam paginParam) {
+		return getAppResourceListByNameAndBusinessSystemCode("%" + StringUtils.defaultString(name) + "%", null, paginParam);
+	}
+
+	@Override
+	public List<AppResource> getAppResourceListByName(String name) {
+		return getAppResourceListByName(name, PaginationParam.getNotPaginInstance()).getResultList();
+	}
+
+	@Override
+	public PaginationObject<AppResource> getAppResourceListByParams4HQL(Map<String, Object> parameters, PaginationParam paginParam) {
+		AppResource example = new AppResource();
+		new BeanWrapperImpl(example).setPropertyValues(new MutablePropertyValues(parameters), true);
+		return appResourceDAO.getAppResourceListByParams(example, paginParam);
+	}
+
+	@Resource
+	private IOrganizationDAO layerOrganizationDAO;
+
+	@Override
+	@Transactional(rollbackFor = Exception.class)
+	public List<LayerResource> saveLayerResourceByOrganization(Boolean isContainDept) {
+		Map<String, LayerResource> layers = new HashMap<String, LayerResource>();
+		for (Organization org : layerOrganizationDAO.list(BY_LAYER_ORDER)) {
+			if (Boolean.FALSE.equals(org.getEnabled()) || !Boolean.TRUE.equals(isContainDept) && OrganizationDAO.DEPT_TYPES.contains(org.getType())) {
+				continue;
+			}
+			LayerResource layer = first(layerResourceDAO, "mark", org.getId());
+			if (layer == null) {
+				layer = new LayerResource();
+				layer.setName(org.getName());
+				layer.setCode(org.getLayerOrder());
+				layer.setMark(org.getId());
+				layer.setType(org.getType());
+				layer.setLayerOrder(org.getLayerOrder());
+				layer.setParent(org.getParent() == null ? null : layers.get(org.getParent().getId()));
+				layer.setBusinessSystemCode(RightConstants.SYSTEM_ID);
+				layer.setEnabled(true);
+				layer.setRecordDate(new Date());
+				layerResourceDAO.save(layer);
+			}
+			layers.put(org.getId(), layer);
+		}
+		return new ArrayList<LayerResource>(layers.values());
+	}
+
+	@Override
+	public List<AppResource> getAppResourceByTypes(String types) {
+		return getAppResourceByTypes(types, null);
+	}
+
+	@Override
+	public List<LayerResource> getLayerResourceList() {
+		return getLayerResourceList(null);
+	}
+
+	@Override
+	public List<LayerResource> getLayerResourceByBusinessSystemCode(String businessSystemCode) {
+		return getLayerResourceList(businessSystemCode);
+	}
+
+	@Override
+	public List<AppResource> getAppResourceListByPermissionId(String permissionIds) {
+		return appResources(permisIds(permissionIds));
+	}
+
+	@Override
+	public List<AppResource> getAppResourceListByRoleId(String roleId) {
+		return appResources(heldIds(roles(null, roleId), "function"));
+	}
+
+	@Override
+	public List<AppResource> getAppResourceListByAccountId(String accountId) {
+		return appResources(heldIds(roles(accountId, null), "function"));
+	}
+
+	private List<AppResource> appResources(Set<String> ids) {
+		List<AppResource> result = new ArrayList<AppResource>();
+		for (AppResource resource : getAppResourceList()) {
+			if (ids.contains(resource.getId())) {
+				result.add(resource);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public List<TreeModel> getAppResourceTreeListByActAndSysId(Account account, String systemId) {
+		return account.getSuperAdmin() != null || account.getSystemAdmin(systemId) != null
+				? getAppResourceTreeListByActIdAndSysIdByMenu(account, systemId)
+				: getAppResourceTreeListByAcoountIdAndSysIdByMenu(account, systemId);
+	}
+
+	@Override
+	public List<TreeModel> getServiceResourceTree(String roleId, String systemId) {
+		return getServiceResourceTreeListByRoleAndSysId(roleId, systemId);
+	}
+
+	@Override
+	public List<TreeModel> getAppResourceTreeListByRoleAndSysId(String roleId, String systemId) {
+		return getAppResourceTree(roleId, systemId);
+	}
+
+	@Override
+	public List<TreeModel> getAppResourcePermissionTreeListByPermisIds(String permisIds) {
+		return mark(getAppResourceTree(null, null), permisIds(permisIds), null);
+	}
+
+	@Override
+	public List<TreeModel> getEntityResourcePermissionTreeListByPermisIds(String permisIds) {
+		return mark(entityTree(), permisIds(permisIds), null);
+	}
+
+	@Override
+	public List<TreeModel> getLayerResourcePermissionTreeListByPermisIds(String permisIds) {
+		return mark(getLayerResourceTreeList(null), permisIds(permisIds), null);
+	}
+
+	@Override
+	public List<TreeModel> getAppResourcePermissionTreeListByRoleId(String roleId) {
+		return getAppResourcePermissionTreeListByRoleId(roleId, null);
+	}
+
+	@Override
+	public List<TreeModel> getAppResourcePermissionTreeListByRoleId(String roleId, String granterId) {
+		return mark(getAppResourceTree(null, null), heldIds(roles(null, roleId), "function"), granterId, "function");
+	}
+
+	@Override
+	public List<TreeModel> getEntityResourcePermissionTreeListByRoleId(String roleId) {
+		return getEntityResourcePermissionTreeListByRoleId(roleId, null);
+	}
+
+	@Override
+	public List<TreeModel> getEntityResourcePermissionTreeListByRoleId(String roleId, String granterId) {
+		return mark(entityTree(), heldIds(roles(null, roleId), "entity", "field"), granterId, "entity", "field");
+	}
+
+	@Override
+	public List<TreeModel> getLayerResourcePermissionTreeListByRoleId(String roleId) {
+		return getLayerResourcePermissionTreeListByRoleId(roleId, null);
+	}
+
+	@Override
+	public List<TreeModel> getLayerResourcePermissionTreeListByRoleId(String roleId, String granterId) {
+		return mark(getLayerResourceTreeList(null), heldIds(roles(null, roleId), "layer"), granterId, "layer");
+	}
+
+	@Override
+	public List<TreeModel> getAppResourcePermissionTreeListByAccountId(String accountId) {
+		return getAppResourcePermissionTreeListByAccountId(accountId, null);
+	}
+
+	@Override
+	public List<TreeModel> getAppResourcePermissionTreeListByAccountId(String accountId, String granterId) {
+		return mark(getAppResourceTree(null, null), heldIds(roles(accountId, null), "function"), granterId, "function");
+	}
+
+	@Override
+	public List<TreeModel> getEntityResourcePermissionTreeListByAccountId(String accountId, String granterId) {
+		return mark(entityTree(), heldIds(roles(accountId, null), "entity", "field"), granterId, "entity", "field");
+	}
+
+	@Override
+	public List<TreeModel> getLayerResourcePermissionTreeListByAccountId(String accountId, String granterId) {
+		return mark(getLayerResourceTreeList(null), heldIds(roles(accountId, null), "layer"), granterId, "layer");
+	}
+
+	@Override
+	public List<TreeModel> getAuthorizedAppResourcePermissionTreeListByAccountId(String accountId) {
+		return getAppResourcePermissionTreeListByAccountId(accountId, accountId);
+	}
+
+	@Override
+	public List<String> getAccessAppResourceResourceOfPermissionListByRoleId(String resourceId, String roleId) {
+		List<String> result = new ArrayList<String>();
+		for (Role role : roles(null, roleId)) {
+			for (String permission : role.getPermissions()) {
+				if (permission.startsWith("function:" + resourceId + ":")) {
+					result.add(permission);
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	@Transactional(rollbackFor = Exception.class)
+	public AppResource saveOperationResource(AppResource resource, String functionResourceId) {
+		return saveFunctionResource(resource, functionResourceId);
+	}
+
+	@Override
+	@Transactional(rollbackFor = Exception.class)
+	public AppResource updateOperationResource(AppResource resource) {
+		return updateFunctionResource(resource);
+	}
+
+	/** 全部实体资源(type 1)及其属性资源(type 2)的树. */
+	private List<TreeModel> entityTree() {
+		List<TreeModel> nodes = grantTree(entityResourceDAO.list(BY_LAYER_ORDER), null, "entity:", null, "1");
+		nodes.addAll(grantTree(propertyResourceDAO.list(BY_LAYER_ORDER), new String[] { "parentId:entityResource.id" }, "field:", null, "2"));
+		return nodes;
+	}
+
+	/** 账户(accountId 不空时)的全部角色，或 ID 为 roleId 的角色. */
+	private Collection<Role> roles(String accountId, String roleId) {
+		if (StringUtils.isNotBlank(accountId)) {
+			Account account = userAuthAccountDAO.get(accountId);
+			return account == null ? Collections.<Role>emptySet() : account.getRoles();
+		}
+		Role role = StringUtils.isBlank(roleId) ? null : grantTreeRoleDAO.get(roleId);
+		return role == null ? Collections.<Role>emptySet() : Collections.singleton(role);
+	}
+
+	/** 角色所持有的资源ID：function、entity、field 取授权串(类型:资源ID:操作)，layer 取数据权限的层级资源. */
+	private static Set<String> heldIds(Collection<Role> roles, String... kinds) {
+		Set<String> ids = new HashSet<String>();
+		List<String> kindList = Arrays.asList(kinds);
+		for (Role role : roles) {
+			if (Boolean.FALSE.equals(role.getEnabled())) {
+				continue;
+			}
+			for (String permission : role.getPermissions()) {
+				String[] parts = permission.split(":");
+				if (parts.length == 3 && kindList.contains(parts[0])) {
+					ids.add(parts[1]);
+				}
+			}
+			for (LayerResourceGrant grant : kindList.contains("layer") ? role.getLayerResourceGrants() : Collections.<LayerResourceGrant>emptyList()) {
+				if (grant.getLayerResource() != null) {
+					ids.add(grant.getLayerResource().getId());
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** 逗号分隔的授权串(类型:资源ID:操作)或资源ID中的资源ID. */
+	private static Set<String> permisIds(String permisIds) {
+		Set<String> ids = new HashSet<String>();
+		for (String permission : StringUtils.split(StringUtils.defaultString(permisIds), ",")) {
+			String[] parts = permission.trim().split(":");
+			ids.add(parts.length == 3 ? parts[1] : parts[0]);
+		}
+		return ids;
+	}
+
+	/** ids 中的节点标为选中；granterId 不空且该账户不是超级管理员时只留授权人持有的(kinds 类)资源. */
+	private List<TreeModel> mark(List<TreeModel> nodes, Set<String> ids, String granterId, String... kinds) {
+		Account granter = StringUtils.isBlank(granterId) ? null : userAuthAccountDAO.get(granterId);
+		Set<String> granted = granter == null || granter.getSuperAdmin() != null ? null : heldIds(granter.getRoles(), kinds);
+		List<TreeModel> result = new ArrayList<TreeModel>();
+		for (TreeModel node : nodes) {
+			if (granted == null || granted.contains(node.getId())) {
+				node.setSelected(ids.contains(node.getId()));
+				result.add(node);
+			}
+		}
+		return result;
 	}
 }

@@ -6,6 +6,7 @@ import framework.common.exception.FrameworkException;
 import framework.common.helpers.JsonHelper;
 import framework.common.tools.FrameworkConstants;
 import framework.common.tools.ext.BeanUtils;
+import framework.common.tools.prop.PropertiesUtils;
 import framework.common.tree.domain.TreeModel;
 import framework.mobile.domain.Equipment;
 import framework.mobile.service.IEquipmentService;
@@ -27,24 +28,32 @@ import framework.right.vo.EmployeeVO;
 import framework.right.vo.UserViewAccountVO;
 import framework.right.webservice.IAuthenticateWebService;
 import framework.right.webservice.basic.AbstractBasicRestfService;
+import framework.right.webservice.basic.RSAUtils;
 import framework.right.webservice.vo.AuthToken;
 import framework.right.webservice.vo.ResultVO;
 import framework.unity.oauth.authorize.dao.IOAuthResourceDAO;
+import framework.unity.oauth.authorize.entity.OAuthResource;
 import framework.web.ui.UIComponents;
 import framework.web.ui.model.JdMenu;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringUtils;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.UnavailableSecurityManagerException;
@@ -617,7 +626,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			}
 		}
 		
-		Account origAccount=oldAccount;
+		Account origAccount=accountService.getAccountByLoginName(StringUtils.isNotBlank(oldLoginName)?oldLoginName:accountVO.getLoginName());
 		Account account = (Account) UIComponents.transform(
 				accountVO, origAccount, new String[] {"id", "password", "mobilePassword"}, null);
 		if("on".equals(account.getStatus())){
@@ -642,7 +651,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setType("5");
 		account.setEmployee(null);
 		accountService.updateAccount(account);
-		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, AccountVO.VO_CONVERT_ENTITY);
+		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, AccountVO.ENTITY_CONVERT_VO);
+		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
 	}
@@ -691,6 +701,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setEmployee(null);
 		accountService.saveAccount(account);
 		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, null);
+		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
 	}
@@ -698,6 +709,9 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
     public String getAccountByLoginName(String loginName) { 
 		Account a =accountService.getAccountByLoginName(loginName);
 		AccountVO accountVO2 =(AccountVO) UIComponents.transform(AccountVO.class, a, AccountVO.ENTITY_CONVERT_VO);
+		if(accountVO2!=null){
+			accountVO2.setPassword(null);//密码只读入，不输出
+		}
 		return JsonHelper.objectToJson(accountVO2);
 	}
 	
@@ -720,12 +734,64 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@Resource
 	private IOAuthResourceDAO oauthResourceDao;
 	
-    public String getAuthorizationCode(String clientId, String redirectUri,String state){
-		throw new Error("Unresolved compilation problems: \n\tThe method decryptByPrivateKey4String(byte[], String) is undefined for the type RSAUtils\n\tThe method encryptByPublicKey4String(byte[], String) is undefined for the type RSAUtils\n");
+	/**
+	 * 为本会话已登录的账户取客户业务系统 clientId 的授权码(3分钟内用一次)：redirectUri 须以该系统的公钥加密(Base64)，
+	 * 授权码以该系统的公钥加密后附在解密所得的地址后(code，及原样的 state)返回；失败时返回"异常:…".
+	 */
+	public String getAuthorizationCode(String clientId, String redirectUri,String state){
+		Account account = (Account) AccountHelper.getAttribute("loginUser");
+		String[] keys = rsaKeys(clientId);
+		if (account == null || keys == null || redirectUri == null) {
+			return "异常:未登录或该业务系统没有密钥";
+		}
+		try {
+			String uri = RSAUtils.decryptByPrivateKey4String(Base64.decodeBase64(redirectUri), keys[1]);
+			String code = UUID.randomUUID().toString().replace("-", "");
+			authorizationCodeMap.put(code, account.getId() + "," + clientId + "," + (System.currentTimeMillis() + 3 * 60 * 1000));
+			String encrypted = RSAUtils.encryptByPublicKey4String(code.getBytes(StandardCharsets.UTF_8), keys[0]);
+			return uri + (uri.contains("?") ? "&" : "?") + "code=" + URLEncoder.encode(encrypted, "UTF-8")
+					+ (state == null ? "" : "&state=" + URLEncoder.encode(state, "UTF-8"));
+		} catch (Exception e) {
+			return "异常:redirectUri须以该业务系统的公钥加密";
+		}
 	}
 
+	/**
+	 * 客户业务系统以授权码登录：ticket 为以该系统私钥加密的授权码(Base64)，token 为发给该系统的有效访问令牌；
+	 * 成功时以授权码的账户(主账户切换为该系统的从账户)登录，同 login 返回用户视图的json，否则返回"异常:…".
+	 */
 	public String login4SSO(String ticket,String clientId, String token) {
-		throw new Error("Unresolved compilation problem: \n\tThe method decryptByPublicKey4String(byte[], String) is undefined for the type RSAUtils\n");
+		String[] keys = rsaKeys(clientId);
+		List<OAuthResource> tokens = token == null ? new ArrayList<OAuthResource>()
+				: oauthResourceDao.listSimpleCondition(Collections.<String, Object>singletonMap("accessToken", token), null);
+		OAuthResource res = tokens.isEmpty() ? null : tokens.get(0);
+		if (keys == null || res == null || res.getBusinessSystem() == null || !res.getBusinessSystem().getId().equals(clientId)
+				|| res.getExpireIn() != null && res.getCreateTime() != null && res.getCreateTime().getTime() + res.getExpireIn() < System.currentTimeMillis()) {
+			return "异常:业务系统或访问令牌无效";
+		}
+		String[] grant = null;
+		try {
+			String value = authorizationCodeMap.remove(RSAUtils.decryptByPublicKey4String(Base64.decodeBase64(ticket), keys[0]));
+			grant = value == null ? null : value.split(",");
+		} catch (Exception e) {
+			logger.debug("ticket 解密失败: " + e.getMessage());
+		}
+		if (grant == null || !grant[1].equals(clientId) || Long.parseLong(grant[2]) < System.currentTimeMillis()) {
+			return "异常:授权码无效或已过期";
+		}
+		Account account = accountService.getAccountById(grant[0]);
+		try {
+			return login(account.getLoginName(), account.getPassword(), clientId);
+		} catch (FrameworkException e) {
+			return "异常:内部服务错误，请联系管理员！";
+		}
+	}
+
+	/** 业务系统的 RSA 密钥对{公钥, 私钥}：resource.properties 的 sso.rsa.<业务系统ID>.publicKey / .privateKey，没有时为 null */
+	private static String[] rsaKeys(String clientId) {
+		Properties properties = PropertiesUtils.getProperties("resource.properties");
+		String[] keys = { properties.getProperty("sso.rsa." + clientId + ".publicKey"), properties.getProperty("sso.rsa." + clientId + ".privateKey") };
+		return StringUtils.isBlank(keys[0]) || StringUtils.isBlank(keys[1]) ? null : keys;
 	}
 	
 }

@@ -173,7 +173,7 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 		resource.setEnabled(true);
 		resource.setBusinessSystemCode(RightConstants.SYSTEM_ID);
 		//根据 parentId 到数据库取实体资源对象
-		resource.setEntityResource(resourceMgrService.getEntityResourceById(resourceVO.getParent()));
+		resource.setEntityResource(resourceMgrService.getEntityResourceById(resourceVO.getParentId()));
 			
 		// The service's return value is not used. The response serializes the local object after
 		// the parent has been reloaded from the VO's parent id.

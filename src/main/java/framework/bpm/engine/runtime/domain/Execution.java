@@ -11,6 +11,8 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import org.hibernate.annotations.Formula;
+
 import org.apache.commons.lang3.SerializationUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -57,6 +59,13 @@ public class Execution extends IdEntity implements IProcessInstance {
 
 	@Column(name = "SUSPENDED")
 	private Boolean suspended;
+
+	/** 当前任务(有多个时取其一)的 id 与名称，供流程监控查看上一、当前、下一节点. */
+	@Formula("(select min(t.ID) from BPM_TASK t where t.EXECUTION_ID = ID)")
+	private String taskId;
+
+	@Formula("(select min(t.ACTIVITY_NAME) from BPM_TASK t where t.EXECUTION_ID = ID)")
+	private String activityName;
 
 	@JsonIgnore
 	@Lob
@@ -130,5 +139,22 @@ public class Execution extends IdEntity implements IProcessInstance {
 
 	public Boolean getSuspended() {
 		return suspended;
+	}
+
+	public void setSuspended(Boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public String getActivityName() {
+		return activityName;
+	}
+
+	/** 不支持子流程. */
+	public String getSubProcessDefinitionId() {
+		return null;
 	}
 }

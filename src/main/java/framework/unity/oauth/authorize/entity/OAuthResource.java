@@ -6,6 +6,8 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -18,9 +20,15 @@ import framework.right.domain.base.IdEntity;
 
 /**
  * OAuth 密钥(访问令牌)：颁发给账户、业务系统，有效期 expireIn 毫秒，自 createTime 起算.
+ * 无用记录(findRubbishResource)：只有授权码、从未换取令牌的记录.
  */
 @Entity
 @Table(name = "SECURITY_OAUTH_RESOURCE")
+@NamedQueries({
+		@NamedQuery(name = "OAuthResourceDAO.getByAccessToken", query = "select r from OAuthResource r where r.accessToken = :accessToken"),
+		@NamedQuery(name = "OAuthResourceDAO.getByAuthCode", query = "select r from OAuthResource r where r.authCode = :authCode"),
+		@NamedQuery(name = "OAuthResourceDAO.getBysessionId", query = "select r from OAuthResource r where r.sessionId = :sessionId"),
+		@NamedQuery(name = "OAuthResourceDAO.findRubbishResource", query = "select r from OAuthResource r where r.accessToken is null") })
 @JsonIgnoreProperties({ "hibernateLazyInitializer", "handler" })
 public class OAuthResource extends IdEntity {
 
@@ -106,5 +114,10 @@ public class OAuthResource extends IdEntity {
 
 	public void setExpireIn(Long expireIn) {
 		this.expireIn = expireIn;
+	}
+
+	/** 令牌失效的时刻(毫秒)：createTime + expireIn；两者有一个为空时为 0，即已失效. */
+	public long getTokenLifeTime() {
+		return createTime == null || expireIn == null ? 0L : createTime.getTime() + expireIn;
 	}
 }

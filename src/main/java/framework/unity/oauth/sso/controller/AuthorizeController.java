@@ -71,6 +71,10 @@ public class AuthorizeController {
 
             if (oAuthService.checkLogin() && clientInfo.getUserView() != null) {
                 account = (Account) AccountHelper.getAttribute("loginUser");
+                // 进入业务系统后 loginUser 为子账户，授权按主账户
+                if (account.getParent() != null) {
+                    account = account.getParent();
+                }
             } else {
                 // 登录操作
                 String message = "";
@@ -192,10 +196,14 @@ public class AuthorizeController {
                 String body = mapper.writeValueAsString(map);
                 return new ResponseEntity(body, HttpStatus.valueOf(200));
             } else if (GrantType.REFRESH_TOKEN.toString().equals(grant_type)) {
-                String loginName = oAuthService.getAccountByAccessToken(oauthRequest.getRefreshToken()).getLoginName();
+                if (oAuthService.getAccountByAccessToken(oauthRequest.getRefreshToken()) == null) {
+                    OAuthResponse response = OAuthASResponse.errorResponse(HttpServletResponse.SC_BAD_REQUEST).setError("invalid_grant")
+                            .setErrorDescription("invalid refresh_token").buildJSONMessage();
+                    return new ResponseEntity(response.getBody(), HttpStatus.valueOf(response.getResponseStatus()));
+                }
                 OAuthIssuer oauthIssuerImpl = new OAuthIssuerImpl(new MD5Generator());
                 String accessToken = oauthIssuerImpl.accessToken();
-                oAuthService.refreshAccessToken(accessToken, loginName);
+                oAuthService.refreshAccessToken(oauthRequest.getRefreshToken(), accessToken);
                 OAuthResponse response = OAuthASResponse.tokenResponse(HttpServletResponse.SC_OK)
                         .setAccessToken(accessToken)
                         .setExpiresIn(OAuthUtil.DEFAULT_EXPIRE.toString())

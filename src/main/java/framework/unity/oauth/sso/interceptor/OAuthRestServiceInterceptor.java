@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.oltu.oauth2.common.exception.OAuthProblemException;
 import org.apache.oltu.oauth2.common.message.types.ParameterStyle;
 import org.apache.oltu.oauth2.rs.request.OAuthAccessResourceRequest;
 import org.slf4j.Logger;
@@ -62,11 +63,15 @@ public class OAuthRestServiceInterceptor extends HandlerInterceptorAdapter {
 			case FETCH_RES:
 				// Of the mapped endpoints, only fetch is checked here, and the token is read from
 				// the request body.
-				OAuthAccessResourceRequest oauthRequest = new OAuthAccessResourceRequest(request,
-						ParameterStyle.BODY);
-				String accessToken = oauthRequest.getAccessToken();
+				String accessToken = null;
+				try {
+					accessToken = new OAuthAccessResourceRequest(request, ParameterStyle.BODY).getAccessToken();
+				} catch (OAuthProblemException e) {
+					log.debug(e.getMessage());
+				}
 				if(StringUtils.isEmpty(accessToken)){
 					log.error("无效的accessToken");
+					response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 					return false;
 				}
 				break;

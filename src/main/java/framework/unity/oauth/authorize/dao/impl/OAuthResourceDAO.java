@@ -63,8 +63,9 @@ public class OAuthResourceDAO extends DefaultDataSourceDAO<OAuthResource, String
         
         if (parameters != null && parameters.size() > 0) {
             if (parameters.get("name") != null) {
-                buffer.append(" and a.account.loginName like :name or a.accessToken like :name ");
-            } else if (parameters.get("id") != null) {
+                buffer.append(" and (a.account.loginName like :name or a.accessToken like :name) ");
+            }
+            if (parameters.get("id") != null) {
             	buffer.append(" and a.account.id = :id ");
             } else if (parameters.get("businessSystem.id") != null) {
             	buffer.append(" and a.businessSystem.id = :id ");

@@ -97,7 +97,8 @@ public class OAuthService implements IOAuthService {
         OAuthResource entity = new OAuthResource();
         entity.setId(clientInfo.getResId());
         entity.setBusinessSystem(clientInfo.getSystem());
-        entity.setAccount((Account)this.accountDAO.get(clientInfo.getUserView().getAccountId()));
+        Account account = (Account)this.accountDAO.get(clientInfo.getUserView().getAccountId());
+        entity.setAccount(account.getParent() != null ? account.getParent() : account);
         entity.setAccessToken(accessToken);
         entity.setCreateTime(new Date());
         entity.setAuthCode(null);/*清空authCode*/
@@ -109,7 +110,13 @@ public class OAuthService implements IOAuthService {
 
 
     @Override
-    public void refreshAccessToken(String accessToken, String loginName) {
+    @Transactional(rollbackFor=Exception.class)
+    public void refreshAccessToken(String oldAccessToken, String newAccessToken) {
+        OAuthResource res = this.oauthResourceDao.getByAccessToken(oldAccessToken);
+        if (res != null) {
+            res.setAccessToken(newAccessToken);
+            res.setCreateTime(new Date());
+        }
     }
 
 
@@ -140,7 +147,7 @@ public class OAuthService implements IOAuthService {
             session.setAttribute("per_request_oauth_res", res);
             session.setTimeout(OAuthUtil.PER_REQUEST_EXPIRE);
             //根据sessionId获取UserView
-            SimpleUserView userView = AccountHelper.getUserViewBySessionId(res.getSessionId());
+            SimpleUserView userView = res.getSessionId() == null ? null : AccountHelper.getUserViewBySessionId(res.getSessionId());
             if (userView != null) {
                 HttpSession hse = (HttpSession)userView.getSession();
                 hse.setMaxInactiveInterval(OAuthUtil.DEFAULT_SESSION_TIME);
@@ -204,7 +211,9 @@ public class OAuthService implements IOAuthService {
         OAuthResource resource = this.oauthResourceDao.getByAccessToken(accessToken);
         if (resource != null) {
             this.oauthResourceDao.remove(resource);
-            AccountHelper.removeUserViewBySessionId(resource.getSessionId());
+            if (resource.getSessionId() != null) {
+                AccountHelper.removeUserViewBySessionId(resource.getSessionId());
+            }
         }
         return true;
     }
