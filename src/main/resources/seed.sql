@@ -146,6 +146,13 @@ MERGE INTO SECURITY_APP_RESOURCE (ID, NAME, CODE, URL, APP_ID, IS_MENU, PANRENT_
 	('FORM-RES-ROOT', '表单管理', 'form', NULL, 'SYS-BS-01', '1', NULL, '0017', '17', TRUE),
 	('FORM-RES-DESIGN', '表单设计', 'FormController.toIndex', 'web/form/toIndex.form', 'SYS-BS-01', '2', 'FORM-RES-ROOT', '00170001', '1', TRUE),
 	('FORM-RES-STORE', '用户表单', 'FormStoreController.toIndex', 'web/formstore/toIndex.form', 'SYS-BS-01', '2', 'FORM-RES-ROOT', '00170002', '2', TRUE);
+/* 流程示例账户 bpmuser 的角色：任务面板、年度计划与用户表单的菜单 */
+MERGE INTO SECURITY_ROLE (ID, NAME, DESCRIPTION, TYPE, ENABLED, IS_SYSTEM, BUSINESS_SYSTEM_ID) KEY (ID)
+	VALUES ('BPM-ROLE-USER', '流程用户', '流程示例的普通角色', '2', TRUE, FALSE, 'SYS-BS-01');
+MERGE INTO SECURITY_ROLE_PERMISSION (ROLE_ID, PERMISSION) KEY (ROLE_ID, PERMISSION) VALUES
+	('BPM-ROLE-USER', 'function:BPM-RES-ROOT:exec'), ('BPM-ROLE-USER', 'function:BPM-RES-TASK:exec'), ('BPM-ROLE-USER', 'function:BPM-RES-YEARPLAN:exec'),
+	('BPM-ROLE-USER', 'function:FORM-RES-ROOT:exec'), ('BPM-ROLE-USER', 'function:FORM-RES-STORE:exec');
+MERGE INTO SECURITY_ACCOUNT_ROLE (ACCOUNT_ID, ROLE_ID) KEY (ACCOUNT_ID, ROLE_ID) VALUES ('BPM-ACCOUNT-USER', 'BPM-ROLE-USER');
 /* 示例表单“请假申请”(发布后出现在用户表单中；发布状态与地址不在此重置)与使用它的流程 formdemo：
    开始 → 审核(admin，可驳回) → 结束；业务处理器 formStoreService 改变记录的状态 */
 MERGE INTO BASIC_FORM (ID, NAME, IDENTIFIER, COLUMN_AMOUNT, FORM_TYPE_ID, TYPE, RECORDER, RECORD_DATE) KEY (ID)

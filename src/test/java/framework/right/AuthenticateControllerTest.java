@@ -1,5 +1,6 @@
 package framework.right;
 
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -58,6 +59,23 @@ class AuthenticateControllerTest extends WebTestBase {
 		mvc.perform(get("/web/right/auth/logout.form").session(session)).andExpect(content().string("success"));
 		assertFalse(onlineUsers().contains(userView));
 		assertTrue(session.isInvalid());
+	}
+
+	@Test
+	void masterAccountIsOfferedItsSlavesSystemsAndEntersAsTheSlave() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		login(session, "alice", "secret", verificationCode(session)).andExpect(jsonPath("$.systems[0].id").value("OAUTH-APP1"));
+		mvc.perform(get("/web/right/auth/selectSystem.form").session(session).param("id", "OAUTH-APP1"));
+		assertEquals("alice_app1", ((UserView) session.getAttribute("USER_VIEW")).getUser().getLoginName());
+	}
+
+	@Test
+	void bpmDemoUserSeesTheMenuOfItsRole() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		login(session, "bpmuser", "123456", verificationCode(session));
+		mvc.perform(get("/web/right/auth/selectSystem.form").session(session).param("id", "SYS-BS-01"));
+		mvc.perform(get("/web/right/auth/navigation.form").session(session)).andExpect(jsonPath("$.jsonArray[*].children[*].content",
+				contains("web/bpm/taskManager/toIndex.form", "web/bpm/yearplan/toIndex.form", "web/formstore/toIndex.form")));
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class AuthenticateController extends BaseController
 					}
 					account.setBusinessSystems(masetBusinessSystem);//将该用户所有子用户关联的业务系统付给该用户
 					userView.initBusinessSystems(new ArrayList<BusinessSystem>(masetBusinessSystem));//将该所有业务系统给userview，只初始化系统，不初始化角色权限
+					bizSystemVOList = userView.getBusinessSystems();
 				}else{
 					bizSystemVOList = userView.getBusinessSystems();
 				}

@@ -9,8 +9,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import javax.servlet.http.HttpSessionEvent;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
+
+import framework.web.OnlineSessionListener;
 
 
 /**
@@ -38,5 +42,14 @@ class OnlineUserMgrControllerTest extends BasicWebTestBase {
 		mvc.perform(post("/web/onlineuser/deleteDatas.form").session(session).param("id", "no-such-session"))
 				.andExpect(jsonPath("$.jsonArray").value("success"));
 		mvc.perform(post("/web/onlineuser/deleteDatas.form").session(session)).andExpect(jsonPath("$.jsonArray").value("error"));
+	}
+
+	@Test
+	void anEndedSessionLeavesTheList() throws Exception {
+		MockHttpSession session = admin();
+		MockHttpSession ended = admin();
+		// 容器在会话超时或注销时通知 web.xml 的会话监听
+		new OnlineSessionListener().sessionDestroyed(new HttpSessionEvent(ended));
+		mvc.perform(post("/web/onlineuser/listData.form").session(session)).andExpect(jsonPath("$.rows[*].id", not(hasItem(ended.getId()))));
 	}
 }
