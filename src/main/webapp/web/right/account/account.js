@@ -32,7 +32,3 @@ function fillTree(id, nodes) {
 			+ (n.checked ? ' checked' : '') + '> ' + esc(n.name) + '</label></div>';
 	}).join('');
 }
-/* 关键字按处理器的要求编码两次 */
-function keyword(value) {
-	return encodeURIComponent(encodeURIComponent(value));
-}

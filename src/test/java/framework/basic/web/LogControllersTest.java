@@ -26,6 +26,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.jayway.jsonpath.JsonPath;
 
+import framework.basic.service.ICodeService;
 import framework.basic.service.ILoggerService;
 import framework.basic.service.impl.LoggerService;
 import framework.common.tools.FrameworkConstants;
@@ -37,6 +38,9 @@ class LogControllersTest extends BasicWebTestBase {
 
 	@Resource
 	private ILoggerService loggerService;
+
+	@Resource
+	private ICodeService codeService;
 
 	@Test
 	void logFormatsAreAddedSearchedEditedShownAndDeleted() throws Exception {
@@ -112,6 +116,19 @@ class LogControllersTest extends BasicWebTestBase {
 		mvc.perform(post("/web/logger/searchData.form").session(session).param("keyword", "unlogged12")).andExpect(jsonPath("$.records").value(0));
 		mvc.perform(post("/web/logger/deleteDatas.form").session(session).param("id", id)).andExpect(jsonPath("$.jsonArray").value("success"));
 		mvc.perform(post("/web/logger/searchData.form").session(session).param("keyword", "检查mark=enable")).andExpect(jsonPath("$.records").value(0));
+	}
+
+	@Test
+	void aCodeAddedAfterTheStartNamesTheOperatorType() throws Exception {
+		MockHttpSession session = admin();
+		mvc.perform(post("/web/code/saveSimpleCode.form").session(session).param("parentMark", "operatorType").param("text", "审批")
+				.param("value", "approve25"));
+		String nonce = (String) mvc.perform(get("/web/logformat/toNew.form").session(session)).andReturn().getRequest().getAttribute("nonce");
+		mvc.perform(post("/web/logformat/saveData.form").session(session).param("nonce", nonce).param("moduleName", "t25Module")
+				.param("className", "CodeController").param("methodName", "toIndex").param("operatorType", "approve25").param("format", "return p0"));
+		mvc.perform(post("/web/logformat/searchData.form").session(session).param("keyword", "t25Module"))
+				.andExpect(jsonPath("$.rows[0].operatorTypeName").value("审批"));
+		codeService.deleteCodeById(new String[] { codeService.getCodeByMark("approve25").getId() });
 	}
 
 	private void exportAndRemove(MockHttpSession session, String url, String fields, String titles) throws Exception {

@@ -3,7 +3,9 @@ package framework.basic.service.impl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -17,6 +19,8 @@ import framework.basic.domain.Code;
 import framework.basic.dto.CodeDTO;
 import framework.basic.service.ICodeService;
 import framework.common.exception.FrameworkException;
+import framework.common.tree.domain.TreeModel;
+import framework.web.ui.UIComponents;
 
 /**
  * 数据字典编码树. 层次码每级4位：新编码取同级最大层次码的末段加1(没有同级时为上级层次码+"0001")，下级以上级的层次码为前缀.
@@ -119,7 +123,9 @@ public class CodeService implements ICodeService {
 		if (code.getOrderNo() == null) {
 			code.setOrderNo(Integer.valueOf(code.getLayerOrder().substring(code.getLayerOrder().length() - SEGMENT)));
 		}
-		return codeDAO.save(code);
+		Code saved = codeDAO.save(code);
+		refreshCodeMap();
+		return saved;
 	}
 
 	@Override
@@ -149,7 +155,9 @@ public class CodeService implements ICodeService {
 			code.setLayerOrder(layerOrder);
 		}
 		code.setModifyDate(new Date());
-		return codeDAO.update(code);
+		Code updated = codeDAO.update(code);
+		refreshCodeMap();
+		return updated;
 	}
 
 	@Override
@@ -170,6 +178,7 @@ public class CodeService implements ICodeService {
 				codeDAO.remove(subTree.get(i));
 			}
 		}
+		refreshCodeMap();
 	}
 
 	@Override
@@ -201,6 +210,7 @@ public class CodeService implements ICodeService {
 		Integer orderNo = code1.getOrderNo();
 		code1.setOrderNo(code2.getOrderNo());
 		code2.setOrderNo(orderNo);
+		refreshCodeMap();
 	}
 
 	@Override
@@ -209,6 +219,16 @@ public class CodeService implements ICodeService {
 			return Boolean.TRUE;
 		}
 		return codeDAO.countByProperty(fieldName, value, StringUtils.isBlank(id) ? null : id) == 0;
+	}
+
+	/** 编码写入后重载启动时建立的编码缓存 UIComponents.CODE_MAP(按层次码). */
+	private void refreshCodeMap() {
+		Map<String, TreeModel> codes = new HashMap<String, TreeModel>();
+		for (CodeDTO code : getAllCode()) {
+			codes.put(code.getLayerOrder(), code);
+		}
+		UIComponents.CODE_MAP.putAll(codes);
+		UIComponents.CODE_MAP.keySet().retainAll(codes.keySet());
 	}
 
 	/**

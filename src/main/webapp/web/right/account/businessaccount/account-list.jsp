@@ -20,7 +20,7 @@
 <script>
 var businessSystemId = '${businessSystemId}';
 function listAccounts() {
-	post('/web/right/bussinessAccount/accountsList.form', { businessSystemId: businessSystemId, keyword: keyword(document.getElementById('keyword').value),
+	post('/web/right/bussinessAccount/accountsList.form', { businessSystemId: businessSystemId, keyword: document.getElementById('keyword').value,
 		page: 1, rows: 50 }).then(function (data) { fillGrid('accounts', data, ['loginName', 'name', 'type']); });
 }
 listAccounts();

@@ -17,7 +17,7 @@
 <script src="${ctx}/web/right/account/account.js" data-ctx="${ctx}"></script>
 <script>
 function listUsers() {
-	post('/web/right/sysuser/userListData.form', { keyword: keyword(document.getElementById('keyword').value), page: 1, rows: 50 })
+	post('/web/right/sysuser/userListData.form', { keyword: document.getElementById('keyword').value, page: 1, rows: 50 })
 		.then(function (data) { fillGrid('users', data, ['loginName', 'name', 'type']); });
 }
 listUsers();

@@ -11,7 +11,7 @@
 var moduleId = '${fn:escapeXml(param.moduleId)}';
 function esc(v) { return String(v == null ? '' : v).replace(/[&<>"']/g, function (c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function search() {
-	var name = encodeURIComponent(encodeURIComponent(document.getElementById('resourceName').value));
+	var name = document.getElementById('resourceName').value;
 	fetch('resourceList.form', { method: 'POST', credentials: 'same-origin', body: new URLSearchParams({ moduleId: moduleId, resourceName: name, page: 1, rows: 1000 }) })
 		.then(function (r) { return r.json(); }).then(function (grid) {
 			document.getElementById('rows').innerHTML = grid.rows.map(function (r) {
