@@ -919,8 +919,8 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		try {
 			request.setCharacterEncoding("utf-8");
 			response.setHeader("Content-Type", "text/html");
-			String rootPath = RequestContextUtils.findWebApplicationContext(request)
-					.getServletContext().getRealPath("/");
+			String rootPath = StringUtils.removeEnd(RequestContextUtils.findWebApplicationContext(request)
+					.getServletContext().getRealPath("/"), File.separator) + File.separator;
 			OutputStreamWriter osw = new OutputStreamWriter(response
 					.getOutputStream(), "UTF-8");
 			return new ActionEnter(request, rootPath).exec();
@@ -997,9 +997,10 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		try {
 			FileReader fr = new FileReader(filePath);
 			BufferedReader br = new BufferedReader(fr);
-			String line = null;
-			while ((line = br.readLine()) != null) {
-				content += line;
+			char[] buffer = new char[4096];
+			int count;
+			while ((count = br.read(buffer)) != -1) {
+				content += new String(buffer, 0, count);
 			}
 			br.close();
 			fr.close();

@@ -559,8 +559,8 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			// 中文乱码
 			request.setCharacterEncoding("utf-8");
 			response.setHeader("Content-Type" , "text/html");
-			String rootPath = RequestContextUtils.findWebApplicationContext(
-					request).getServletContext().getRealPath("/");
+			String rootPath = StringUtils.removeEnd(RequestContextUtils.findWebApplicationContext(
+					request).getServletContext().getRealPath("/"), File.separator) + File.separator;
 			OutputStreamWriter w = new OutputStreamWriter(response
 					.getOutputStream(), "UTF-8");
 			return new ActionEnter(request, rootPath).exec();

@@ -200,12 +200,14 @@ class AttachmentTest extends WebTestBase {
 
 	@Test
 	void onlineViewAndEditPickTheViewByExtensionAndSaveTheNewContent() throws Exception {
-		String textId = upload("fileupload", "readme.txt", "hello".getBytes());
+		String textId = upload("fileupload", "readme.txt", "hello\r\nworld\n".getBytes());
 		mvc.perform(get("/web/fileupload/toViewAttach.form").param("attId", textId).session(session))
-				.andExpect(forwardedUrl("/web/basic/attach/attach-txt-view.jsp")).andExpect(request().attribute("fileContent", "hello"));
+				.andExpect(forwardedUrl("/web/basic/attach/attach-txt-view.jsp")).andExpect(request().attribute("fileContent", "hello\r\nworld\n"));
 		mvc.perform(get("/web/fileupload/toEditAttach.form").param("attId", textId).session(session))
 				.andExpect(forwardedUrl("/web/basic/attach/attach-txt-update.jsp")).andExpect(request().attribute("attId", textId))
-				.andExpect(request().attribute("fileName", "readme.txt"));
+				.andExpect(request().attribute("fileName", "readme.txt")).andExpect(request().attribute("fileContent", "hello\r\nworld\n"));
+		mvc.perform(post("/web/fileupload/saveAttachData4Text.form").param("attId", textId).param("fileContent", "hello\r\nworld\n").session(session));
+		assertEquals("hello\r\nworld\n", new String(download("fileupload", textId)));
 
 		mvc.perform(multipart("/web/fileupload/saveAttachData.form").file(new MockMultipartFile("upLoadFile", "readme.txt", null, "edited".getBytes()))
 				.param("attId", textId).session(session)).andExpect(jsonPath("$.jsonArray").value("success"));
@@ -242,6 +244,8 @@ class AttachmentTest extends WebTestBase {
 		assertEquals("SUCCESS", JsonPath.read(reply, "$.state"), reply);
 		String saved = JsonPath.read(reply, "$.url");
 		assertArrayEquals(PNG, Files.readAllBytes(new File(FrameworkConstants.PROJECT_PATH + saved).toPath()));
+		reply = mvc.perform(post(url).servletPath(url).param("action", "listimage").session(session)).andReturn().getResponse().getContentAsString();
+		assertEquals(List.of(saved), JsonPath.read(reply, "$.list[*].url"));
 	}
 
 	@Test
