@@ -4,12 +4,9 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.servlet.http.HttpSession;
-
 import org.apache.shiro.SecurityUtils;
-import org.springframework.web.context.request.RequestAttributes;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
+import org.apache.shiro.web.subject.WebSubject;
+import org.apache.shiro.web.util.WebUtils;
 
 import framework.basic.web.SimpleUserView;
 import framework.common.cache.InitServletBase;
@@ -40,10 +37,9 @@ public class AccountHelper {
 	 */
 	public static void setUserView(UserView userView) {
 		String sessionId = String.valueOf(SecurityUtils.getSubject().getSession().getId());
-		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-		if (attributes instanceof ServletRequestAttributes) {
-			HttpSession session = ((ServletRequestAttributes) attributes).getRequest().getSession();
-			userView.setSession(session);
+		// 会话取自 Shiro 过滤器所绑定的请求(web 服务的请求没有 Spring 的 RequestContextHolder)
+		if (SecurityUtils.getSubject() instanceof WebSubject) {
+			userView.setSession(WebUtils.toHttp(((WebSubject) SecurityUtils.getSubject()).getServletRequest()).getSession());
 		}
 		userView.setSessionId(sessionId);
 		setAttribute(USER_VIEW, userView);

@@ -44,7 +44,6 @@ import com.sun.net.httpserver.HttpServer;
 import framework.WebTestBase;
 import framework.basic.config.ConfigManager;
 import framework.common.tools.FrameworkConstants;
-import framework.common.tools.ext.CryptoUtils;
 import framework.common.tools.prop.PropertiesUtils;
 import framework.mobile.domain.Equipment;
 import framework.mobile.service.IEquipmentService;
@@ -254,25 +253,13 @@ class RightWebServiceTest extends WebTestBase {
 
 	@Test
 	void authorizationCodeAndLogin4SSORoundTrip() throws Exception {
-		BusinessSystem system = new BusinessSystem();
-		system.setName("单点登录客户系统ws15");
-		system.setEnabled(true);
-		system = wac.getBean(IBusinessSystemService.class).saveBusinessSystem(system);
-		String clientId = system.getId();
-		Account master = account("ws15master", "secret", wac.getBean(IBusinessSystemService.class).getById("SYS-BS-01"));
-		master.setIsMaster(true);
-		wac.getBean(IAccountMgrService.class).updateAccount(master);
-		Account slave = new Account();
-		slave.setParent(master);
-		slave.setPassword("secret");
-		account2("ws15slave", slave, system);
-		String[] keys = CryptoUtils.generatePublicKeyAndPrivateKey();
+		// 初始数据的客户系统 OAUTH-APP1(主账户 alice，子账户 alice_app1)及 resource.properties 中随附的密钥对
+		String clientId = "OAUTH-APP1";
 		Properties properties = PropertiesUtils.getProperties("resource.properties");
-		properties.setProperty("sso.rsa." + clientId + ".publicKey", keys[0]);
-		properties.setProperty("sso.rsa." + clientId + ".privateKey", keys[1]);
+		String[] keys = { properties.getProperty("sso.rsa." + clientId + ".publicKey"), properties.getProperty("sso.rsa." + clientId + ".privateKey") };
 		OAuthResource key = new OAuthResource();
 		key.setAccessToken("ws15-client-token");
-		key.setBusinessSystem(system);
+		key.setBusinessSystem(wac.getBean(IBusinessSystemService.class).getById(clientId));
 		key.setCreateTime(new Date());
 		key.setExpireIn(60000L);
 		wac.getBean(IOAuthResourceService.class).save(key);
@@ -280,7 +267,7 @@ class RightWebServiceTest extends WebTestBase {
 		MockHttpSession browser = session();
 		assertTrue(call(browser, "authenticateWebService/getAuthorizationCode", "clientId", clientId, "redirectUri", "x").startsWith("异常"),
 				"未登录");
-		call(browser, "authenticateWebService/anonLogin", "loginName", "ws15master", "password", "secret");
+		call(browser, "authenticateWebService/anonLogin", "loginName", "alice", "password", "secret");
 		String redirect = RSAUtils.encryptByPublicKey4String("http://app1/cb".getBytes(UTF_8), keys[0]);
 		assertTrue(call(browser, "authenticateWebService/getAuthorizationCode", "clientId", clientId, "redirectUri", "http://app1/cb")
 				.startsWith("异常"), "redirectUri 须加密");
@@ -291,7 +278,7 @@ class RightWebServiceTest extends WebTestBase {
 
 		assertTrue(call(session(), "authenticateWebService/login4SSO", "ticket", ticket, "clientId", clientId, "token", "wrong").startsWith("异常"));
 		String view = call(session(), "authenticateWebService/login4SSO", "ticket", ticket, "clientId", clientId, "token", "ws15-client-token");
-		assertEquals("ws15slave", JsonPath.read(view, "$.user.loginName"), "主账户切换为该系统的从账户");
+		assertEquals("alice_app1", JsonPath.read(view, "$.user.loginName"), "主账户切换为该系统的从账户");
 		assertEquals("异常:授权码无效或已过期",
 				call(session(), "authenticateWebService/login4SSO", "ticket", ticket, "clientId", clientId, "token", "ws15-client-token"));
 	}

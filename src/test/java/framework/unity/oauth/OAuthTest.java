@@ -34,6 +34,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
+import org.springframework.orm.jpa.support.OpenEntityManagerInViewFilter;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.util.UriComponentsBuilder;
 
@@ -89,7 +90,7 @@ class OAuthTest extends WebTestBase {
 		return JsonPath.read(exchange(code(authorize(session, true))), "$.access_token");
 	}
 
-	/** 经 Shiro 过滤器与 CXFServlet 调用校验服务，返回 JSON. */
+	/** 经 Shiro 过滤器、OpenEntityManagerInView 与 CXFServlet 调用 web 服务，返回 JSON. */
 	private String validate(MockHttpServletRequestBuilder request) throws Exception {
 		if (cxf == null) {
 			cxf = new CXFServlet();
@@ -98,7 +99,9 @@ class OAuthTest extends WebTestBase {
 		MockHttpServletRequest servletRequest = request.servletPath("/services").accept(MediaType.APPLICATION_JSON)
 				.buildRequest(wac.getServletContext());
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		new MockFilterChain(cxf, wac.getBean("shiroFilter", Filter.class)).doFilter(servletRequest, response);
+		OpenEntityManagerInViewFilter openEntityManagerInView = new OpenEntityManagerInViewFilter();
+		openEntityManagerInView.setServletContext(wac.getServletContext());
+		new MockFilterChain(cxf, wac.getBean("shiroFilter", Filter.class), openEntityManagerInView).doFilter(servletRequest, response);
 		return response.getContentAsString(StandardCharsets.UTF_8);
 	}
 
@@ -129,6 +132,12 @@ class OAuthTest extends WebTestBase {
 				.param("verificationCode", verificationCode(session))).andExpect(jsonPath("$.flag").value("success"));
 		mvc.perform(get("/web/right/auth/selectSystem.form").session(session).param("id", APP)).andExpect(status().isFound());
 		assertEquals("alice_app1", JsonPath.read(exchange(code(authorize(session, false))), "$.loginName"));
+	}
+
+	@Test
+	void authorizeKeepsTheQueryOfRedirectUri() throws Exception {
+		mvc.perform(rest("/authorize", "response_type", "code", "client_id", APP, "redirect_uri", CB + "?x=1&y=2", "loginName", "alice", "password", "secret"))
+				.andExpect(header().string("Location", startsWith(CB + "?x=1&y=2&code=")));
 	}
 
 	@Test
@@ -184,8 +193,9 @@ class OAuthTest extends WebTestBase {
 	@Test
 	void restInterceptorGuardsFetch() throws Exception {
 		String token = ssoToken(new MockHttpSession(wac.getServletContext()));
-		mvc.perform(rest("/fetch", "access_token", token)).andExpect(status().isOk());
+		mvc.perform(rest("/fetch", "access_token", token)).andExpect(status().isOk()).andExpect(jsonPath("$.loginName").value("alice"));
 		mvc.perform(rest("/fetch")).andExpect(status().isUnauthorized());
+		mvc.perform(rest("/fetch", "access_token", "nope")).andExpect(status().isUnauthorized());
 		mvc.perform(rest("/web/oauth/toIndex")).andExpect(status().isForbidden());
 	}
 
@@ -196,6 +206,16 @@ class OAuthTest extends WebTestBase {
 		mvc.perform(rest("/logout", "access_token", token, "client_id", APP)).andExpect(content().string("logout ok"));
 		assertFalse(checkLogin(token));
 		assertTrue(authorize(session, false).contains("sso_login.jsp"));
+	}
+
+	@Test
+	void logoutSSOEndsTheSessionOfItsTicket() throws Exception {
+		MockHttpSession session = new MockHttpSession(wac.getServletContext());
+		String ws = "/services/right/authenticateWebService/";
+		String ticket = JsonPath.read(validate(form(ws + "loginSSO", "loginName", "alice", "password", "secret").session(session)), "$.ticket");
+		assertEquals("false", validate(form(ws + "logoutSSO", "sessionId", session.getId(), "token", "wrong")));
+		assertEquals("true", validate(form(ws + "logoutSSO", "sessionId", session.getId(), "token", ticket)));
+		assertTrue(session.isInvalid());
 	}
 
 	@Test

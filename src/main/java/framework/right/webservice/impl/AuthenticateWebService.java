@@ -52,6 +52,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringUtils;
@@ -129,8 +130,16 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		return authToken;
 	}
 
+	/** 结束 loginSSO 所开的会话：会话中的 ticket 与 token 相同时注销该会话并返回"true"，否则返回"false" */
 	public String logoutSSO(String sessionId, String token) {
-		return "false";
+		UserView userView = sessionId == null ? null : AccountHelper.getUserViewBySessionId(sessionId);
+		HttpSession session = userView == null ? null : (HttpSession) userView.getSession();
+		if (session == null || token == null || !token.equals(session.getAttribute("ticket"))) {
+			return "false";
+		}
+		AccountHelper.removeUserViewBySessionId(sessionId);
+		session.invalidate();
+		return "true";
 	}
 
 	/**

@@ -38,6 +38,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.util.HtmlUtils;
 
 @Controller
 public class AuthorizeController {
@@ -115,7 +116,7 @@ public class AuthorizeController {
 
             // 进行OAuth响应构建
             OAuthResponse oauthResp = OAuthASResponse.authorizationResponse(request, HttpServletResponse.SC_MOVED_TEMPORARILY)
-                    .setCode(authorizationCode).location(oauthRequest.getParam("redirect_uri")).buildQueryMessage();
+                    .setCode(authorizationCode).location(HtmlUtils.htmlUnescape(oauthRequest.getParam("redirect_uri"))).buildQueryMessage();
 
             // 根据OAuthResponse返回ResponseEntity响应
             HttpHeaders headers = new HttpHeaders();

@@ -3,6 +3,7 @@ package framework.unity.oauth.sso.interceptor;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -15,12 +16,16 @@ import org.slf4j.LoggerFactory;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
+import framework.unity.oauth.sso.service.IOAuthService;
+
 /**
- * Guards the /rest/ endpoints. Unknown paths are refused with 403, and fetch needs an access token
- * in the body.
+ * Guards the /rest/ endpoints. Unknown paths are refused with 403, and fetch needs a valid access
+ * token in the body.
  */
 public class OAuthRestServiceInterceptor extends HandlerInterceptorAdapter {
 	protected Logger log = LoggerFactory.getLogger(getClass());
+	@Resource
+	private IOAuthService oauthService;
 	private final String URL_PATTERN = "/rest/";
 	// 服务接口
 	private final String AUTHORIZE = "authorize";
@@ -61,15 +66,15 @@ public class OAuthRestServiceInterceptor extends HandlerInterceptorAdapter {
 			case ACCESS_TOKEN:
 				break;
 			case FETCH_RES:
-				// Of the mapped endpoints, only fetch is checked here, and the token is read from
-				// the request body.
+				// Of the mapped endpoints, only fetch is checked here: the token is read from the
+				// request body and checked with the OAuth service.
 				String accessToken = null;
 				try {
 					accessToken = new OAuthAccessResourceRequest(request, ParameterStyle.BODY).getAccessToken();
 				} catch (OAuthProblemException e) {
 					log.debug(e.getMessage());
 				}
-				if(StringUtils.isEmpty(accessToken)){
+				if(StringUtils.isEmpty(accessToken) || !oauthService.checkAccessToken(accessToken)){
 					log.error("无效的accessToken");
 					response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 					return false;
