@@ -59,7 +59,7 @@ public class SysUserController extends BaseController<SysUserVO> {
 	public static final String  STATUS_LOCKED = "2";
 
 	/**系统管理   系统用户管理*/
-	public static final String URL_TO_INDEX_SYSUSER="right/account/account/sysaccount/sysaccount-index";
+	public static final String URL_TO_INDEX_SYSUSER="right/account/account/sysaccount-index";
 	public static final String URL_TO_NEW_MANAGERACCOUNT_SYSUSER="right/account/account/sysaccount/sysaccount-update";
 	public static final String URL_TO_SHOW_MANAGERACCOUNT_SYSUSER="right/account/account/sysaccount/sysaccount-show";
 	
@@ -77,7 +77,7 @@ public class SysUserController extends BaseController<SysUserVO> {
         BusinessSystem businessSystem = this.businessSystemService.getById(this.getCurrentBusinessSystemId());
         model.addAttribute("model", businessSystem);
 		
-		return "right/account/account/sysaccount/sysaccount-index";
+		return "right/account/account/sysaccount-index";
 		
 	}
 	

@@ -1,5 +1,8 @@
 package framework.right.realm;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
@@ -22,6 +25,7 @@ import framework.right.dao.IEntityResourceDAO;
 import framework.right.dao.IPropertyResourceDAO;
 import framework.right.domain.Account;
 import framework.right.domain.Role;
+import framework.right.domain.Station;
 import framework.right.service.IAccountMgrService;
 import framework.right.utils.AccountHelper;
 import framework.right.utils.RightConstants;
@@ -29,7 +33,7 @@ import framework.right.utils.UserView;
 
 /**
  * 账户的 Shiro 域：按登录名取账户，密码为明文(经 Account.encryptPassword 比对)或已保存的密文；
- * 登录成功后会话中放入 loginUser(账户)与 USER_VIEW；权限为账户各角色的授权串，超级管理员拥有全部权限.
+ * 登录成功后会话中放入 loginUser(账户)与 USER_VIEW；权限为账户各角色及其员工所在岗位各角色的授权串，超级管理员拥有全部权限.
  * 角色按资源ID保存授权(function:资源ID:exec)，而检查按资源编码(function:XxxController.op:exec)，故同时给出编码形式.
  */
 public class AccountRealm extends AuthorizingRealm {
@@ -85,7 +89,11 @@ public class AccountRealm extends AuthorizingRealm {
 			if (account.getSuperAdmin() != null) {
 				info.addStringPermission("*");
 			}
-			for (Role role : account.getRoles()) {
+			Set<Role> roles = new HashSet<Role>(account.getRoles());
+			for (Station station : account.getEmployee() == null ? new HashSet<Station>() : account.getEmployee().getStations()) {
+				roles.addAll(station.getRoles());
+			}
+			for (Role role : roles) {
 				if (!Boolean.FALSE.equals(role.getEnabled())) {
 					for (String permission : role.getPermissions()) {
 						info.addStringPermission(permission);

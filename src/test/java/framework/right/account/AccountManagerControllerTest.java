@@ -3,9 +3,12 @@ package framework.right.account;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.io.File;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -32,11 +35,12 @@ class AccountManagerControllerTest extends AccountTestSupport {
 				{ "toNewSlaveAccountManager", "account/slaveaccount/slaveaccount-update" },
 				{ "toIndexAppaccount", "account/appaccount/appaccount-manager" },
 				{ "toIndexSuperAdmin", "account/superadmin/super-admin-index" },
-				{ "toNewSuperAdminAccount", "account/superadmin/super-admin-update" } };
+				{ "toNewSuperAdminAccount", "account/superadmin/super-admin-update" }, { "toIndexSysaccount", "account/sysaccount-index" } };
 		for (String[] page : pages) {
 			String[] url = page[0].split("\\?");
 			mvc.perform(get(ACCOUNT + url[0] + ".form" + (url.length > 1 ? "?" + url[1] : "")).session(session))
 					.andExpect(forwardedUrl("/web/right/account/" + page[1] + ".jsp"));
+			assertTrue(new File("src/main/webapp/web/right/account/" + page[1] + ".jsp").isFile(), page[1]);
 		}
 		mvc.perform(get("/web/right/accountManager/toNewAdmin.form").session(session)).andExpect(forwardedUrl("/web/right/selectAccount.jsp"));
 		// 原先缺 @ResponseBody 的占位处理器

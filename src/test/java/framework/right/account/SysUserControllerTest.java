@@ -22,7 +22,7 @@ class SysUserControllerTest extends AccountTestSupport {
 	@Test
 	void pagesOpen() throws Exception {
 		String id = account(unique("page"));
-		String[][] pages = { { "toIndex", "account/sysuser/sysuser-index" }, { "toIndexSysuser", "account/account/sysaccount/sysaccount-index" },
+		String[][] pages = { { "toIndex", "account/sysuser/sysuser-index" }, { "toIndexSysuser", "account/account/sysaccount-index" },
 				{ "toNewSysuser", "account/account/sysaccount/sysaccount-update" },
 				{ "toEditSysuser?id=" + id, "account/account/sysaccount/sysaccount-update" },
 				{ "toMultistageIndex", "account/sysuser/sysuser-multistage-index" }, { "toNew", "account/sysuser/sysuser-update" },

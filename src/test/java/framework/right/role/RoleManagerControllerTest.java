@@ -19,16 +19,23 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.shiro.mgt.RealmSecurityManager;
+import org.apache.shiro.realm.AuthorizingRealm;
+import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.hamcrest.MatcherAssert;
 import org.junit.jupiter.api.Test;
 import org.springframework.core.NestedExceptionUtils;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import com.jayway.jsonpath.JsonPath;
 
+import framework.right.domain.Account;
 import framework.right.vo.RoleVO;
 
 /**
- * 角色管理：页面、新建(带功能与层级授权)、列表、编辑时授权的回显、修改、删除，名称校验，授予账户与岗位，公共角色，授权用的资源树.
+ * 角色管理：页面、新建(带功能与层级授权)、列表、编辑时授权的回显、修改、删除，名称校验，授予账户与岗位(岗位员工得到菜单与权限)，公共角色，授权用的资源树.
  */
 class RoleManagerControllerTest extends RoleTestSupport {
 
@@ -146,6 +153,29 @@ class RoleManagerControllerTest extends RoleTestSupport {
 		// 层级授权表单的名称回显
 		assertEquals(accountName, JsonPath.read(send(ROLE + "getAccountNameByAccountIds", "accountIds", account + ",NO-SUCH"), "$.otherName"));
 		assertEquals("集团", JsonPath.read(send(ROLE + "getOrgNameByOrgIds", "orgIds", "ORG-ROOT"), "$.orgotherName"));
+	}
+
+	@Test
+	void roleGrantedToAStationGivesItsEmployeeTheMenuAndRights() throws Exception {
+		String loginName = unique("station");
+		String employee = insert("SECURITY_EMPLOYEE", "NAME", loginName, "CODE", loginName, "ENABLED", true, "DEPT_ID", "ORG-ROOT");
+		String account = insert("SECURITY_ACCOUNT", "NAME", loginName, "LOGIN_NAME", loginName, "PASSWORD", "secret", "ENABLED", true,
+				"IS_MASTER", false, "EMPLOYEE_ID", employee);
+		String station = insert("SECURITY_STATION", "NAME", unique("岗位"), "ENABLED", true, "ORGANIZATION_ID", "ORG-ROOT");
+		jdbc.update("insert into SECURITY_ACCOUNT_BUSINESS_SYSTEM (ACCOUNT_ID, BUSINESS_SYSTEM_ID) values (?, ?)", account, SYSTEM);
+		jdbc.update("insert into SECURITY_EMPLOYEE_STATION (EMPLOYEE_ID, STATION_ID) values (?, ?)", employee, station);
+		expectSuccess(ROLE + "roleAuthorizeWithStation", "roleId", role(unique("岗位角色"), "funPerssions", "RES-ROLE:execc"), "stationIds", station);
+
+		MockHttpSession user = new MockHttpSession(wac.getServletContext());
+		mvc.perform(post("/web/right/auth/login.form").session(user).param("loginName", loginName).param("password", "secret")
+				.param("verificationCode", verificationCode(user))).andExpect(jsonPath("$.flag").value("success"));
+		mvc.perform(get("/web/right/auth/selectSystem.form").session(user).param("id", SYSTEM));
+		mvc.perform(get("/web/right/auth/navigation.form").session(user)).andExpect(jsonPath("$.jsonArray[*].id", hasItem("RES-ROLE")));
+		AuthorizingRealm realm = (AuthorizingRealm) ((RealmSecurityManager) wac.getBean("securityManager")).getRealms().iterator().next();
+		Account principal = new Account();
+		principal.setId(account);
+		assertEquals(true, new TransactionTemplate(wac.getBean(PlatformTransactionManager.class)).execute(status -> realm
+				.isPermitted(new SimplePrincipalCollection(principal, realm.getName()), "function:RoleManagerController.toIndex:exec")));
 	}
 
 	@Test

@@ -36,7 +36,9 @@ public class AppResourceDAO extends RightBasePerssionDAO<AppResource, String> im
 			accountParams.put("accountId", accountId);
 			List<String> ids = new ArrayList<String>();
 			for (Object permission : getSQLSupportDAO().findListByQueryString(
-					"select p from Role r join r.accounts a join r.permissions p where a.id = :accountId and r.enabled = true",
+					"select p from Role r join r.permissions p where r.enabled = true and (r.id in (select ar.id from Account a join a.roles ar"
+							+ " where a.id = :accountId) or r.id in (select sr.id from Account a join a.employee e join e.stations s join s.roles sr"
+							+ " where a.id = :accountId))",
 					accountParams)) {
 				String[] parts = permission.toString().split(":");
 				if (parts.length == 3 && "function".equals(parts[0])) {

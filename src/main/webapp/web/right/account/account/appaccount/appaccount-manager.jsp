@@ -7,7 +7,7 @@
 <head><meta charset="UTF-8"><title>应用账户</title></head>
 <body>
 <h1>应用账户</h1>
-<c:set var="businessSystemId" value="${param.businessSystemId}" /><c:set var="base" value="/web/right/accountManager/" /><c:set var="listUrl" value="listDataAppAccountManager" /><c:set var="searchUrl" value="${listUrl}" /><c:set var="newUrl" value="toNewAppAccountManager" /><c:set var="editUrl" value="toEditAppAccountManager" /><c:set var="showUrl" value="showAppAccountManager" />
+<c:set var="businessSystemId" value="${fn:escapeXml(param.businessSystemId)}" /><c:set var="base" value="/web/right/accountManager/" /><c:set var="listUrl" value="listDataAppAccountManager" /><c:set var="searchUrl" value="${listUrl}" /><c:set var="newUrl" value="toNewAppAccountManager" /><c:set var="editUrl" value="toEditAppAccountManager" /><c:set var="showUrl" value="showAppAccountManager" />
 <%@ include file="/web/right/account/account/account-list.jspf" %>
 </body>
 </html>
