@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -25,5 +26,8 @@ class StartUpTest extends WebTestBase {
 		FrameworkResourceViewResolver resolver = wac.getBean(FrameworkResourceViewResolver.class);
 		assertEquals("/web/error/noRight.jsp", ((JstlView) resolver.resolveViewName("@noRight", Locale.CHINA)).getUrl());
 		assertEquals("/web/error.jsp", ((JstlView) resolver.resolveViewName("error", Locale.CHINA)).getUrl());
+		String path = "@" + File.separator + "error" + File.separator + "noRight.jsp";
+		assertEquals("/web/error/noRight.jsp", ((JstlView) resolver.resolveViewName(path, Locale.CHINA)).getUrl());
+		assertEquals("/web/form/jsp/yearplan-form.jsp", ((JstlView) resolver.resolveViewName("@yearplan-form", Locale.CHINA)).getUrl());
 	}
 }

@@ -34,16 +34,17 @@ public class FrameworkSqlIntercepter extends EmptyInterceptor {
 		}
 
 		// && binds tighter than ||, so this reads as (rights DB is SQLSERVER and SECURITY_
-		// appears) or (BPM DB is SQLSERVER and BPM_ appears). Lowercasing also changes string
-		// literals. A trailing order by is dropped only when its tail has no "from" or "(", so
-		// "select count(*) from bpm_x order by id" becomes "select count(*) from bpm_x ".
+		// appears) or (BPM DB is SQLSERVER and BPM_ appears). Only the tests ignore case: the
+		// statement keeps its own, as the placeholders and the account marker below need it. A
+		// trailing order by is dropped only when its tail has no "from" or "(", so
+		// "select count(*) from BPM_X order by ID" becomes "select count(*) from BPM_X ".
 		if (RightConstants.RIGHT_DB_TYPE.equals("SQLSERVER") && ((sql.toUpperCase().indexOf("SECURITY_") != -1))
 				|| BPMConstants.BPM_DB_TYPE.equals("SQLSERVER") && (sql.toUpperCase().indexOf("BPM_") != -1)) {
-			sql = sql.toLowerCase();
-			if (sql.indexOf("count")!=-1 && sql.indexOf("order by") !=-1) {
-				String[] sp = sql.split("order by");
+			String lower = sql.toLowerCase();
+			if (lower.indexOf("count")!=-1 && lower.indexOf("order by") !=-1) {
+				String[] sp = lower.split("order by");
 				if (sp[sp.length - 1].indexOf("from")==-1 && sp[sp.length - 1].indexOf("(")==-1) {
-					sql = sql.substring(0, sql.lastIndexOf("order by"));
+					sql = sql.substring(0, org.apache.commons.lang3.StringUtils.lastIndexOfIgnoreCase(sql, "order by"));
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import framework.common.tools.FrameworkConstants;
 import framework.common.tools.prop.PropertiesUtils;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -132,7 +133,7 @@ public class InjectionDefenseFilter implements Filter {
                                 Boolean ise = true;
                                 for (String string : re) {
                                     if (StringUtils.isNotBlank(referer)
-                                            && referer.indexOf(string) != -1) {
+                                            && string.equalsIgnoreCase(new URL(referer).getHost())) {
                                         ise = false;
                                         break;
                                     }
@@ -153,7 +154,7 @@ public class InjectionDefenseFilter implements Filter {
                                 Boolean ise = true;
                                 for (String string : re) {
                                     if (StringUtils.isBlank(referer)
-                                            || referer.indexOf(string) != -1) {
+                                            || string.equalsIgnoreCase(new URL(referer).getHost())) {
                                         ise = false;
                                         break;
                                     }

@@ -85,13 +85,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.format.annotation.DateTimeFormat;
 import org.springframework.util.Assert;
 import org.springframework.validation.Errors;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.InitBinder;
-import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.context.support.WebApplicationContextUtils;
@@ -115,10 +115,14 @@ public class BaseController<T> {
 	 */
 	public static final String ERROR_PAGE = "@error";
 
+	// 注入的是按当前线程的请求解析的代理，单例控制器被并发调用时各用各的请求、响应与会话
+	@Autowired
 	protected HttpServletRequest request;
+	@Autowired
 	protected HttpServletResponse response;
 
-	public static HttpSession session;
+	@Autowired
+	protected HttpSession session;
 
 
 	@Resource
@@ -126,19 +130,6 @@ public class BaseController<T> {
 	
 	@Resource
 	private IBaseDAONotGeneric jPABaseDAONotGeneric;
-
-	/**
-	 * 
-	 * @param request
-	 * @param response
-	 *            void
-	 */
-	@ModelAttribute
-	public void setReqAndRes(HttpServletRequest request,
-			HttpServletResponse response) {
-		this.request = request;
-		this.response = response;
-	}
 
 	/**
 	 * Description:填充分页参数
@@ -237,8 +228,6 @@ public class BaseController<T> {
 	 *             void
 	 */
 	protected void validationNonce(String url) throws FrameworkException {
-		if (request.getSession() != null)
-			session = request.getSession();
 		// 构建令牌
 		String token = "userid";
 		String ip = getIpAddr(request);
@@ -273,8 +262,6 @@ public class BaseController<T> {
 	 *             void
 	 */
 	protected void restoreNonce(String url) throws FrameworkException {
-		if (request.getSession() != null)
-			session = request.getSession();
 		// 构建令牌
 		String token = "userid";
 		String ip = getIpAddr(request);
@@ -310,8 +297,7 @@ public class BaseController<T> {
 	 */
 	public static String createNonce(final HttpServletRequest request,
 			String uri, int time) {
-		if (request.getSession() != null)
-			session = request.getSession();
+		final HttpSession session = request.getSession();
 		final Nonce instance = WebApplicationContextUtils
 				.getRequiredWebApplicationContext(session.getServletContext())
 				.getBean(Nonce.class);
@@ -910,8 +896,6 @@ public class BaseController<T> {
 	 */
 	@SuppressWarnings("unchecked")
 	protected <E> E getObjectByOptimisticToken() {
-		if (request.getSession() != null)
-			session = request.getSession();
 		String token = request.getParameter("token");
 		Object obj = session.getAttribute(token);
 		Object result = jPABaseDAONotGeneric.get(obj.getClass(),
@@ -928,8 +912,6 @@ public class BaseController<T> {
 	 */
 	protected void setObjectByOptimisticToken(Object object) {
 		Assert.notNull(object);
-		if (request.getSession() != null)
-			session = request.getSession();
 		String token = getOptimisticToken() + object.hashCode();
 		if (request != null && session != null) {
 			session.setAttribute(token, object);
@@ -943,8 +925,6 @@ public class BaseController<T> {
 	 * @return void
 	 */
 	protected void clearOptimisticToken() {
-		if (request.getSession() != null)
-			session = request.getSession();
 		session.removeAttribute(request.getParameter("token"));
 	}
 

@@ -48,6 +48,9 @@ public class NonceValidationFilter implements Filter {
 				failure(resp);
 				return;
 			}			
+		}else{
+			failure(resp);
+			return;
 		}
 		
 		chain.doFilter(request, response);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -31,7 +32,10 @@ import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
  */
 public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 	
-	private static Map<String,Map<Integer,Integer>> validateDurationMap = new HashMap<>();
+	private static Map<String,Map<Integer,Integer>> validateDurationMap = new ConcurrentHashMap<>();
+
+	//nonce的过期时刻，创建nonce时顺带清除已过期的登记
+	private static Map<String,Long> deadlineMap = new ConcurrentHashMap<>();
 	
 	@Override
 	public boolean preHandle(HttpServletRequest request,
@@ -49,13 +53,21 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 				 * 封装了一种创建nonce的方式，创建nonce需要提供uri和过期时间
 				 */
 				String path = request.getContextPath();
-				String basePath = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+path+"/"+classMapping.value()[0]+requestMapping.value()[0];
+				String basePath = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+path+"/"+(classMapping!=null?classMapping.value()[0]:"")+requestMapping.value()[0];
 				int time = createNonce.time();
 				String nonce = createNonce(request, basePath, time);
 				request.setAttribute("nonce", nonce+"noceuri"+basePath);
 				Map<Integer,Integer> durationCounts = new HashMap<Integer,Integer>();
 				durationCounts.put(new Integer(createNonce.duration()), new Integer(1));
-				validateDurationMap.put(nonce, durationCounts);//这个地方需要处理线程安全的问题
+				long now = System.currentTimeMillis();
+				for(Map.Entry<String,Long> deadline:deadlineMap.entrySet()){
+					if(deadline.getValue()<now){
+						validateDurationMap.remove(deadline.getKey());
+						deadlineMap.remove(deadline.getKey());
+					}
+				}
+				validateDurationMap.put(nonce, durationCounts);
+				deadlineMap.put(nonce, now+time*1000L);
 			}else if(validateNonce!=null){
 				/**
 				 * 对合法性进行验证，要求请求hearder中包含nonce信息，否则返回403错误
@@ -92,17 +104,23 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 				
 				//验证nonce是否过期,再去验证是否合理
 				Boolean isduration = false;
-				if(validateDurationMap.containsKey(nonceParts[0])){
-					Map<Integer,Integer> durationCounts = validateDurationMap.get(nonceParts[0]);
-					for(Integer duration:durationCounts.keySet()){
-						//验证次数，如果次数小于允许的次数，就允许访问
-						if(durationCounts.get(duration).intValue()==duration.intValue()){
-							isduration = true;
-						}else{
-							durationCounts.put(duration, durationCounts.get(duration)+1);
+				Map<Integer,Integer> durationCounts = validateDurationMap.get(nonceParts[0]);
+				if(durationCounts!=null){
+					synchronized(durationCounts){
+						for(Integer duration:durationCounts.keySet()){
+							//验证次数，如果次数小于允许的次数，就允许访问
+							if(durationCounts.get(duration).intValue()==duration.intValue()){
+								isduration = true;
+							}else{
+								durationCounts.put(duration, durationCounts.get(duration)+1);
+							}
 						}
 					}
-					validateDurationMap.put(nonceParts[0], durationCounts);//有可能有线程安全的问题
+					//最后一次允许的验证会取走nonce，登记随之清除
+					if(isduration){
+						validateDurationMap.remove(nonceParts[0]);
+						deadlineMap.remove(nonceParts[0]);
+					}
 				}else{
 					isduration = true;
 				}

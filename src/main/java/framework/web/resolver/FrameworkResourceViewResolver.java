@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.Assert;
@@ -54,7 +55,7 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 			}
 			String[] vpathname = viewName.split(STUFF_STR);
 			if(vpathname!=null && vpathname.length>1){
-				viewName = vpathname[vpathname.length-1].replaceAll(END_SUFFIX, "");
+				viewName = StringUtils.removeEnd(vpathname[vpathname.length-1], "."+END_SUFFIX);
 			}
 			vpathname = null;
 			if(!SystemVarConstants.getDevMode()){
@@ -78,9 +79,9 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 			   String path = resultList.get(0).getAbsolutePath();
 			   path = path.substring(projectPath.length()).replaceAll(STUFF_STR, "/");
 			   if(os.toLowerCase().contains("linux") && !path.substring(0,1).equals("/")){
-				   viewName = new StringBuilder("/").append(path).toString().replaceAll(getPrefix(), "").replaceAll(getSuffix(), "");
+				   viewName = StringUtils.removeEnd(new StringBuilder("/").append(path).toString().replaceAll(getPrefix(), ""), getSuffix());
 			   }else{
-				   viewName = path.replaceAll(getPrefix(), "").replaceAll(getSuffix(), "");
+				   viewName = StringUtils.removeEnd(path.replaceAll(getPrefix(), ""), getSuffix());
 			   }
 			   path = null;
 			}

@@ -54,6 +54,8 @@ class InjectionDefenseFilterTest extends WebTestBase {
 	void safetyGradeOneRefusesForeignReferersAndPassesOwnPages() throws Exception {
 		FrameworkConstants.SAFETY_GRADE = "1";
 		mvc.perform(post(ECHO).param("name", "a'b").header("Referer", "http://evil.example/page.html")).andExpect(status().isNotFound());
+		mvc.perform(post(ECHO).param("name", "x").header("Referer", "http://partner.example/localhost/page.html"))
+				.andExpect(status().isNotFound());
 		mvc.perform(post(ECHO).param("name", "a'b").header("Referer", "http://127.0.0.1:8080/web/code/toIndex.form"))
 				.andExpect(status().isOk()).andExpect(content().string("a&#39;b"))
 				.andExpect(header().string("Cache-Control", "no-cache")).andExpect(header().string("Pragma", "No-cache"));

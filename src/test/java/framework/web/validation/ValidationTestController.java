@@ -1,6 +1,8 @@
 package framework.web.validation;
 
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -22,6 +24,8 @@ import framework.web.controller.BaseController;
 @Controller
 @RequestMapping("/web/test/validation")
 public class ValidationTestController extends BaseController<ValidationTestVO> {
+
+	private static final CyclicBarrier BOTH_IN = new CyclicBarrier(2);
 
 	@RequestMapping("/echo")
 	@ResponseBody
@@ -53,6 +57,15 @@ public class ValidationTestController extends BaseController<ValidationTestVO> {
 	@ResponseBody
 	public String toEdit() {
 		return createNonce("/saveData");
+	}
+
+	/** 两个请求都进入后才各自读取请求与会话，由 {@link NonceValidationTest} 并发调用. */
+	@RequestMapping("/whoAmI")
+	@ResponseBody
+	public String whoAmI(String name) throws Exception {
+		setObjectByOptimisticToken(name);
+		BOTH_IN.await(10, TimeUnit.SECONDS);
+		return (String) session.getAttribute((String) request.getAttribute("token"));
 	}
 
 	@RequestMapping("/saveData")

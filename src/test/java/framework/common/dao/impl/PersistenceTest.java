@@ -117,5 +117,8 @@ class PersistenceTest {
 		assertTrue(owned.contains("where (dataOwner like '%recorder=ACCOUNT-ADMIN:exec%')"), owned);
 		assertTrue(RightConstants.USER_VIEW_MAP.containsKey("ACCOUNT-ADMIN"));
 		assertEquals("select * from T where 1 = 0", intercepter.onPrepareStatement("select * from T where dataOwner #"));
+		RightConstants.RIGHT_DB_TYPE = "SQLSERVER";
+		String counted = intercepter.onPrepareStatement("select count(*) from SECURITY_T where $Tenant$ and ID = 1 /*" + marker + "*/ order by ID");
+		assertEquals("select count(*) from SECURITY_T where dataOwner like '%orgLayerorder=0001%' and  ID = 1 /*" + marker + "*/ ", counted);
 	}
 }
