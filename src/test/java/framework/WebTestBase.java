@@ -75,10 +75,10 @@ public abstract class WebTestBase {
 				.build();
 	}
 
-	/** 取一个登录验证码. */
+	/** 生成一个登录验证码，并从服务器存它的会话里读出(如同用户看图读出). */
 	protected String verificationCode(MockHttpSession session) throws Exception {
-		return mvc.perform(post("/web/right/verificationCode/getVerificationCode.form").session(session)).andReturn()
-				.getResponse().getContentAsString();
+		mvc.perform(post("/web/right/verificationCode/getVerificationCode.form").session(session));
+		return (String) session.getAttribute("sys_session_verification_code");
 	}
 
 	/** 以初始数据中的超级管理员 admin/admin 登录并进入平台业务系统 SYS-BS-01，返回其会话. */

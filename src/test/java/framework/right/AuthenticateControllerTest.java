@@ -22,6 +22,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import framework.WebTestBase;
 import framework.common.cache.InitServletBase;
 import framework.common.tools.FrameworkConstants;
+import framework.right.controller.VerificationCodeController;
 import framework.right.utils.UserView;
 
 /**
@@ -35,7 +36,9 @@ class AuthenticateControllerTest extends WebTestBase {
 		byte[] image = mvc.perform(get("/web/right/verificationCode/loadImage.form").session(session))
 				.andExpect(content().contentTypeCompatibleWith("image/jpeg")).andReturn().getResponse().getContentAsByteArray();
 		assertTrue(image.length > 100 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
-		String code = verificationCode(session);
+		// 验证码的值不回给客户端，只在会话里
+		mvc.perform(post("/web/right/verificationCode/getVerificationCode.form").session(session)).andExpect(content().string("success"));
+		String code = (String) session.getAttribute("sys_session_verification_code");
 		mvc.perform(get("/web/right/verificationCode/verifyCode.form").session(session).param("verificationCode", "nope"))
 				.andExpect(jsonPath("$.success").value("false"));
 		mvc.perform(get("/web/right/verificationCode/verifyCode.form").session(session).param("verificationCode", code.toLowerCase()))
@@ -92,7 +95,8 @@ class AuthenticateControllerTest extends WebTestBase {
 		login(session, "admin", "admin", "XXXX").andExpect(jsonPath("$.errorInfo").value("验证码错误！"));
 		String code = verificationCode(session);
 		login(session, "admin", "admin", code).andExpect(jsonPath("$.flag").value("success"));
-		// 验证码只能用一次
+		// 验证码只能用一次，用过即从共用的表里去掉
+		assertFalse(VerificationCodeController.VERIFI_CATION_CODE.containsKey(code));
 		login(new MockHttpSession(), "admin", "admin", code).andExpect(jsonPath("$.errorInfo").value("验证码错误！"));
 	}
 

@@ -84,9 +84,8 @@ public class AuthenticateController extends BaseController
         	if(FrameworkConstants.IS_IDENTIFYING_CODE){
         		if(StringUtils.isEmpty(verificationCode)){
         			success = false;
-        		}else if(VerificationCodeController.VERIFI_CATION_CODE.get(verificationCode.toUpperCase())!=null&&VerificationCodeController.VERIFI_CATION_CODE.get(verificationCode.toUpperCase()).equals("true")){
+        		}else if("true".equals(VerificationCodeController.VERIFI_CATION_CODE.remove(verificationCode.toUpperCase()))){//取出即作废，只能用一次
         			success = true;
-        			VerificationCodeController.VERIFI_CATION_CODE.put(verificationCode.toUpperCase(), "false");
             	}
         	}else{
     			success = true;

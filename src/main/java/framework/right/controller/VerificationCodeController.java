@@ -8,11 +8,13 @@ import framework.web.controller.BaseController;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.collections.map.LRUMap;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -23,7 +25,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/web/right/verificationCode")
 public class VerificationCodeController extends BaseController {
 	
-	public static Map<String,Object> VERIFI_CATION_CODE = new HashMap<String,Object>();
+	/** 发出的验证码，多线程共用；只留最近发出的 10000 个 */
+	@SuppressWarnings("unchecked")
+	public static Map<String,Object> VERIFI_CATION_CODE = Collections.synchronizedMap(new LRUMap(10000));
 	
 	@RequestMapping("/loadImage")
 	@ResponseBody
@@ -53,7 +57,7 @@ public class VerificationCodeController extends BaseController {
 	}
 	
 	/**
-	 * 生成新的验证码并直接返回其值
+	 * 生成新的验证码(不返回其值)
 	 */
 	@RequestMapping(value = "/getVerificationCode", method = RequestMethod.POST)
 	@ResponseBody
@@ -62,7 +66,7 @@ public class VerificationCodeController extends BaseController {
 		String verificationCode =  VerificationCode.getSecurityCode();   //验证码键
 		VERIFI_CATION_CODE.put( verificationCode.toUpperCase(),"true");
 		AccountHelper.setAttribute("sys_session_verification_code", verificationCode);
-		return verificationCode;
+		return "success";
 	}
 	
 	/**
