@@ -121,7 +121,6 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 						if(account.getType()!= null && account.getType().equals("3")){
 							businessSystemVO.setAccountName(account.getLoginName());
 							businessSystemVO.setAccountId(account.getId());
-							businessSystemVO.setAccountPassword(account.getPassword());
 							businessSystemVO.setIsNewAccount(false);
 						}
 					}
@@ -203,7 +202,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			}
 
 			tmpPaginObject.setResultList(list);
-			tmpPaginObject.setRowCount(tmpPaginObject.getRowCount() - 1);
+			tmpPaginObject.setRowCount(uv.getSuperAdmin() != null ? tmpPaginObject.getRowCount() : list.size());
 		}
 
 		PaginationObject<BusinessSystemVO> resultPaginObject = UIComponents.transformPaginationObject(
@@ -320,6 +319,18 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			hashMap = this.getValidateMessage(errors);
 			return hashMap;
 		}
+		//新增一个用户时先校验登录名，不通过则不保存业务系统
+		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE) && businessSystemVO.getIsNewAccount()){
+			if(StringUtils.isBlank(businessSystemVO.getAccountName())){
+				this.addValidateMessage(hashMap, "accountName", "登录名不能为空");
+	    		return hashMap;
+			}
+			Account account = accountMgrService.getAccountByLoginName(businessSystemVO.getAccountName());
+	    	if(account != null && !account.getId().equals(businessSystemVO.getAccountId())){
+	    		this.addValidateMessage(hashMap, "accountName", "登录名不能重复");
+	    		return hashMap;
+	    	}
+		}
 		
 		validationNonce("/saveData");
 		
@@ -338,16 +349,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		//新增一个用户
 		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)){
 			if(businessSystemVO.getIsNewAccount()){
-				if(StringUtils.isBlank(businessSystemVO.getAccountName())){
-					this.addValidateMessage(hashMap, "accountName", "登录名不能为空");
-		    		return hashMap;
-				}
-				Account account = accountMgrService.getAccountByLoginName(businessSystemVO.getAccountName());
-		    	if(account != null && !account.getId().equals(businessSystemVO.getAccountId())){
-		    		this.addValidateMessage(hashMap, "accountName", "登录名不能重复");
-		    		return hashMap;
-		    	}
-		    	account = new Account();
+		    	Account account = new Account();
 		    	account.setIsMaster(false);
 		    	account.setIsSystem(true);
 		    	account.setType("3");
@@ -381,6 +383,18 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			hashMap = this.getValidateMessage(errors);
 			return hashMap;
 		}
+		//先校验系统账户的登录名，不通过则不修改业务系统
+		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)){
+			if(StringUtils.isBlank(businessSystemVO.getAccountName())){
+				this.addValidateMessage(hashMap, "accountName", "登录名不能为空");
+	    		return hashMap;
+			}
+			Account account = accountMgrService.getAccountByLoginName(businessSystemVO.getAccountName());
+	    	if(account != null && !account.getId().equals(businessSystemVO.getAccountId())){
+	    		this.addValidateMessage(hashMap, "accountName", "登录名不能重复");
+	    		return hashMap;
+	    	}
+		}
 		validationNonce("/updateData");
 		
 		BusinessSystem businessSystem = (BusinessSystem)UIComponents.transform(businessSystemVO,
@@ -398,17 +412,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		businessSystemService.updateBusinessSystem(businessSystem);
 		
 		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)){
-			if(StringUtils.isBlank(businessSystemVO.getAccountName())){
-				this.addValidateMessage(hashMap, "accountName", "登录名不能为空");
-	    		return hashMap;
-			}
-			Account account = accountMgrService.getAccountByLoginName(businessSystemVO.getAccountName());
-	    	if(account != null && !account.getId().equals(businessSystemVO.getAccountId())){
-	    		this.addValidateMessage(hashMap, "accountName", "登录名不能重复");
-	    		return hashMap;
-	    	}
-	    	
-	    	account = accountMgrService.getAccountById(businessSystemVO.getAccountId());
+	    	Account account = accountMgrService.getAccountById(businessSystemVO.getAccountId());
 	    	if(account != null){
 	    		account.setIsMaster(false);
 	    		account.setIsSystem(true);
@@ -612,6 +616,10 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 				}
 			}
 			
+			if(accountA == null){//该系统还没有系统账户，不能发放密钥
+				model.addAttribute("errorInfo", "该业务系统还没有系统账户");
+				return "error";
+			}
 			OAuthResourceVO resVo = new OAuthResourceVO();
 			resVo.setAccountId(accountA.getId());
 			resVo.setSystemName(businessSystem.getName());

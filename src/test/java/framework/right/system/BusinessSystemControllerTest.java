@@ -55,6 +55,7 @@ class BusinessSystemControllerTest extends SystemTestSupport {
 		expectSuccess(submit(form, SYSTEM + "saveData", "name", name, "code", "bs", "orgId", "ORG-ROOT", "isImei", "false"));
 		String grid = send(SYSTEM + "listData", "name", name, "page", "1", "rows", "10");
 		String id = idOf(grid, "$.rows", name);
+		assertEquals(1, JsonPath.<Integer>read(grid, "$.records"));
 		assertEquals("集团", JsonPath.read(grid, "$.rows[0].orgName"));
 		assertEquals(id, idOf(send(SYSTEM + "listDataforSelect", "name", name), "$.rows", name));
 		assertEquals(id, idOf(send(SYSTEM + "listDataByOrgId", "name", name, "orgId", "ORG-ROOT"), "$.rows", name));
@@ -137,11 +138,13 @@ class BusinessSystemControllerTest extends SystemTestSupport {
 			HttpServletRequest form = open(SYSTEM + "toNew");
 			assertTrue(((BusinessSystemVO) form.getAttribute("model")).getIsNewAccount());
 			mvc.perform(get(SYSTEM + "toNew.form").session(session)).andExpect(forwardedUrl(JSP + "businesssystem-update4A.jsp"));
-			// 登录名重复时拒绝建账户
-			String refused = submit(form, SYSTEM + "saveData", "name", unique("重名账户"), "isNewAccount", "true", "accountName", "admin");
+			// 登录名重复时拒绝建账户，也不存业务系统；改正后同一表单再提交只存一个
+			String refused = submit(form, SYSTEM + "saveData", "name", name, "isNewAccount", "true", "accountName", "admin");
 			assertEquals("登录名不能重复", JsonPath.read(refused, "$.jsonArray[0].message.errMsg"));
-			expectSuccess(submit(open(SYSTEM + "toNew"), SYSTEM + "saveData", "name", name, "orgId", "ORG-ROOT", "isNewAccount", "true",
+			assertEquals(0, count("SECURITY_BUSINESS_SYSTEM where NAME = ?", name));
+			expectSuccess(submit(form, SYSTEM + "saveData", "name", name, "orgId", "ORG-ROOT", "isNewAccount", "true",
 					"accountName", login, "accountPassword", "pw1"));
+			assertEquals(1, count("SECURITY_BUSINESS_SYSTEM where NAME = ?", name));
 			String id = idOf(send(SYSTEM + "listData", "name", name), "$.rows", name);
 			Map<String, Object> account = jdbc().queryForMap("select a.ID, a.TYPE, a.PASSWORD from SECURITY_ACCOUNT a"
 					+ " join SECURITY_ACCOUNT_BUSINESS_SYSTEM s on s.ACCOUNT_ID = a.ID where a.LOGIN_NAME = ? and s.BUSINESS_SYSTEM_ID = ?", login, id);
@@ -151,12 +154,19 @@ class BusinessSystemControllerTest extends SystemTestSupport {
 			form = open(SYSTEM + "toEdit", "id", id);
 			BusinessSystemVO vo = (BusinessSystemVO) form.getAttribute("model");
 			assertEquals(login, vo.getAccountName());
+			assertNull(vo.getAccountPassword());
+			// 登录名重复时不改业务系统，改正后同一表单再提交
+			refused = submit(form, SYSTEM + "updateData", "id", id, "name", name + "改", "accountId", vo.getAccountId(), "accountName", "admin");
+			assertEquals("登录名不能重复", JsonPath.read(refused, "$.jsonArray[0].message.errMsg"));
+			assertEquals(1, count("SECURITY_BUSINESS_SYSTEM where NAME = ?", name));
 			expectSuccess(submit(form, SYSTEM + "updateData", "id", id, "name", name, "accountId", vo.getAccountId(), "accountName", login,
 					"accountPassword", "pw2"));
 			assertEquals(new Account().encryptPassword(login, "pw2"),
 					jdbc().queryForObject("select PASSWORD from SECURITY_ACCOUNT where ID = ?", String.class, vo.getAccountId()));
 
-			// 密钥：没有时新建，有时编辑
+			// 密钥：系统没有系统账户时不发，没有时新建，有时编辑
+			mvc.perform(get(SYSTEM + "toAccessTokenNew.form").session(session).param("bussinessId", "SYS-BS-01"))
+					.andExpect(forwardedUrl("/web/error.jsp"));
 			form = open(SYSTEM + "toAccessTokenEdit", "bussinessId", id);
 			OAuthResourceVO key = (OAuthResourceVO) form.getAttribute("model");
 			assertEquals(vo.getAccountId(), key.getAccountId());
