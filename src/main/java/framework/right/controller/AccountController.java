@@ -68,7 +68,7 @@ public class AccountController extends BaseController
         return "success";
     }
 
-    public static void createSession(HttpSessionEvent se)
+    public static synchronized void createSession(HttpSessionEvent se)
     {
         Account account = (Account)se.getSession().getAttribute("loginUser");
         if(!onLineUser.contains(account))
@@ -78,7 +78,7 @@ public class AccountController extends BaseController
         }
     }
 
-    public static void destroySession(Account account)
+    public static synchronized void destroySession(Account account)
     {
         if(onLineUser.contains(account))
         {

@@ -518,8 +518,11 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 				addValidateMessage(hashMap, "accountName", "登录名与该员工帐号不符！");
 				return hashMap;
 			}
+			this.validationNonce("/updateData");
 			oldAccount.setLoginName(newAccountName);
 			accountMgrService.updateAccount(oldAccount);
+		} else {
+			this.validationNonce("/updateData");
 		}
 
 		// 根据对象创建员工对象
@@ -531,7 +534,6 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 		Account loginUser = getLoginAccount();
 		employee.setModifier(loginUser);
 		
-		this.validationNonce("/updateData");
 		employee = organMgrService.updateEmployee(employee, employeeVO.getDeptNameId(), new String[] { employeeVO.getStationIds() });
 		this.clearOptimisticToken();
 		return UIComponents.SUCCESS;

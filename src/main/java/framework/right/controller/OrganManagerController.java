@@ -734,6 +734,9 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 			list = organMgrService.getTopOrganization(orgId,isfirst);
 		}
 		voList = UIComponents.transformList(list, OrganizationVO.class, OrganizationVO.ENTITY_CONVERTO_VO);
+		if (Boolean.TRUE.equals(isUnit)) { // 只加载单位时，去掉部门和岗位节点
+			voList.removeIf(vo -> "3".equals(vo.getType()) || "4".equals(vo.getType()));
+		}
 		return UIComponents.transformIconTreeData(voList, OrganizationVO.VO_CONVERTO_TREE);
 	}
 

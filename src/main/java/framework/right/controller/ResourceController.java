@@ -116,7 +116,9 @@ public class ResourceController extends BaseController<ResourceVO> {
 			} else {
 				AppResource parent = resourceMgrService.getAppResourceById(pId);
 				appResource.setParent(parent);
-				appResource.setBusinessSystemCode(parent.getBusinessSystemCode());
+				if(parent != null) {
+					appResource.setBusinessSystemCode(parent.getBusinessSystemCode());
+				}
 			}	
 		}
 		

@@ -98,7 +98,7 @@ public class RoleAuthCongfigController extends BaseController<RoleVO> {
     @RequestMapping(value = "/saveAuthorizedRole", method = RequestMethod.POST)
     @ResponseBody
     public Map<String, Object> saveAuthorizedRole(String roleId, String... authorizedRoleId) {
-        if (authorizedRoleId.length > 0) {
+        if (authorizedRoleId != null && authorizedRoleId.length > 0) {
             Role role = roleMgrService.getRoleById(roleId);
 
             for (int i = 0; i < authorizedRoleId.length; i++) {

@@ -185,12 +185,15 @@ public class StationManagerController extends BaseController<StationVO> {
 	@RequestMapping(value = "/saveDataStation", method = RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> saveDataStation(@Valid @ModelAttribute("StationVO") StationVO stationVO,
-			Errors errors) {
+			Errors errors) throws Exception {
 		logger.debug("\n saveDataStation() is running!");
 
 		if (errors.hasErrors()) {
 			return getValidateMessage(errors);
 		}
+
+		//验证token，防止重复提交表单
+		validationNonce("/saveData");
 
 		Station station = (Station) UIComponents.transform(Station.class, stationVO);
 		

@@ -2,6 +2,7 @@ package framework.right.organ;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -113,6 +114,11 @@ class EmployeeManagerControllerTest extends OrganTestSupport {
 					employee.getAccount().getLoginName(), employee.getAccount().getDept().getId());
 		}));
 		assertNull(wac.getBean(IAccountMgrService.class).getAccountByLoginName(login));
+		// 同一表单再提交一次(nonce 已用过)：被拒绝，登录名不改
+		String code = vo.getCode(), again = (String) form.getAttribute("nonce");
+		assertThrows(Exception.class, () -> send(EMPLOYEE + "updateData", "empId", id, "name", "改名", "code", code, "accountName",
+				"x," + renamed, "nonce", again));
+		assertEquals(renamed, tx(service -> service.getEmployeeById(id).getAccount().getLoginName()));
 		String layerName = JsonPath.read(send(EMPLOYEE + "getEmployeeOrgLayer", "masterEmployeeId", master), "$.orgLayer");
 		assertTrue(layerName.startsWith("集团/") && layerName.endsWith("/" + masterName), layerName);
 		vo = (EmployeeVO) open(EMPLOYEE + "toEdit", "id", id).getAttribute("model");

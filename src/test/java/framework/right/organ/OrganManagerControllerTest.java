@@ -94,7 +94,9 @@ class OrganManagerControllerTest extends OrganTestSupport {
 		String children = send(ORGAN + "findOrganizationTree", "id", "ORG-ROOT", "firstLoadId", "ORG-ROOT");
 		assertEquals(List.of(true), JsonPath.read(children, "$.jsonArray[?(@.id == '" + unit + "')].isParent"));
 		assertEquals(List.of("ORG-ROOT"), JsonPath.read(children, "$.jsonArray[?(@.id == '" + unit + "')].pId"));
-		assertEquals(List.of(dept), JsonPath.read(send(ORGAN + "findOrganizationTreeOfMultiStage", "id", unit), "$.jsonArray[*].id"));
+		String sub = unit(unit, unique("子公司"));
+		// 单位树只有单位，不含部门
+		assertEquals(List.of(sub), JsonPath.read(send(ORGAN + "findOrganizationTreeOfMultiStage", "id", unit), "$.jsonArray[*].id"));
 		assertEquals("customer", JsonPath.read(send(ORGAN + "findOrganizationAndCustomerTree"), "$.jsonArray[1].id"));
 		assertEquals(List.of(unit),
 				JsonPath.read(send(ORGAN + "findSubOrganizationList"), "$.jsonArray[?(@.id == '" + dept + "')].pId"));

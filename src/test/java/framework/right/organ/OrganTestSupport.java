@@ -93,7 +93,8 @@ abstract class OrganTestSupport extends WebTestBase {
 	}
 
 	String station(String deptId, String name, String specId) throws Exception {
-		expectSuccess(send(STATION + "saveDataStation", "name", name, "departmentNameId", deptId, "stationSpecNameId", specId));
+		String nonce = (String) open(STATION + "toNewStation", "parentId", deptId).getAttribute("nonce");
+		expectSuccess(send(STATION + "saveDataStation", "name", name, "departmentNameId", deptId, "stationSpecNameId", specId, "nonce", nonce));
 		return idOf(send(STATION + "listDataStation", "orgId", deptId), "$.rows", name);
 	}
 
