@@ -162,6 +162,14 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
+		try {
+			// 只登记附件目录下的文件
+			if (!fileUploadVO.getCanonicalPath().startsWith(new File(attachmentService.getUploadPath(null)).getCanonicalPath() + File.separator)) {
+				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
+			}
+		} catch (IOException e) {
+			throw new FrameworkException(e);
+		}
 		if (FrameworkConstants.IS_ESB4ATTR) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			String file = "";
@@ -206,7 +214,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(
 					org.apache.commons.io.FileUtils.openInputStream(fileUploadVO), rename);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new FrameworkException(e1);
 		}
 		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, fileUploadVO.getName());
 		String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + fileUploadVO.getName() + "\"" + ",\"filePath\":\"" + rename.getAbsolutePath().replaceAll("\\\\", "space") + "\""
@@ -260,7 +268,9 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			if (namearr != null && namearr.length > 1) {
+			// 服务器会执行的扩展名(jsp 等)不留在存放的文件名上
+			if (namearr != null && namearr.length > 1
+					&& !",jsp,jspf,jspx,xsp,".contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
 				System.out.println(
 						"xxxxxli:" + attachmentService.getUploadPath(entityName) + namearr[0].hashCode() + new Date()
 								.getTime() + "." + namearr[namearr.length - 1]);
@@ -270,11 +280,11 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 				System.out.println("xxxxxli:" + attachmentService.getUploadPath(entityName) + fileUploadVO
 						.getOriginalFilename().hashCode());
 				rename = new File(attachmentService.getUploadPath(entityName) + fileUploadVO.getOriginalFilename()
-						.hashCode());
+						.hashCode() + new Date().getTime());
 			}
 			fileUploadVO.transferTo(rename);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new FrameworkException(e1);
 		}
 		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, fileUploadVO.getOriginalFilename
 				());
@@ -348,7 +358,9 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 						}
 						String ff = attachment.getFileName().substring(0, attachment
 								.getFileName().lastIndexOf(".zip"));
-						String zipout = "";
+						// 每个 zip 解压到自己的文件夹 zipimage/<存放的文件名>
+						String zipout = fengge + FrameworkConstants.PROJECT_PATH + "web" + File.separator + "zipimage"
+								+ File.separator + ff;
 						InputStream inputStream = null;
 						try {
 							if (FrameworkConstants.IS_ESB4ATTR) {
@@ -371,9 +383,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 									e.printStackTrace();
 								}
 								org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, file);
-								File f = new File(fengge + FrameworkConstants.PROJECT_PATH + "web"
-										+ File.separator
-										+ "zipimage");
+								File f = new File(zipout);
 								if (!f.exists()) {
 									f.mkdirs();
 								}
@@ -387,9 +397,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 								}
 								inputStream = lobService.getInputStreamByLOBFileId(attachment.getFileId());
 								org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, file);
-								File f = new File(fengge + FrameworkConstants.PROJECT_PATH + "web"
-										+ File.separator
-										+ "zipimage");
+								File f = new File(zipout);
 								if (!f.exists()) {
 									f.mkdirs();
 								}
@@ -407,14 +415,15 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 								inputStream = mongoDBFileService.getMongoDBFileById(attachment.getFileId())
 										.getFile();
 								org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, file);
-								File f = new File(fengge + FrameworkConstants.PROJECT_PATH + "web"
-										+ File
-										.separator + "zipimage");
+								File f = new File(zipout);
 								if (!f.exists()) {
 									f.mkdirs();
 								}
 								zipout = f.getAbsolutePath();
 								ZipUtils.unZip(file.getAbsolutePath(), f.getAbsolutePath() + File.separator);
+							} else {
+								ZipUtils.unZip(attachmentService.getUploadPath(attachment.getEntityName())
+										+ attachment.getFileName(), zipout + File.separator);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -437,7 +446,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 								if (StringUtils.isNotEmpty(path)) {
 									path += "/";
 								}
-								vo.setImgUrl("/" + path + "web" + "/zipimage/" + file.getName());
+								vo.setImgUrl("/" + path + "web" + "/zipimage/" + ff + "/" + file.getName());
 								fileInfoVOs.add(vo);
 							}
 

@@ -119,6 +119,10 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 		String[] namearr = fileUploadVO.getName().split("\\u002E");
 		File rename = null;
 		try {
+			// 只登记附件目录下的文件
+			if (!isInsideDirectory(new File(attachmentService.getUploadPath(null)), fileUploadVO)) {
+				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
+			}
 			File f = new File(attachmentService.getUploadPath(entityName));
 			if (!f.exists()) {
 				f.mkdirs();
@@ -137,7 +141,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				rename.createNewFile();
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(org.apache.commons.io.FileUtils.openInputStream(fileUploadVO), rename);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
@@ -165,18 +169,20 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			if (namearr != null && namearr.length > 1) {
+			// 服务器会执行的扩展名(jsp 等)不留在存放的文件名上
+			if (namearr != null && namearr.length > 1
+					&& !",jsp,jspf,jspx,xsp,".contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
 				rename = new File(
 						attachmentService.getUploadPath(entityName)
 								+ namearr[0].hashCode() + new Date().getTime()
 								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
-						+ fileUploadVO.getOriginalFilename().hashCode());
+						+ fileUploadVO.getOriginalFilename().hashCode() + new Date().getTime());
 			}
 			fileUploadVO.transferTo(rename);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
@@ -237,7 +243,8 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				if (attachment.getFileName().indexOf(".zip") != -1) {
 					String folderName = attachment.getFileName()
 							.substring(0, attachment.getFileName().lastIndexOf(".zip"));
-					String zipout = "";
+					//每个zip解压到自己的文件夹 zipimage/<存放的文件名>
+					String zipout = FrameworkConstants.PROJECT_PATH+"web"+File.separator+"zipimage"+File.separator+folderName;
 					InputStream inputStream = null;
 					try {
 						if (SystemVarConstants.UPLOAD_TYPE.equals("2")) {
@@ -252,7 +259,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 							org.apache.commons.io.FileUtils.copyInputStreamToFile(
 									inputStream, file);
 							//建立个文件夹
-							File f = new File(FrameworkConstants.PROJECT_PATH+"web"+File.separator+"zipimage");
+							File f = new File(zipout);
 							if(!f.exists()){
 								f.mkdirs();
 							}
@@ -272,13 +279,16 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 									.getFile();
 							org.apache.commons.io.FileUtils.copyInputStreamToFile(
 									inputStream, file);
-							File f = new File(FrameworkConstants.PROJECT_PATH+"web"+File.separator+"zipimage");
+							File f = new File(zipout);
 							if(!f.exists()){
 								f.mkdirs();
 							}
 							zipout=f.getAbsolutePath();
 							ZipUtils.unZip(file.getAbsolutePath(),f.getAbsolutePath()+File.separator);
 							
+						} else {
+							ZipUtils.unZip(attachmentService.getUploadPath(attachment.getEntityName())
+									+ attachment.getFileName(), zipout+File.separator);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -302,7 +312,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 							{
 								path = path + "/";
 							}
-							vo.setImgUrl("/"+path +"web"+ "/zipimage/" + file.getName());
+							vo.setImgUrl("/"+path +"web"+ "/zipimage/" + folderName + "/" + file.getName());
 							fileInfoVOs.add(vo);
 						}
 					}

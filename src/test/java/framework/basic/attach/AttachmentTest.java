@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -52,6 +53,7 @@ import framework.basic.service.IMongoDBFileService;
 import framework.basic.web.SystemVarConstants;
 import framework.basic.webservice.IAttachmentWebService;
 import framework.common.cache.InitServletBase;
+import framework.common.exception.FrameworkException;
 import framework.common.helpers.JsonHelper;
 import framework.common.tools.FrameworkConstants;
 import framework.common.tools.xls.IExcelBlock;
@@ -178,7 +180,7 @@ class AttachmentTest extends WebTestBase {
 		}
 		upload("fileupload", "notes.txt", "x".getBytes());
 		upload("fileupload", "photo.png", PNG);
-		upload("fileupload", "photos.zip", zip.toByteArray());
+		String zipId = upload("fileupload", "photos.zip", zip.toByteArray());
 
 		List<Map<String, Object>> images = list("/web/fileupload/listImageData.form");
 		assertEquals(1, images.size());
@@ -188,14 +190,82 @@ class AttachmentTest extends WebTestBase {
 		String reply = mvc.perform(post("/web/fileupload/listImageData4Zip.form").param("entityId", entityId).param("entityName", ENTITY)
 				.session(session)).andReturn().getResponse().getContentAsString();
 		List<String> urls = JsonPath.read(reply, "$.jsonArray[*].imgUrl");
+		String folder = "web/zipimage/" + attachmentService().getAttachmentListByIds(new String[] { zipId }).get(0).getFileName().replace(".zip", "/");
 		for (String name : new String[] { "z1-", "z2-" }) {
-			assertTrue(urls.contains("/web/zipimage/" + name + entityId + ".png"), urls.toString());
-			assertArrayEquals(PNG, Files.readAllBytes(new File(FrameworkConstants.PROJECT_PATH + "web/zipimage/" + name + entityId + ".png").toPath()));
+			assertTrue(urls.contains("/" + folder + name + entityId + ".png"), urls.toString());
+			assertArrayEquals(PNG, Files.readAllBytes(new File(FrameworkConstants.PROJECT_PATH + folder + name + entityId + ".png").toPath()));
 		}
 
 		entityId = "TMP" + System.currentTimeMillis();
 		upload("fileupload", "photo.png", PNG);
 		assertTrue(list("/web/fileupload/listImageData.form").isEmpty(), "临时 id 不列图片");
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "fileupload 1", "fileupload 2", "fileuploadNoEsb 1", "fileuploadNoEsb 3" })
+	void zipImagesOfAnEntityComeOnlyFromItsOwnZipInEachStorageMode(String run) throws Exception {
+		String[] args = run.split(" ");
+		String saved = SystemVarConstants.UPLOAD_TYPE;
+		SystemVarConstants.UPLOAD_TYPE = args[1];
+		try {
+			List<String> urls = null;
+			for (String id : new String[] { "other-" + entityId, entityId }) {
+				ByteArrayOutputStream zip = new ByteArrayOutputStream();
+				try (ZipOutputStream out = new ZipOutputStream(zip)) {
+					for (String name : new String[] { "shot.png", id + ".png" }) {
+						out.putNextEntry(new ZipEntry(name));
+						out.write(id.getBytes());
+					}
+				}
+				mvc.perform(multipart("/web/" + args[0] + "/uploadData.form").file(new MockMultipartFile("file", "photos.zip", null, zip.toByteArray()))
+						.param("entityId", id).param("entityName", ENTITY).session(session));
+				urls = JsonPath.read(mvc.perform(post("/web/" + args[0] + "/listImageData4Zip.form").param("entityId", id).param("entityName", ENTITY)
+						.session(session)).andReturn().getResponse().getContentAsString(), "$.jsonArray[*].imgUrl");
+			}
+			assertEquals(2, urls.size(), urls.toString());
+			for (String url : urls) {
+				assertArrayEquals(entityId.getBytes(), Files.readAllBytes(new File(FrameworkConstants.PROJECT_PATH + url).toPath()), url);
+			}
+		} finally {
+			SystemVarConstants.UPLOAD_TYPE = saved;
+		}
+	}
+
+	@Test
+	void uploadsKeepTheirOwnStoredFileWithoutAServerPageExtension() throws Exception {
+		String saved = SystemVarConstants.UPLOAD_TYPE;
+		SystemVarConstants.UPLOAD_TYPE = "1";
+		try {
+			String first = upload("fileupload", "README", "one".getBytes());
+			upload("fileupload", "README", "two".getBytes());
+			assertArrayEquals("one".getBytes(), download("fileupload", first));
+			for (String controller : new String[] { "fileupload", "fileuploadNoEsb" }) {
+				String id = upload(controller, "page.jsp", "<p>page</p>".getBytes());
+				String stored = attachmentService().getAttachmentListByIds(new String[] { id }).get(0).getFileName();
+				assertFalse(stored.toLowerCase().endsWith(".jsp"), stored);
+				assertArrayEquals("<p>page</p>".getBytes(), download(controller, id));
+			}
+		} finally {
+			SystemVarConstants.UPLOAD_TYPE = saved;
+		}
+	}
+
+	@Test
+	void base64UploadRegistersOnlyFilesOfTheAttachmentFolder() throws Exception {
+		String stored = attachmentService().getAttachmentListByIds(new String[] { upload("fileupload", "a.txt", "a".getBytes()) }).get(0).getFileName();
+		File outside = File.createTempFile("outside", ".txt");
+		try {
+			for (String controller : new String[] { "fileupload", "fileuploadNoEsb" }) {
+				String url = "/web/" + controller + "/uploadData4Base64.form";
+				mvc.perform(post(url).param("file", attachmentService().getUploadPath(ENTITY) + stored).param("entityId", entityId)
+						.param("entityName", ENTITY).session(session));
+				assertThrows(Exception.class, () -> mvc.perform(post(url).param("file", outside.getPath()).param("entityId", entityId)
+						.param("entityName", ENTITY).session(session)));
+			}
+			assertEquals(3, list("/web/fileupload/listData.form").size());
+		} finally {
+			outside.delete();
+		}
 	}
 
 	@Test
@@ -325,6 +395,14 @@ class AttachmentTest extends WebTestBase {
 		attachment.setName("renamed.txt");
 		assertTrue(service.updateAttachment(JsonHelper.objectToJson(attachment)).contains("renamed.txt"));
 		assertEquals("renamed.txt", attachmentService().getAttachmentNames(entityId, ENTITY)[0]);
+		assertThrows(FrameworkException.class, () -> service.updateAttachment("{\"id\":\"missing\",\"name\":\"x.txt\"}"));
+		String bare = JsonPath.read(mvc.perform(multipart("/web/fileupload/uploadData.form").file(new MockMultipartFile("file", "bare.txt", null, bytes))
+				.param("entityId", entityId).session(session)).andReturn().getResponse().getContentAsString(), "$.id");
+		Attachment noEntity = attachmentService().getAttachmentListByIds(new String[] { bare }).get(0);
+		noEntity.setName("bare.v2.txt");
+		service.updateAttachment(JsonHelper.objectToJson(noEntity));
+		assertEquals("bare.v2.txt", attachmentService().getAttachmentListByIds(new String[] { bare }).get(0).getName());
+		attachmentService().deleteAttachmentById(bare);
 
 		assertEquals("\"success\"", service.deleteAttachmentById(id));
 		assertEquals("[]", service.getAttachmentListByEntity(entityId, ENTITY));

@@ -55,10 +55,10 @@ public class AttachmentWebService implements IAttachmentWebService{
 		}
         acc = (Attachment)UIComponents.transform(attachTemp, acc);
         try {
-        	acc.setEntityName(acc.getEntityName().replaceAll("/", "space"));
+        	acc.setEntityName(StringUtils.replace(acc.getEntityName(), "/", "space"));
 			acc = (Attachment) attachmentService.updateAttachment(acc);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
         
         
@@ -91,10 +91,10 @@ public class AttachmentWebService implements IAttachmentWebService{
 					f.mkdirs();
 				}
 				
-				if (null!=namearr&&namearr.length>1) {
+				if (null!=namearr&&namearr.length>1&&!",jsp,jspf,jspx,xsp,".contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
 					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
-					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + attaName.hashCode();
+					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + attaName.hashCode() +(new Date()).getTime();
 				}
 				
 				
@@ -103,10 +103,10 @@ public class AttachmentWebService implements IAttachmentWebService{
 				if(!f.exists()) {
 					f.mkdirs();
 				}
-				if (null!=namearr&&namearr.length>1) {
+				if (null!=namearr&&namearr.length>1&&!",jsp,jspf,jspx,xsp,".contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
 					rename = attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
-					rename = attachmentService.getUploadPath(entityName) + attaName.hashCode();
+					rename = attachmentService.getUploadPath(entityName) + attaName.hashCode() +(new Date()).getTime();
 				}
 			}
 			File rfile = FileUtils.byte2File(b, rename); 
