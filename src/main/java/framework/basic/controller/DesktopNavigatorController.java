@@ -100,7 +100,7 @@ public class DesktopNavigatorController extends BaseController
         	 pa=portlet.get(0);
         	 if(StringUtils.isNotEmpty(pa.getModel())){
         		pa.setModel(pa.getModel().replaceAll("webPath", FrameworkConstants.WEB_PROJECT_PATH));
-        		pa.setModel(HtmlUtils.htmlUnescape(pa.getModel()).replaceAll("space", "/"));
+        		pa.setModel(HtmlUtils.htmlUnescape(pa.getModel()));
         	 }
         	for(int i=0;i<portlet.size();i++){
         		 if(i!=0){
@@ -110,10 +110,10 @@ public class DesktopNavigatorController extends BaseController
         }
     	if(alist!=null&&alist.size()>0){
     		for(int i=0;i<alist.size();i++){
-    			 alist.get(i).setName(new StringBuilder().append("<label>").append(alist.get(i).getName()).append("</label>").toString());
+    			 alist.get(i).setName(new StringBuilder().append("<label>").append(HtmlUtils.htmlEscape(alist.get(i).getName())).append("</label>").toString());
     			 if(StringUtils.isNotEmpty(alist.get(i).getUrl())){
     				alist.get(i).setUrl(alist.get(i).getUrl().replaceAll("webPath", FrameworkConstants.WEB_PROJECT_PATH));
-    				alist.get(i).setUrl(HtmlUtils.htmlUnescape(alist.get(i).getUrl()).replaceAll("space", "/"));
+    				alist.get(i).setUrl(HtmlUtils.htmlUnescape(alist.get(i).getUrl()));
     				
     			 }
     		}
@@ -128,7 +128,7 @@ public class DesktopNavigatorController extends BaseController
     @ResponseBody
     public Map<String, Object> savePortletData(String protlet) throws Exception
     {
-    	protlet=Escape.unescape(HtmlUtils.htmlUnescape(protlet)).replaceAll("space", "/");
+    	protlet=Escape.unescape(HtmlUtils.htmlUnescape(protlet));
     	protlet = StringEscapeUtils.unescapeJava(protlet);
     	protlet = protlet.replace("\\", "");
 		protlet = protlet.replace("\"{", "{");
@@ -138,14 +138,14 @@ public class DesktopNavigatorController extends BaseController
     	
     	 if(StringUtils.isNotEmpty(p.getModel())){
     		 p.setModel(HtmlUtils.htmlEscape(p.getModel()).replaceAll(FrameworkConstants.WEB_PROJECT_PATH, "webPath"));
-    		 p.setModel(p.getModel().replaceAll("/", "space"));
+    		 p.setModel(p.getModel().replaceAll("/", "&#47;"));
     	 }
     	List<Portlet> list=UIComponents.transformList(Portlet.class, portletVO.getPortlets(), PortletVO.convertVOMapping2);
     	if(list!=null){
     		for(Portlet ps:list){
     			if(StringUtils.isNotEmpty(ps.getUrl())){
     				ps.setUrl(HtmlUtils.htmlEscape(ps.getUrl()).replaceAll(FrameworkConstants.WEB_PROJECT_PATH, "webPath"));
-    				ps.setUrl(ps.getUrl().replaceAll("/", "space"));
+    				ps.setUrl(ps.getUrl().replaceAll("/", "&#47;"));
     			}
     		}
     	}

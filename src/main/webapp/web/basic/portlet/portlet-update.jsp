@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>编辑小窗口</title></head>
 <body>
-<h1>编辑小窗口：${model.name}</h1>
+<h1>编辑小窗口：<c:out value="${model.name}"/></h1>
 <form id="portletForm">
 	<input type="hidden" name="id" value="${model.id}">
 	<p>地址：<input name="url" size="60" value="${model.url}"></p>

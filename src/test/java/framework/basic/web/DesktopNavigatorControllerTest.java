@@ -57,6 +57,14 @@ class DesktopNavigatorControllerTest extends BasicWebTestBase {
 				.andExpect(jsonPath("$.portlets[*].name", contains("<label>数据字典</label>", "<label>在线用户</label>")))
 				.andExpect(jsonPath("$.portlets[1].url").value("/web/logger/toIndex.form")).andExpect(jsonPath("$.portlets[1].height").value("500"))
 				.andExpect(jsonPath("$.portlets[0].url").value("/web/code/toIndex.form"));
+
+		// 名称作文字(转义)放进 label；含 space 的词原样保存
+		layout = "{\"layout\":\"column\",\"colNum\":1,\"model\":\"<div>workspace</div>\",\"portlets\":["
+				+ "{\"name\":\"<b>R&D</b>\",\"url\":\"/web/workspace/toIndex.form\",\"height\":\"300\"}]}";
+		mvc.perform(post(BASE + "savePortletData.form").session(session).param("protlet", layout)).andExpect(jsonPath("$.jsonArray").value("success"));
+		mvc.perform(get(BASE + "listPortletData.form").session(session)).andExpect(jsonPath("$.model").value("<div>workspace</div>"))
+				.andExpect(jsonPath("$.portlets[0].name").value("<label>&lt;b&gt;R&amp;D&lt;/b&gt;</label>"))
+				.andExpect(jsonPath("$.portlets[0].url").value("/web/workspace/toIndex.form"));
 	}
 
 	@Test
