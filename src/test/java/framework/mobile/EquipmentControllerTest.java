@@ -139,6 +139,8 @@ class EquipmentControllerTest extends WebTestBase {
 		assertEquals(Boolean.TRUE, jdbc.queryForObject("select ENABLE from MOBILE_EQUIPMENT where NAME = ?", Boolean.class, name));
 		assertEquals("1:第3行，第1列（a）格式错误", importSheet(name + "x", true));
 		assertEquals(0, jdbc.queryForObject("select count(*) from MOBILE_EQUIPMENT where NAME = ?", Integer.class, name + "x"));
+		// 名称超出列宽的设备存不下：报告失败，不报成功
+		assertTrue(importSheet(name + "长".repeat(200), false).startsWith("导入失败"));
 		jdbc.update("delete from MOBILE_EQUIPMENT where NAME = ?", name);
 	}
 

@@ -35,7 +35,7 @@ public class InitFrameworkCache implements InitCache {
         /**
          * 初始化 附件存放目录
          */
-        String uploadPath = (ConfigManager.getUploadPath()) != null ? ConfigManager.getUploadPath().replaceAll("\\$p", InitServlet.PROJECT_PATH) : InitServlet.PROJECT_PATH + "attachment" + File.separator;
+        String uploadPath = (ConfigManager.getUploadPath()) != null ? ConfigManager.getUploadPath().replace("$p", InitServlet.PROJECT_PATH) : InitServlet.PROJECT_PATH + "attachment" + File.separator;
         // A configured path may contain "$p", which is replaced by the project path set in
         // ConfigManager.loadProjectPath, so that must run first. For example, "$pupload/" with
         // project path "/srv/app/" gives "/srv/app/upload/".
@@ -44,7 +44,7 @@ public class InitFrameworkCache implements InitCache {
         /**
          * 初始化 表单路径
          */
-        String formPath = (ConfigManager.getFormPath()) != null ? ConfigManager.getFormPath().replaceAll("\\$p", InitServlet.PROJECT_PATH) : InitServlet.PROJECT_PATH + "attachment" + File.separator;
+        String formPath = (ConfigManager.getFormPath()) != null ? ConfigManager.getFormPath().replace("$p", InitServlet.PROJECT_PATH) : InitServlet.PROJECT_PATH + "attachment" + File.separator;
         // The same "$p" rule applies here. With no configured form path, the value falls back to
         // the attachment directory under the project path.
         CacheUtils.addChacheValue("form.path", formPath);

@@ -378,11 +378,11 @@ public class ConfigManager {
             Scheduler scheduler = (Scheduler) InitServlet.getBean("scheduler");
             if (scheduler != null) {
                 ITaskQuartzService taskQuartzService = (ITaskQuartzService) InitServlet.getBean("taskQuartzService");
-                // All jobs share this one try. A failure on one job config stops registration of
-                // every job after it.
-                try {
-                    List<JobConfig> jc = taskQuartzService.getAllJobConfig();
-                    for (int j = 0; j < jc.size(); j++) {
+                // Each job has its own try. A failure on one job config is logged and the jobs
+                // after it are still registered.
+                List<JobConfig> jc = taskQuartzService.getAllJobConfig();
+                for (int j = 0; j < jc.size(); j++) {
+                    try {
                         JobDetailImpl jobDetail = new JobDetailImpl();
                         jobDetail.setName(jc.get(j).getId());
                         jobDetail.setGroup("DEFAULT");
@@ -395,14 +395,14 @@ public class ConfigManager {
                         // overwritten.
                         scheduler.addJob(jobDetail, true);
                         // The trigger "cron_<id>" targets the job named by the id. Quartz rejects
-                        // a trigger name that already exists, which ends the loop.
+                        // a trigger name that already exists, which skips this job.
                         CronTriggerImpl cronTrigger = new CronTriggerImpl("cron_" + jc.get(j).getId(), "DEFAULT", jc.get(j).getId(), "DEFAULT");
-                        // An invalid cron expression throws here and ends the loop.
+                        // An invalid cron expression throws here and skips this job.
                         cronTrigger.setCronExpression(jc.get(j).getConfig());
                         scheduler.scheduleJob(cronTrigger);
+                    } catch (Exception e) {
+                        log.error("加载规则失败:" + jc.get(j).getId() + "--->" + e.getMessage());
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -236,6 +236,7 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "导入失败：" + e.getMessage();
 			}
 			return json;
 		}else{

@@ -146,22 +146,22 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
             //无id时按层级编码长度查询节点
             volist = UIComponents.transformList(jMSPhysicalTypeService.getJMSPhysicalTypeList(parameters),
                 JMSPhysicalTypeVO.class, new String []{"pId:parentId", "tips:name"});
-            // Each returned node costs one extra child query. isParent is set only when at least
-            // one child exists, so leaves keep the VO default and show no expander.
-            for (JMSPhysicalTypeVO jMSPhysicalTypeVO : volist)
-            {
-                List<JMSPhysicalType> g = jMSPhysicalTypeService.getJMSPhysicalTypeListByPid(jMSPhysicalTypeVO.getId());
-                if (g != null && g.size() > 0)
-                {
-                    jMSPhysicalTypeVO.setIsParent(true);
-                }
-            }
         }
         else
         {
-            // Children returned by lazy expansion do not get isParent set here.
             volist = UIComponents.transformList(jMSPhysicalTypeService.getJMSPhysicalTypeListByPid(id),
                 JMSPhysicalTypeVO.class, new String []{"pId:parentId", "tips:name"});
+        }
+        // Each returned node, on the first load or a lazy expansion, costs one extra child query.
+        // isParent is set only when at least one child exists, so leaves keep the VO default and
+        // show no expander.
+        for (JMSPhysicalTypeVO jMSPhysicalTypeVO : volist)
+        {
+            List<JMSPhysicalType> g = jMSPhysicalTypeService.getJMSPhysicalTypeListByPid(jMSPhysicalTypeVO.getId());
+            if (g != null && g.size() > 0)
+            {
+                jMSPhysicalTypeVO.setIsParent(true);
+            }
         }
         return UIComponents.transformIconTreeData(volist);
     }

@@ -296,7 +296,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 					}
 	            } catch (Exception e) {  
 	            	e.printStackTrace();
-	               
+	            	return "导入失败：" + e.getMessage();
 	            }  
 	            return json;
 	        } else {  

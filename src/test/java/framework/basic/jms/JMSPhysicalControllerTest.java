@@ -91,6 +91,8 @@ class JMSPhysicalControllerTest extends WebTestBase {
 		mvc.perform(post(TYPE + "listTreeData.form").session(session)).andExpect(jsonPath("$.jsonArray[*].id", hasItem(a.getId())))
 				.andExpect(jsonPath("$.jsonArray[?(@.id == '" + a.getId() + "')].isParent", contains(true)))
 				.andExpect(jsonPath("$.jsonArray[*].id", not(hasItem(b.getId()))));
+		mvc.perform(post(TYPE + "listTreeData.form").session(session).param("id", "JMS-TYPE-ROOT"))
+				.andExpect(jsonPath("$.jsonArray[?(@.id == '" + a.getId() + "')].isParent", contains(true)));
 		mvc.perform(post(TYPE + "listTreeData.form").session(session).param("id", a.getId()))
 				.andExpect(jsonPath("$.jsonArray[*].name", containsInAnyOrder("乙" + u, "丙" + u)))
 				.andExpect(jsonPath("$.jsonArray[0].pId").value(a.getId()));
@@ -147,14 +149,16 @@ class JMSPhysicalControllerTest extends WebTestBase {
 	@Test
 	void importSavesTheRowsOrReportsEachBadCellWithRowAndColumn() throws Exception {
 		JMSPhysicalType a = saveType("JMS-TYPE-ROOT", "导入" + u);
-		String reply = importSheet(a.getId(), false);
+		String reply = importSheet(a.getId(), false, "");
 		assertNotNull(JsonPath.read(reply, "$.id"), reply);
 		mvc.perform(post(NODE + "listData.form").session(session).param("mainId", a.getId()))
 				.andExpect(jsonPath("$.rows[*].name", containsInAnyOrder("导入甲" + u, "导入乙" + u)));
 
 		JMSPhysicalType empty = saveType("JMS-TYPE-ROOT", "空" + u);
-		assertEquals("1:第3行，第1列（a）格式错误", importSheet(empty.getId(), true));
+		assertEquals("1:第3行，第1列（a）格式错误", importSheet(empty.getId(), true, ""));
 		mvc.perform(post(NODE + "listData.form").session(session).param("mainId", empty.getId())).andExpect(jsonPath("$.records").value(0));
+		// 名称超出列宽的一行存不下：报告失败，不报成功
+		assertTrue(importSheet(empty.getId(), false, "长".repeat(200)).startsWith("导入失败"));
 	}
 
 	@Test
@@ -223,8 +227,8 @@ class JMSPhysicalControllerTest extends WebTestBase {
 		return text.toString();
 	}
 
-	/** 上传一张新节点表(标题行，两行数据：名称、分组ID)；badCell 时第3行名称为错误值单元格. */
-	private String importSheet(String mainId, boolean badCell) throws Exception {
+	/** 上传一张新节点表(标题行，两行数据：名称、分组ID)；badCell 时第3行名称为错误值单元格，tail 接在第3行名称后. */
+	private String importSheet(String mainId, boolean badCell, String tail) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
 			Sheet sheet = workbook.createSheet();
@@ -233,7 +237,7 @@ class JMSPhysicalControllerTest extends WebTestBase {
 			title.createCell(1).setCellValue("分组");
 			for (int i = 1; i <= 2; i++) {
 				Row row = sheet.createRow(i);
-				row.createCell(0).setCellValue((i == 1 ? "导入甲" : "导入乙") + u);
+				row.createCell(0).setCellValue(i == 1 ? "导入甲" + u : "导入乙" + u + tail);
 				row.createCell(1).setCellValue(mainId);
 			}
 			if (badCell) {
