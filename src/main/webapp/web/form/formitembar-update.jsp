@@ -12,6 +12,7 @@
 	if (r.id || showResult(r)) location.href = ctx + '/web/formitembar/toIndex.form?formItemId=${formItemId}'; }); return false;">
 	<input type="hidden" name="id" value="${fn:escapeXml(model.id)}">
 	<input type="hidden" name="formItemId" value="${formItemId}">
+	<input type="hidden" name="nonce" value="${fn:escapeXml(nonce)}">
 	<p>文字：<input name="text" value="${fn:escapeXml(model.text)}"></p>
 	<p>值：<input name="val" value="${fn:escapeXml(model.val)}"></p>
 	<p><button type="submit">保存</button> <a href="${pageContext.request.contextPath}/web/formitembar/toIndex.form?formItemId=${formItemId}">返回</a></p>

@@ -130,6 +130,18 @@ class ProcessManagementTest extends WebTestBase {
 		refusal(() -> mvc.perform(get(COMPONENT + "selectActors.form").session(admin).param("_C_processDefinitionKey", "undefined")));
 	}
 
+	/** 由用户决定去向的节点：选择处理人页得知此点，下一节点不按连线条件筛选. */
+	@Test
+	void userDecision() throws Exception {
+		String key = cloneDemo1(), id = definitionOf(key);
+		jdbc.update("update BPM_ACTIVITY set IS_USER_DECISION = TRUE where PROCESS_DEFINITION_ID = ? and CODE = 'start'", id);
+		jdbc.update("update BPM_TRANSITION set EXPRESSION = 'way == \"a\"' where SOURCE_ID = (select ID from BPM_ACTIVITY where PROCESS_DEFINITION_ID = ? and CODE = 'start')", id);
+		ok(COMPONENT + "trialProcess", "businessCode", key, "id", "u1");
+		String task = jdbc.queryForObject("select ID from BPM_TASK where BUSINESS_KEY = ?", String.class, key + ":u1");
+		mvc.perform(get(COMPONENT + "selectActors.form").session(admin).param("_T_taskId", task)).andExpect(model().attribute("_C_isUserDecision", true));
+		call(COMPONENT + "listActivities").andExpect(jsonPath("$.rows[*].code").value(contains("review")));
+	}
+
 	/** 候选账户：按机构、姓名等条件(flowactor 为 false)，或按姓名、登录名. */
 	@Test
 	void candidateAccounts() throws Exception {

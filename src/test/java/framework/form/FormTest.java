@@ -27,12 +27,15 @@ import javax.annotation.Resource;
 import javax.servlet.ServletException;
 import javax.sql.DataSource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import com.jayway.jsonpath.JsonPath;
 
@@ -40,6 +43,7 @@ import framework.WebTestBase;
 import framework.basic.domain.Form;
 import framework.basic.service.IFormService;
 import framework.common.exception.FrameworkException;
+import framework.form.util.FormUtils;
 import framework.form.vo.FormVO;
 
 /**
@@ -89,10 +93,13 @@ class FormTest extends WebTestBase {
 
 		String kind = items.get(1);
 		page("/web/formitembar/toIndex", "/web/form/formitembar-index.jsp");
-		page("/web/formitembar/toNew", "/web/form/formitembar-update.jsp");
-		String bar = JsonPath.read(json("/web/formitembar/saveData", "formItemId", kind, "text", "年假", "val", "3"), "$.id");
-		page("/web/formitembar/toEdit", "/web/form/formitembar-update.jsp", "id", bar);
-		ok("/web/formitembar/updateData", "id", bar, "formItemId", kind, "text", "婚假", "val", "4");
+		// 条目的新增、修改须带新增页、编辑页发出的 nonce
+		assertEquals("F001", refused("/web/formitembar/saveData", "formItemId", kind, "text", "年假", "val", "3"));
+		String bar = JsonPath.read(json("/web/formitembar/saveData", "formItemId", kind, "text", "年假", "val", "3", "nonce",
+				nonce(page("/web/formitembar/toNew", "/web/form/formitembar-update.jsp"))), "$.id");
+		assertEquals("F001", refused("/web/formitembar/updateData", "id", bar, "formItemId", kind, "text", "婚假", "val", "4"));
+		ok("/web/formitembar/updateData", "id", bar, "formItemId", kind, "text", "婚假", "val", "4", "nonce",
+				nonce(page("/web/formitembar/toEdit", "/web/form/formitembar-update.jsp", "id", bar)));
 		List<String> bars = JsonPath.read(json("/web/formitembar/listData", "formItemId", kind), "$.rows[*].id");
 		// 注入防御把引号存为 &quot;，控制器再还原
 		ok("/web/formitembar/submitData", "formItemBarData", "{\"id\":\"" + bars.get(0) + "\",\"text\":\"事假半天\",\"val\":\"1\"},"
@@ -142,6 +149,19 @@ class FormTest extends WebTestBase {
 			jsp.delete();
 		}
 		ok("/web/form/deleteDatas", "id", formId + "," + copy);
+	}
+
+	/** 用户表单页(每行 2 组)：宽于一行的表单项独占一行，无论在行首还是行中，其后的表单项另起一行. */
+	@Test
+	void wideItemsTakeTheirOwnRow() throws Exception {
+		String formId = design();
+		String[][] items = { { "宽", "field03", "3" }, { "窄", "field04", "1" }, { "又宽", "field05", "3" } };
+		for (String[] item : items) {
+			ok("/web/formitem/saveData", "formId", formId, "name", item[0], "identifier", item[1], "inputType", "1", "columnAmount", item[2], "nonce",
+					nonce(page("/web/formitem/toNew", "/web/form/formitem-update.jsp", "formId", formId)));
+		}
+		String page = new TransactionTemplate(wac.getBean(PlatformTransactionManager.class)).execute(s -> FormUtils.getPageStr(formService.getById(formId)));
+		assertEquals(List.of(4, 4), List.of(StringUtils.countMatches(page, "<tr>"), StringUtils.countMatches(page, "</tr>")), page);
 	}
 
 	/** 用户填写、列出、修改、删除记录；必填项空着拒绝；选用使用该表单的流程提交，任务出现在审核人的待办中，可查看记录. */
@@ -205,8 +225,9 @@ class FormTest extends WebTestBase {
 					"nonce", nonce(page("/web/formitem/toNew", "/web/form/formitem-update.jsp", "formId", formId)));
 		}
 		String kind = JsonPath.read(json("/web/formitem/listData", "formId", formId), "$.rows[1].id");
-		json("/web/formitembar/saveData", "formItemId", kind, "text", "事假", "val", "1");
-		json("/web/formitembar/saveData", "formItemId", kind, "text", "病假", "val", "2");
+		for (String[] bar : new String[][] { { "事假", "1" }, { "病假", "2" } }) {
+			json("/web/formitembar/saveData", "formItemId", kind, "text", bar[0], "val", bar[1], "nonce", nonce(page("/web/formitembar/toNew", "/web/form/formitembar-update.jsp")));
+		}
 		return formId;
 	}
 

@@ -79,6 +79,7 @@ public class BpmComponentManagerController extends BPMBaseController<Task> {
 			getSession().setAttribute(bpm_task_variables, taskVariables);
 			boolean ignoreConditions = false;
 			if (activity.getIsUserDecision() != null && activity.getIsUserDecision().booleanValue()) {
+				ignoreConditions = true;
 			}
 			nextActivities = this.taskService.getNextTaskActivities(_T_taskId, bisinessVariables, ignoreConditions);
 			String activityType = this.taskService.getNextTaskActivityType(_T_taskId, bisinessVariables, ignoreConditions);
@@ -100,7 +101,6 @@ public class BpmComponentManagerController extends BPMBaseController<Task> {
 		}
 		getSession().setAttribute(bpm_next_activities, nextActivities);
 		getSession().setAttribute("bpm_task_id", _T_taskId);
-		model.addAttribute("_C_isUserDecision", Boolean.valueOf(false));
 		return "@bc-actor-selector";
 	}
 

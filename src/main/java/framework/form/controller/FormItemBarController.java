@@ -113,6 +113,7 @@ public class FormItemBarController extends BaseController<FormItemBar> {
 		if (errors.hasErrors()) {
 			return this.getValidateMessage(errors);
 		}
+		this.validationNonce("/saveData");
 		FormItemBar formItemBar = UIComponents.transform(FormItemBar.class, formItemBarVO, FormItemBarVO.voConvertEntityMapping);
 		formItemBar.setId(null);
 		formItemBar.setRecorder(this.getLoginUserView().getAccountId());
@@ -139,6 +140,7 @@ public class FormItemBarController extends BaseController<FormItemBar> {
 		if (errors.hasErrors()) {
 			return this.getValidateMessage(errors);
 		}
+		this.validationNonce("/updateData");
 		// Unlike the other controllers, the entity is reloaded by the id in the VO instead of
 		// being taken from the optimistic token.
 		FormItemBar formItemBar = (FormItemBar) this.formItemBarService.getById(formItemBarVO.getId());

@@ -44,7 +44,7 @@ public class FormUtils {
 					
 					if(i % formColumnAmount != 0){
 						//前面已经有了一组，并且由于数量的原因，所在行已经无法消化本组，直接另行。
-						i = formColumnAmount - 1;
+						i = formColumnAmount;
 						
 						//先将本行剩余表格内容填补写入页面
 						for(int j = 1; j < tmp; j++){
@@ -60,7 +60,7 @@ public class FormUtils {
 						
 					}else{
 						//本行刚好就可以完成本组，独占一行。
-						i = formColumnAmount - 1;
+						i = formColumnAmount;
 						buffer.append("<td class=\"formItem\">");
 						buffer.append(formItem.getName());
 						buffer.append("</td>");
