@@ -53,6 +53,15 @@ public class BusinessSystem extends AuditEntity {
 	@JoinColumn(name = "ORGANIZATION_ID")
 	private Organization organization;
 
+	/** OAuth 客户端密钥(client_secret)：令牌端点以此认证 client_id 为本系统的客户端. */
+	@JsonIgnore
+	@Column(name = "CLIENT_SECRET")
+	private String clientSecret;
+
+	/** OAuth 登记的回调地址(redirect_uri，不含查询部分)：授权码只发往此地址. */
+	@Column(name = "REDIRECT_URI", length = 500)
+	private String redirectUri;
+
 	@JsonIgnore
 	@ManyToMany(mappedBy = "businessSystems", fetch = FetchType.LAZY)
 	private Set<Account> accounts = new HashSet<Account>();
@@ -132,6 +141,22 @@ public class BusinessSystem extends AuditEntity {
 
 	public void setOrganization(Organization organization) {
 		this.organization = organization;
+	}
+
+	public String getClientSecret() {
+		return clientSecret;
+	}
+
+	public void setClientSecret(String clientSecret) {
+		this.clientSecret = clientSecret;
+	}
+
+	public String getRedirectUri() {
+		return redirectUri;
+	}
+
+	public void setRedirectUri(String redirectUri) {
+		this.redirectUri = redirectUri;
 	}
 
 	public Set<Account> getAccounts() {

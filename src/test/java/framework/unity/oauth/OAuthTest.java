@@ -23,11 +23,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.nio.charset.StandardCharsets;
 
 import javax.servlet.Filter;
+import javax.sql.DataSource;
 
 import org.apache.cxf.transport.servlet.CXFServlet;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -42,6 +44,8 @@ import com.jayway.jsonpath.JsonPath;
 
 import framework.WebTestBase;
 import framework.basic.task.job.TaskJob;
+import framework.right.domain.Account;
+import framework.unity.oauth.sso.service.IOAuthService;
 
 /**
  * OAuth2 授权服务(/rest/*，DispatcherServlet 另映射 /rest/*)、令牌校验服务(CXF /services/oauth/validate/...)与密钥管理.
@@ -49,7 +53,7 @@ import framework.basic.task.job.TaskJob;
  */
 class OAuthTest extends WebTestBase {
 
-	private static final String APP = "OAUTH-APP1", CB = "http://127.0.0.1:9999/cb", SERVICE = "oauthValidateService.getAccountInfo";
+	private static final String APP = "OAUTH-APP1", CB = "http://127.0.0.1:9999/cb", SECRET = "app1-secret", SERVICE = "oauthValidateService.getAccountInfo";
 
 	private static CXFServlet cxf;
 
@@ -82,7 +86,7 @@ class OAuthTest extends WebTestBase {
 
 	private String exchange(String code) throws Exception {
 		return mvc.perform(rest("/accessToken", "grant_type", "authorization_code", "code", code, "redirect_uri", CB, "client_id", APP,
-				"client_secret", "x")).andReturn().getResponse().getContentAsString();
+				"client_secret", SECRET)).andReturn().getResponse().getContentAsString();
 	}
 
 	/** 经 SSO 登录取得的令牌(即浏览器会话的 ID). */
@@ -149,13 +153,21 @@ class OAuthTest extends WebTestBase {
 		mvc.perform(rest("/authorize", "client_id", APP, "redirect_uri", CB)).andExpect(status().isFound())
 				.andExpect(header().string("Location", allOf(startsWith(CB + "?"), containsString("error=invalid_request"))));
 		mvc.perform(rest("/authorize", "client_id", APP)).andExpect(status().isNotFound()).andExpect(content().string("redirectUri not found!"));
+		// 未登记的回调地址收不到授权码
+		mvc.perform(rest("/authorize", "response_type", "code", "client_id", APP, "redirect_uri", "http://127.0.0.1:9998/cb", "loginName", "alice", "password", "secret"))
+				.andExpect(status().isBadRequest()).andExpect(header().doesNotExist("Location"));
+		// 参数按接口的顺序：client_id，账户 ID
+		assertTrue(wac.getBean(IOAuthService.class).checkAccountWithClientId(APP, "OAUTH-ACCOUNT-ALICE"));
 	}
 
 	@Test
 	void tokenForACodeOnceThenRefresh() throws Exception {
 		MockHttpSession session = new MockHttpSession(wac.getServletContext());
 		String code = code(authorize(session, true));
+		mvc.perform(rest("/accessToken", "grant_type", "authorization_code", "code", code, "redirect_uri", CB, "client_id", APP, "client_secret", "x"))
+				.andExpect(status().isUnauthorized()).andExpect(content().string(containsString("unauthorized_client")));
 		String body = exchange(code);
+		assertFalse(body.contains("password"), body);
 		assertEquals(session.getId(), JsonPath.read(body, "$.access_token"));
 		assertEquals("alice_app1", JsonPath.read(body, "$.loginName"));
 		assertEquals("1800000", JsonPath.read(body, "$.expires_in"));
@@ -164,10 +176,10 @@ class OAuthTest extends WebTestBase {
 				.andExpect(status().isBadRequest()).andExpect(content().string(containsString("invalid_request")));
 
 		String refreshed = JsonPath.read(mvc.perform(rest("/accessToken", "grant_type", "refresh_token", "refresh_token", session.getId(),
-				"client_id", APP, "client_secret", "x")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.access_token");
+				"client_id", APP, "client_secret", SECRET)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(), "$.access_token");
 		assertTrue(checkLogin(refreshed));
 		assertFalse(checkLogin(session.getId()));
-		mvc.perform(rest("/accessToken", "grant_type", "refresh_token", "refresh_token", "nope", "client_id", APP, "client_secret", "x"))
+		mvc.perform(rest("/accessToken", "grant_type", "refresh_token", "refresh_token", "nope", "client_id", APP, "client_secret", SECRET))
 				.andExpect(status().isBadRequest()).andExpect(content().string(containsString("invalid_grant")));
 	}
 
@@ -188,6 +200,7 @@ class OAuthTest extends WebTestBase {
 		String info = JsonPath.read(validate(get("/services/oauth/validate/" + token)), "$.body.result");
 		assertEquals("alice", JsonPath.read(info, "$.loginName"));
 		assertFalse(info.contains("password"));
+		assertEquals("101", JsonPath.read(validate(get("/services/oauth/validate/nope")), "$.body.message.code"));
 	}
 
 	@Test
@@ -206,6 +219,7 @@ class OAuthTest extends WebTestBase {
 		mvc.perform(rest("/logout", "access_token", token, "client_id", APP)).andExpect(content().string("logout ok"));
 		assertFalse(checkLogin(token));
 		assertTrue(authorize(session, false).contains("sso_login.jsp"));
+		mvc.perform(rest("/logout", "access_token", token, "client_id", APP)).andExpect(status().isBadRequest());
 	}
 
 	@Test
@@ -227,6 +241,21 @@ class OAuthTest extends WebTestBase {
 		TaskJob.invokeMethod("oauthResourceService", "deleteAccessTokens", new Object[0]);
 		assertTrue(exchange(code).contains("invalid_grant"));
 		assertTrue(checkLogin(token));
+	}
+
+	@Test
+	void accountListsWithoutAnOrganizationKeepToTheEmployeesDept() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(wac.getBean(DataSource.class));
+		jdbc.update("INSERT INTO SECURITY_ORGANIZATION (ID, NAME, TYPE, LAYER_ORDER, ORDER_NO, ENABLED, PARENT_ID) VALUES ('OAUTH-T-DEPT', '密钥部', '3', '00010977', 1, TRUE, 'ORG-ROOT')");
+		jdbc.update("INSERT INTO SECURITY_EMPLOYEE (ID, NAME, CODE, ENABLED, DEPT_ID, COMP_ID) VALUES ('OAUTH-T-EMP', '鲍勃', 'oauthbob', TRUE, 'OAUTH-T-DEPT', 'ORG-ROOT')");
+		jdbc.update("INSERT INTO SECURITY_ACCOUNT (ID, NAME, LOGIN_NAME, PASSWORD, STATUS, TYPE, ENABLED, IS_SYSTEM, IS_MASTER, DEPT_ID, COMP_ID, EMPLOYEE_ID)"
+				+ " VALUES ('OAUTH-T-BOB', '鲍勃', 'oauthbob', ?, '1', '1', TRUE, FALSE, TRUE, 'OAUTH-T-DEPT', 'ORG-ROOT', 'OAUTH-T-EMP')", new Account().encryptPassword("oauthbob", "bob"));
+		MockHttpSession session = new MockHttpSession(wac.getServletContext());
+		mvc.perform(post("/web/right/auth/login.form").session(session).param("loginName", "oauthbob").param("password", "bob")
+				.param("verificationCode", verificationCode(session))).andExpect(jsonPath("$.flag").value("success"));
+		mvc.perform(post("/web/oauth/listAccountData.form").session(session)).andExpect(jsonPath("$.records").value(1))
+				.andExpect(jsonPath("$.rows[0].loginName").value("oauthbob"));
+		mvc.perform(post("/web/oauth/searchAccountData.form").session(session).param("keyword", "alice")).andExpect(jsonPath("$.records").value(0));
 	}
 
 	@Test

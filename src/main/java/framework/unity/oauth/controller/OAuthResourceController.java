@@ -205,13 +205,16 @@ public class OAuthResourceController extends BaseController<BusinessSystemTreeVO
 				return UIComponents.transformJqGridData(resultPaginObject);
 			}
 		}else{ 
-			Employee em = getLoginAccount().getEmployee();
+			// 会话中的登录账户只带员工的 ID、姓名，员工所在机构从库中取
+			Employee em = accountMgrService.getAccountById(getLoginAccount().getId()).getEmployee();
 			if(em!=null){
 				if(em.getComp()!=null){
 					businessAndOrgId = em.getComp().getId();
+					layerOrder = em.getComp().getLayerOrder();
 				}
 				if(em.getDept()!=null){
 					businessAndOrgId = em.getDept().getId();
+					layerOrder = em.getDept().getLayerOrder();
 				}
 			}
 		}
@@ -249,13 +252,16 @@ public class OAuthResourceController extends BaseController<BusinessSystemTreeVO
 				return UIComponents.transformJqGridData(resultPaginObject);
 			}
 		}else{ 
-			Employee em = getLoginAccount().getEmployee();
+			// 会话中的登录账户只带员工的 ID、姓名，员工所在机构从库中取
+			Employee em = accountMgrService.getAccountById(getLoginAccount().getId()).getEmployee();
 			if(em!=null){
 				if(em.getComp()!=null){
 					businessAndOrgId = em.getComp().getId();
+					layerOrder = em.getComp().getLayerOrder();
 				}
 				if(em.getDept()!=null){
 					businessAndOrgId = em.getDept().getId();
+					layerOrder = em.getDept().getLayerOrder();
 				}
 			}
 		}

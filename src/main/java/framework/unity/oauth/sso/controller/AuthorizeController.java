@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.oltu.oauth2.as.issuer.MD5Generator;
 import org.apache.oltu.oauth2.as.issuer.OAuthIssuer;
 import org.apache.oltu.oauth2.as.issuer.OAuthIssuerImpl;
@@ -102,7 +103,14 @@ public class AuthorizeController {
                 return new ResponseEntity(oauthResp.getBody(), HttpStatus.valueOf(oauthResp.getResponseStatus()));
             }
 
-            if (!oAuthService.checkAccountWithClientId(account.getId(), clientInfo.getSystem().getId())) {
+            // 授权码只发往该客户端登记的回调地址：查询部分之前须与登记的相同
+            if (!StringUtils.substringBefore(HtmlUtils.htmlUnescape(oauthRequest.getParam("redirect_uri")), "?").equals(clientInfo.getSystem().getRedirectUri())) {
+                OAuthResponse oauthResp = OAuthASResponse.errorResponse(HttpServletResponse.SC_BAD_REQUEST).setError("invalid_request")
+                        .setErrorDescription("redirect_uri mismatch").buildJSONMessage();
+                return new ResponseEntity(oauthResp.getBody(), HttpStatus.valueOf(oauthResp.getResponseStatus()));
+            }
+
+            if (!oAuthService.checkAccountWithClientId(clientInfo.getSystem().getId(), account.getId())) {
                 OAuthResponse oauthResp = OAuthASResponse.errorResponse(HttpServletResponse.SC_BAD_REQUEST).setError("unauthorized_client")
                         .setErrorDescription("error").buildJSONMessage();
                 return new ResponseEntity(oauthResp.getBody(), HttpStatus.valueOf(oauthResp.getResponseStatus()));
@@ -164,7 +172,7 @@ public class AuthorizeController {
             }
 
             // 检查客户端密钥是否合法
-            if (!oAuthService.checkClientSecret(oauthRequest.getClientSecret())) {
+            if (!oAuthService.checkClientSecret(clientInfo.getSystem(), HtmlUtils.htmlUnescape(oauthRequest.getClientSecret()))) {
                 OAuthResponse response = OAuthASResponse.errorResponse(HttpServletResponse.SC_UNAUTHORIZED).setError("unauthorized_client")
                         .buildJSONMessage();
                 return new ResponseEntity(response.getBody(), HttpStatus.valueOf(response.getResponseStatus()));
@@ -192,7 +200,6 @@ public class AuthorizeController {
                 map.put("access_token", oauthInfo.getAccessToken());
                 map.put("expires_in", OAuthUtil.DEFAULT_EXPIRE.toString());
                 map.put(OAuthUtil.LOGIN_NAME, appAccount.getLoginName());
-                map.put(OAuthUtil.PASSWORD, appAccount.getPassword());
                 final ObjectMapper mapper = new ObjectMapper();
                 String body = mapper.writeValueAsString(map);
                 return new ResponseEntity(body, HttpStatus.valueOf(200));
@@ -235,7 +242,11 @@ public class AuthorizeController {
 
         String accessToken = request.getParameter("access_token");
         request.getParameter("client_id");
-        oAuthService.logout(accessToken);
+        if (!oAuthService.logout(accessToken)) {
+            OAuthResponse response = OAuthASResponse.errorResponse(HttpServletResponse.SC_BAD_REQUEST).setError("invalid_grant")
+                    .setErrorDescription("invalid access_token").buildJSONMessage();
+            return new ResponseEntity(response.getBody(), HttpStatus.valueOf(response.getResponseStatus()));
+        }
         return new ResponseEntity("logout ok", HttpStatus.valueOf(200));
     }
 }

@@ -94,19 +94,20 @@ public interface IOAuthService {
 	BusinessSystem checkClientId(String clientId);
 
 	/**
-	 * 验证client
+	 * 验证client 的密钥是否为该 client 登记的密钥
 	 * <p/>
 	 *
+	 * @param system
 	 * @param clientSecret
 	 * @return
 	 */
-	 boolean checkClientSecret(String clientSecret);
+	 boolean checkClientSecret(BusinessSystem system, String clientSecret);
 
 	/**
-	 * Logout is keyed by an authentication code, not an access token. It returns whether the
-	 * logout took effect.
+	 * Logout is keyed by the access token. It returns whether the logout took effect, that is
+	 * whether the token was found and removed.
 	 */
-	boolean logout(String authenticationCode);
+	boolean logout(String accessToken);
 
 	/**
 	 * 判断accountId 下是否有字系统的开通权限

@@ -13,6 +13,8 @@ import framework.unity.oauth.authorize.entity.OAuthResource;
 import framework.unity.oauth.sso.OAuthUtil;
 import framework.unity.oauth.sso.service.IOAuthService;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Date;
 
 import javax.annotation.Resource;
@@ -200,8 +202,9 @@ public class OAuthService implements IOAuthService {
 
 
     @Override
-    public boolean checkClientSecret(String clientSecret) {
-        return true;
+    public boolean checkClientSecret(BusinessSystem system, String clientSecret) {
+        return system.getClientSecret() != null
+                && MessageDigest.isEqual(system.getClientSecret().getBytes(StandardCharsets.UTF_8), clientSecret.getBytes(StandardCharsets.UTF_8));
     }
     
     
@@ -215,13 +218,13 @@ public class OAuthService implements IOAuthService {
                 AccountHelper.removeUserViewBySessionId(resource.getSessionId());
             }
         }
-        return true;
+        return resource != null;
     }
     
     
     @Override
-    public boolean checkAccountWithClientId(String accountId, String systemId) {
-        BusinessSystem system = this.businessSystemDAO.getBusinessSystemByMasterAccountIdAndSystemId(accountId, systemId);
+    public boolean checkAccountWithClientId(String clientId, String accountId) {
+        BusinessSystem system = this.businessSystemDAO.getBusinessSystemByMasterAccountIdAndSystemId(accountId, clientId);
         if (system != null) {
             return true;
         }

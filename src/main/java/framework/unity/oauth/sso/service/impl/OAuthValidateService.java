@@ -7,6 +7,7 @@ import framework.right.domain.Account;
 import framework.unity.esb.domain.Message;
 import framework.unity.esb.domain.ResponseMessage;
 import framework.unity.oauth.authorize.domain.AccountInfo;
+import framework.unity.oauth.sso.interceptor.BaseOAuthValidateHandler;
 import framework.unity.oauth.sso.interceptor.OAuthValidateDelgate;
 import framework.unity.oauth.sso.service.IOAuthService;
 import framework.unity.oauth.sso.service.IOAuthValidateService;
@@ -101,6 +102,9 @@ public class OAuthValidateService implements IOAuthValidateService {
         }
         ResponseMessage message = ResponseMessage.responseMsgWrapper(null);
         Account account = this.oauthService.getAccountByAccessToken(accessToken);
+        if (account == null) {
+            return ResponseMessage.responseMsgWrapper(null, "101", BaseOAuthValidateHandler.ERROR_ACCESS_TOKEN_INVAID);
+        }
         AccountInfo vo = (AccountInfo)UIComponents.transform(account, new AccountInfo(), AccountInfo.ENTITY_CONVERT_VO);
         message.getHeader().setFinishTime(new Date());
         try {
