@@ -133,7 +133,10 @@ class RightWebServiceTest extends WebTestBase {
 		assertEquals("admin", JsonPath.read(anon, "$.user.loginName"));
 		assertFalse(anon.contains("menusList"), "演示网站登陆不加载菜单");
 		String token = call(session(), "authenticateWebService/loginSSO", "loginName", "admin", "password", "admin");
-		assertEquals(new Account().encryptPassword("admin", "admin"), JsonPath.read(token, "$.ticket"));
+		assertNotEquals(new Account().encryptPassword("admin", "admin"), JsonPath.read(token, "$.ticket"), "票据不是密码摘要");
+		assertEquals("", call(session(), "authenticateWebService/loginSSO", "loginName", "admin", "password", "wrong"), "密码错误时不发票据");
+		assertEquals("异常:该主账户没有从账户",
+				call(session(), "authenticateWebService/login", "loginName", "alice", "password", "secret", "businessSystemId", "SYS-BS-01"));
 		assertEquals("false", call(session(), "authenticateWebService/logoutSSO", "sessionId", "s", "token", "t"));
 		assertEquals("logoutsuccess", JsonPath.read(call(session(), "authenticateWebService/logout", "loginName", "admin"), "$.result.xxxx"));
 		assertEquals("内容", JsonPath.read(call(session(), "authenticateWebService/testJson", "content", "内容"), "$.content"));
@@ -208,6 +211,9 @@ class RightWebServiceTest extends WebTestBase {
 		assertFalse(saved.contains("password") || updated.contains("password") || read.contains("password"), "不输出密码");
 		assertEquals("null", call(session(), "authenticateWebService/getAccountByLoginName", "loginName", "nobody"));
 		assertEquals("找不到员工信息", call(session(), "authenticateWebService/getEmployeeByLoginName", "loginName", "ws15cust2"));
+		assertEquals("找不到员工信息", call(session(), "authenticateWebService/getEmployeeByLoginName", "loginName", "nobody"));
+		assertEquals("找不到该账户！", JsonPath.read(call(session(), "authenticateWebService/updateCustomerAccount", "accountString",
+				account.replace("ws15cust2", "ws15none")), "$.loginName"));
 		assertTrue(JsonPath.<String>read(call(session(), "authenticateWebService/getEmployeeByLoginName", "loginName", "bpmuser"), "$.name")
 				.length() > 0);
 	}
@@ -218,6 +224,9 @@ class RightWebServiceTest extends WebTestBase {
 		assertTrue(JsonPath.<List<String>>read(call(s, "resourcemgrWebService/getAppResourceList"), "$[*].id").contains("BPM-RES-TASK"));
 		String entity = call(s, "resourcemgrWebService/saveEntityResource", "resourceVOJson", "{\"code\":\"ws15.News\",\"name\":\"新闻\"}");
 		String entityId = JsonPath.read(entity, "$.id");
+		String other = call(s, "resourcemgrWebService/saveEntityResource", "resourceVOJson",
+				"{\"code\":\"ws15.Other\",\"name\":\"其它\",\"businessSystemCode\":\"OAUTH-APP1\"}");
+		assertTrue(JsonPath.<String>read(other, "$.layerOrder").compareTo(JsonPath.read(entity, "$.layerOrder")) > 0, "排在本系统最后一个之后");
 		String again = call(s, "resourcemgrWebService/saveEntityResource", "resourceVOJson", "{\"code\":\"ws15.News\",\"name\":\"新闻2\"}");
 		assertEquals(entityId, JsonPath.read(again, "$.id"));
 		assertEquals("新闻2", JsonPath.read(again, "$.name"));
@@ -241,7 +250,7 @@ class RightWebServiceTest extends WebTestBase {
 		assertEquals(Collections.singletonList(entityId), JsonPath.read(call(s, "resourcemgrWebService/getEntityResourcePermissionTreeListByAccountId",
 				"accountId", accountId, "granterId", ""), "$[?(@.selected == true)].id"));
 		assertEquals("SUCCESS", call(s, "resourcemgrWebService/deletePropertyResourceByIds", "resourceIds", JsonPath.read(property, "$.id")));
-		assertEquals("SUCCESS", call(s, "resourcemgrWebService/deleteEntityResourceByIds", "resourceIds", entityId));
+		assertEquals("SUCCESS", call(s, "resourcemgrWebService/deleteEntityResourceByIds", "resourceIds", entityId + "," + JsonPath.read(other, "$.id")));
 		assertEquals("ERROR", call(s, "resourcemgrWebService/deleteEntityResourceByIds", "resourceIds", ""));
 		assertEquals("null", call(s, "resourcemgrWebService/getEntityResourceById", "resourceId", entityId));
 		List<String> layers = JsonPath.read(call(s, "resourcemgrWebService/saveLayerResourceByOrganization", "isContainDept", "false"), "$[*].id");

@@ -114,7 +114,12 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		} catch (UnavailableSecurityManagerException e) {
 			e.printStackTrace();
 		}
-		subject.getSession().setAttribute("ticket", encryptPassword);
+		if (subject == null) {
+			return null;//用户名或密码错误时不发票据
+		}
+		//票据为随机值，只存于本会话，不是密码的摘要
+		String ticket = UUID.randomUUID().toString().replace("-", "");
+		subject.getSession().setAttribute("ticket", ticket);
 		
 		AuthToken authToken = new AuthToken();
 		
@@ -123,7 +128,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		now.add(Calendar.MINUTE, 3);
 		authToken.setEndTime(now.getTime());
 		
-		authToken.setTicket(encryptPassword);
+		authToken.setTicket(ticket);
 		authToken.setSessionId(subject.getSession().getId().toString());
 		//如果处理完毕之后进行跳转哪个URL 无效先返回""
 		authToken.setSystemId("");
@@ -350,6 +355,9 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			if (account.getIsMaster()) {
 				// 查询对应的从账户
 				account = accountDAO.getSlaveAccountByMasterIdAndSystemId(account.getId(), businessSystemId);
+				if (account == null) {
+					return "异常:该主账户没有从账户";
+				}
 				// 用从账户重新登陆
 				UsernamePasswordToken token=new UsernamePasswordToken(account.getLoginName(), account.getPassword(), true);
 				loginInfo = SecurityUtils.getSecurityManager().login(
@@ -636,6 +644,10 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		}
 		
 		Account origAccount=accountService.getAccountByLoginName(StringUtils.isNotBlank(oldLoginName)?oldLoginName:accountVO.getLoginName());
+		if(origAccount == null){
+			hashMap.put("loginName", "找不到该账户！");
+			return JsonHelper.objectToJson(hashMap);
+		}
 		Account account = (Account) UIComponents.transform(
 				accountVO, origAccount, new String[] {"id", "password", "mobilePassword"}, null);
 		if("on".equals(account.getStatus())){
@@ -727,7 +739,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.getEmployeeByLoginName", bussinessId = "SYS-BS-01", name = "根据账户名获取员工信息", parameters = "loginName={loginName}", url = "services/right/authenticateWebService/getEmployeeByLoginName", loginName = "SYS-BS-02")
 	public String getEmployeeByLoginName(String loginName) {
 		Account a=accountService.getAccountByLoginName(loginName);
-		Employee em=a.getEmployee();
+		Employee em=a==null?null:a.getEmployee();
 		if(em==null){
 			return "找不到员工信息";
 		}

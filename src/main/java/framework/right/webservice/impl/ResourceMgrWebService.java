@@ -57,7 +57,7 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 		// touching an existing one.
 		resource.setId(null);
 		//设置layer order 的最大值
-		EntityResource entityResource = resourceMgrService.getLastestEntityResourceByBusinessSystemCode(resource.getBusinessSystemCode());
+		EntityResource entityResource = resourceMgrService.getLastestEntityResourceByBusinessSystemCode(RightConstants.SYSTEM_ID);
 		String layerOrder = null;
 		if(entityResource !=  null){
 			layerOrder = entityResource.getLayerOrder();
