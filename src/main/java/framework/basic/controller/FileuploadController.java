@@ -164,7 +164,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		String attachmentId = "";
 		try {
 			// 只登记附件目录下的文件
-			if (!fileUploadVO.getCanonicalPath().startsWith(new File(attachmentService.getUploadPath(null)).getCanonicalPath() + File.separator)) {
+			if (!FileuploadNoEsbController.isInsideDirectory(new File(attachmentService.getUploadPath(null)), fileUploadVO)) {
 				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
 			}
 		} catch (IOException e) {
@@ -270,7 +270,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			}
 			// 服务器会执行的扩展名(jsp 等)不留在存放的文件名上
 			if (namearr != null && namearr.length > 1
-					&& !",jsp,jspf,jspx,xsp,".contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
+					&& !FrameworkConstants.SERVER_PAGE_EXTENSIONS.contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
 				System.out.println(
 						"xxxxxli:" + attachmentService.getUploadPath(entityName) + namearr[0].hashCode() + new Date()
 								.getTime() + "." + namearr[namearr.length - 1]);

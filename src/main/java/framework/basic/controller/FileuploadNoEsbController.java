@@ -171,7 +171,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			}
 			// 服务器会执行的扩展名(jsp 等)不留在存放的文件名上
 			if (namearr != null && namearr.length > 1
-					&& !",jsp,jspf,jspx,xsp,".contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
+					&& !FrameworkConstants.SERVER_PAGE_EXTENSIONS.contains("," + namearr[namearr.length - 1].toLowerCase() + ",")) {
 				rename = new File(
 						attachmentService.getUploadPath(entityName)
 								+ namearr[0].hashCode() + new Date().getTime()
@@ -224,7 +224,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 		return UIComponents.SUCCESS;
 	}
 
-	private static boolean isInsideDirectory(File base, File file) throws IOException {
+	static boolean isInsideDirectory(File base, File file) throws IOException {
 		String basePath = base.getCanonicalPath();
 		String targetPath = file.getCanonicalPath();
 		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;

@@ -40,4 +40,7 @@ public class FrameworkConstants {
 	public static boolean IS_ESB4ATTR = false;
 
 	public static boolean IS_IDENTIFYING_CODE = true;
+
+	/** 服务器会执行的扩展名(逗号隔开，首尾带逗号)：上传的附件存放时不留这些扩展名 */
+	public static final String SERVER_PAGE_EXTENSIONS = ",jsp,jspf,jspx,xsp,";
 }

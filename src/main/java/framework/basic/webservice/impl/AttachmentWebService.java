@@ -91,7 +91,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 					f.mkdirs();
 				}
 				
-				if (null!=namearr&&namearr.length>1&&!",jsp,jspf,jspx,xsp,".contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
+				if (null!=namearr&&namearr.length>1&&!FrameworkConstants.SERVER_PAGE_EXTENSIONS.contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
 					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
 					rename = FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName) + attaName.hashCode() +(new Date()).getTime();
@@ -103,7 +103,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 				if(!f.exists()) {
 					f.mkdirs();
 				}
-				if (null!=namearr&&namearr.length>1&&!",jsp,jspf,jspx,xsp,".contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
+				if (null!=namearr&&namearr.length>1&&!FrameworkConstants.SERVER_PAGE_EXTENSIONS.contains(","+namearr[namearr.length - 1].toLowerCase()+",")) {
 					rename = attachmentService.getUploadPath(entityName) + namearr[0].hashCode() +(new Date()).getTime() + "." + namearr[namearr.length - 1];
 				}else {
 					rename = attachmentService.getUploadPath(entityName) + attaName.hashCode() +(new Date()).getTime();
