@@ -73,7 +73,8 @@ class FormTest extends WebTestBase {
 		String formId = design();
 		MockHttpServletRequest edit = page("/web/form/toEdit", "/web/form/form-update.jsp", "id", formId);
 		assertEquals("2", ((FormVO) edit.getAttribute("model")).getColumnAmountMap().get("2"));
-		ok("/web/form/updateData", "name", name + "改", "identifier", "leave", "columnAmount", "1", "formTypeId", "1", "nonce", nonce(edit), "token",
+		// 页面以 FormData 提交：nonce 与 token 须从解析后的 multipart 字段读出
+		okMultipart("/web/form/updateData", "name", name + "改", "identifier", "leave", "columnAmount", "1", "formTypeId", "1", "nonce", nonce(edit), "token",
 				(String) edit.getAttribute("token"));
 		assertEquals(name + "改", formService.getById(formId).getName());
 		mvc.perform(post("/web/form/saveData.form").session(admin).param("identifier", "x")).andExpect(jsonPath("$.jsonArray[*].elementID", hasItem("name")));
@@ -245,6 +246,16 @@ class FormTest extends WebTestBase {
 
 	private void ok(String url, String... params) throws Exception {
 		mvc.perform(with(post(url + ".form"), params)).andExpect(jsonPath("$.jsonArray").value("success"));
+	}
+
+	/** 如浏览器的 FormData 提交：原样的 multipart/form-data 请求体，由 MVC 的 multipart 解析器解析. */
+	private void okMultipart(String url, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append("--b\r\nContent-Disposition: form-data; name=\"").append(params[i]).append("\"\r\n\r\n").append(params[i + 1]).append("\r\n");
+		}
+		mvc.perform(post(url + ".form").session(admin).contentType("multipart/form-data; boundary=b")
+				.content(body.append("--b--\r\n").toString().getBytes(StandardCharsets.UTF_8))).andExpect(jsonPath("$.jsonArray").value("success"));
 	}
 
 	/** 被拒绝时的错误码. */

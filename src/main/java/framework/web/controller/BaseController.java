@@ -92,8 +92,11 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.InitBinder;
+import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.util.HtmlUtils;
 
@@ -130,6 +133,19 @@ public class BaseController<T> {
 	
 	@Resource
 	private IBaseDAONotGeneric jPABaseDAONotGeneric;
+
+	/**
+	 * 代理解析到交给处理方法的请求：multipart 请求经 MVC 的解析器解析后，其字段(nonce、token 等)才读得到
+	 * 
+	 * @param request
+	 * @param response
+	 *            void
+	 */
+	@ModelAttribute
+	public void setReqAndRes(HttpServletRequest request,
+			HttpServletResponse response) {
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
+	}
 
 	/**
 	 * Description:填充分页参数
