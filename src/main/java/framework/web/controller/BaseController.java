@@ -841,7 +841,7 @@ public class BaseController<T> {
 		}
 		response.setCharacterEncoding("UTF-8");
 		response.setHeader("Cache-Control", "no-cache");
-		response.setHeader("Minisys", "no-cache");
+		response.setHeader("Pragma", "no-cache");
 
 		BufferedOutputStream out = null;
 		BufferedInputStream in = null;
