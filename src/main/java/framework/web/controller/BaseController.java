@@ -129,7 +129,7 @@ public class BaseController<T> {
 
 
 	@Resource
-	private ICodeService codeService_;
+	private ICodeService codeService;
 	
 	@Resource
 	private IBaseDAONotGeneric jPABaseDAONotGeneric;
@@ -1001,7 +1001,7 @@ public class BaseController<T> {
 	@Deprecated
 	protected List<CodeVO> getCodeVOByLayerOrder(String layerOrder,
 			boolean isAll) {
-		List<CodeDTO> list = codeService_.getCodesByLayerOrder(layerOrder,
+		List<CodeDTO> list = codeService.getCodesByLayerOrder(layerOrder,
 				isAll);
 		List<CodeVO> selList = UIComponents.transformList(list, CodeVO.class,
 				CodeVO.convertVOMapping);
@@ -1326,6 +1326,6 @@ public class BaseController<T> {
 	}
 
 	public ICodeService getCodeService() {
-		return codeService_;
+		return codeService;
 	}
 }
