@@ -334,11 +334,10 @@ public class BaseController<T> {
 	 * 
 	 * Description:还原被编码的特殊字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public static String decodeToString4Special(String nonce) {
-		String value = nonce;
+	public static String decodeToString4Special(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -358,11 +357,10 @@ public class BaseController<T> {
 	 * 
 	 * Description:编码特殊字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public static String encodeToString4Special(String nonce) {
-		String value = nonce;
+	public static String encodeToString4Special(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -477,11 +475,10 @@ public class BaseController<T> {
 	/**
 	 * Description: 转换成非转译字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public String decodeToString(String nonce) {
-		String value = nonce;
+	public String decodeToString(String value) {
 		if (value == null) {
 			return null;
 		}
