@@ -1071,14 +1071,12 @@ public class BaseController<T> {
 	protected Boolean isSuperAdmin(){
 		Account account = (Account) SecurityUtils.getSubject().getSession()
 				.getAttribute("loginUser");
-		Boolean superAdmin = account.getSuperAdmin()!=null;
-		return superAdmin;
+		return account.getSuperAdmin()!=null;
 	}
 	protected Boolean isSystemAdmin(){
 		Account account = (Account) SecurityUtils.getSubject().getSession()
 				.getAttribute("loginUser");
-		Boolean superAdmin = account.getSystemAdmin(getCurrentBusinessSystemId())!=null;
-		return superAdmin;
+		return account.getSystemAdmin(getCurrentBusinessSystemId())!=null;
 	}
 	public class JsonMap<K, V> extends HashMap<K, V> {
 		private static final long serialVersionUID = 1L;
