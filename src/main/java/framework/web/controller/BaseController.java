@@ -318,15 +318,15 @@ public class BaseController<T> {
 				.getRequiredWebApplicationContext(session.getServletContext())
 				.getBean(Nonce.class);
 		String ip = getIpAddr(request);
-		String noce = "";
+		String nonce = "";
 		if (StringUtils.isNotEmpty(ip)) {
-			noce = instance.create(time, uri, ip);
-			request.setAttribute("nonce", noce);
-			return noce;
+			nonce = instance.create(time, uri, ip);
+			request.setAttribute("nonce", nonce);
+			return nonce;
 		} else {
-			noce = instance.create(time, uri, session.getId());// 创建简易nonce
-			request.setAttribute("nonce", noce);
-			return noce;
+			nonce = instance.create(time, uri, session.getId());// 创建简易nonce
+			request.setAttribute("nonce", nonce);
+			return nonce;
 		}
 	}
 
