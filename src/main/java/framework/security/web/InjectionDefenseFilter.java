@@ -101,44 +101,43 @@ public class InjectionDefenseFilter implements Filter {
                     String referer = httpRequest.getHeader("Referer");
                     System.out.println(referer);
                     String link = httpRequest.getRequestURI();
-                    String jsp = "";
-                    jsp = PropertiesUtils.getProperties("resource.properties").getProperty(
+                    String noRefererSetting = PropertiesUtils.getProperties("resource.properties").getProperty(
                             "oNreferer").toString();
-                    if (StringUtils.isBlank(jsp)) {
-                        jsp = "";
+                    if (StringUtils.isBlank(noRefererSetting)) {
+                        noRefererSetting = "";
                     }
 
-                    Boolean isT = true;
-                    String[] jspStr = jsp.split(",");
-                    if (jspStr != null) {
-                        for (int i = 0; i < jspStr.length; i++) {
-                            if (StringUtils.isNotBlank(jspStr[i])
-                                    && link.indexOf(jspStr[i]) != -1) {
-                                isT = false;
+                    Boolean checkReferer = true;
+                    String[] noRefererUrls = noRefererSetting.split(",");
+                    if (noRefererUrls != null) {
+                        for (int i = 0; i < noRefererUrls.length; i++) {
+                            if (StringUtils.isNotBlank(noRefererUrls[i])
+                                    && link.indexOf(noRefererUrls[i]) != -1) {
+                                checkReferer = false;
                                 break;
                             }
                         }
                     }
 
-                    if (isT) {
+                    if (checkReferer) {
                         if (StringUtils.isNotBlank(referer)
                                 && (link.indexOf("/web/") != -1
                                         || link.indexOf(".form") != -1
                                         || link.indexOf(".jsp") != -1 || link.indexOf(".js") != -1)) {
 
-                            String rr = PropertiesUtils.getProperties("resource.properties")
+                            String allowedHosts = PropertiesUtils.getProperties("resource.properties")
                                     .getProperty("referer").toString();
-                            if (rr != null) {
-                                String[] re = rr.split(",");
-                                Boolean ise = true;
-                                for (String string : re) {
+                            if (allowedHosts != null) {
+                                String[] hosts = allowedHosts.split(",");
+                                Boolean foreignReferer = true;
+                                for (String host : hosts) {
                                     if (StringUtils.isNotBlank(referer)
-                                            && string.equalsIgnoreCase(new URL(referer).getHost())) {
-                                        ise = false;
+                                            && host.equalsIgnoreCase(new URL(referer).getHost())) {
+                                        foreignReferer = false;
                                         break;
                                     }
                                 }
-                                if (ise) {
+                                if (foreignReferer) {
                                     LOG.error("阻止夸站点伪造请求攻击");
                                     httpResponse
                                             .setStatus(HttpServletResponse.SC_NOT_FOUND);
@@ -147,19 +146,19 @@ public class InjectionDefenseFilter implements Filter {
                                 }
                             }
                         } else {
-                            String rr = PropertiesUtils.getProperties("resource.properties")
+                            String allowedHosts = PropertiesUtils.getProperties("resource.properties")
                                     .getProperty("referer").toString();
-                            if (rr != null) {
-                                String[] re = rr.split(",");
-                                Boolean ise = true;
-                                for (String string : re) {
+                            if (allowedHosts != null) {
+                                String[] hosts = allowedHosts.split(",");
+                                Boolean foreignReferer = true;
+                                for (String host : hosts) {
                                     if (StringUtils.isBlank(referer)
-                                            || string.equalsIgnoreCase(new URL(referer).getHost())) {
-                                        ise = false;
+                                            || host.equalsIgnoreCase(new URL(referer).getHost())) {
+                                        foreignReferer = false;
                                         break;
                                     }
                                 }
-                                if (ise) {
+                                if (foreignReferer) {
                                     LOG.error("阻止夸站点伪造请求攻击");
                                     httpResponse
                                             .setStatus(HttpServletResponse.SC_NOT_FOUND);
