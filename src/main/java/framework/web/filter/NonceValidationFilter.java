@@ -57,7 +57,7 @@ public class NonceValidationFilter implements Filter {
 	}
 	
 	private void failure(HttpServletResponse response){
-		response.setStatus(403);
+		response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 		try {
 			response.getWriter().write("request is illegal");
 		} catch (IOException e) {			

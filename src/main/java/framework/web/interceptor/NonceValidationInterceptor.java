@@ -162,7 +162,7 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 	}
 	
 	private void failure(HttpServletResponse response){
-		response.setStatus(403);
+		response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 		try {
 			response.getWriter().write("request is illegal");
 		} catch (IOException e) {			
