@@ -28,7 +28,7 @@ public class FrameworkSqlIntercepter extends EmptyInterceptor {
 		if(org.apache.commons.lang.StringUtils.isNotBlank(userId)){
 			if (!RightConstants.USER_VIEW_MAP.containsKey(userId)) {
 				IAccountDAO accountDAO = (IAccountDAO) InitServletBase.getBean("accountDAO");
-				Account ac = (Account) accountDAO.get(userId);
+				Account ac = accountDAO.get(userId);
 				RightConstants.USER_VIEW_MAP.put(userId, new UserView(ac));
 			}
 		}

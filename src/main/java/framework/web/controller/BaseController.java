@@ -292,7 +292,7 @@ public class BaseController<T> {
 		}
 		String nonce = request.getHeader("nonce");
 		if (StringUtils.isEmpty(nonce)) {
-			nonce = (String)request.getParameter("nonce");
+			nonce = request.getParameter("nonce");
 		}
 		if (StringUtils.isNotEmpty(nonce)) {
 			nonce = HtmlUtils.htmlUnescape(nonce);

@@ -87,7 +87,7 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 					failure(response);
 					return false;
 				}
-				Nonce nonceSupport = (Nonce) WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext()).getBean(Nonce.class);
+				Nonce nonceSupport = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext()).getBean(Nonce.class);
 				if(nonceSupport==null){
 					throw new ServletException("can't find nonce support");
 				}
