@@ -33,11 +33,11 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 	//默认JSP后缀名
 	private static final String END_SUFFIX = "jsp";
 	
-	private static final String STUFF_STR = new StringBuilder("\\").append(File.separator).toString();
+	private static final String SEPARATOR_REGEX = new StringBuilder("\\").append(File.separator).toString();
 	
 	public Logger logger=LoggerFactory.getLogger(FrameworkResourceViewResolver.class);
 	
-	private static Map<String,Object> catchMap = new HashMap<String,Object>();
+	private static Map<String,Object> cacheMap = new HashMap<String,Object>();
 	
 	@Override
 	protected View loadView(String viewName, Locale locale) throws Exception {
@@ -53,19 +53,19 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 			if(os!=null && !os.toLowerCase().startsWith("windows") && !os.toLowerCase().startsWith("mac")){
 				projectPath = File.separator+projectPath;
 			}
-			String[] vpathname = viewName.split(STUFF_STR);
+			String[] vpathname = viewName.split(SEPARATOR_REGEX);
 			if(vpathname!=null && vpathname.length>1){
 				viewName = StringUtils.removeEnd(vpathname[vpathname.length-1], "."+END_SUFFIX);
 			}
 			vpathname = null;
 			if(!SystemVarConstants.getDevMode()){
-				if(catchMap.containsKey(viewName)){
-					resultList = (List<File>)catchMap.get(viewName);
+				if(cacheMap.containsKey(viewName)){
+					resultList = (List<File>)cacheMap.get(viewName);
 				}else{
 					System.out.println(projectPath+getPrefix());
 					findFiles(projectPath+getPrefix(), viewName+getSuffix(), resultList);
 					System.out.println(projectPath+getPrefix());
-					catchMap.put(viewName, resultList);
+					cacheMap.put(viewName, resultList);
 				}
 			}else{
 				findFiles(projectPath+getPrefix(), viewName+getSuffix(), resultList);
@@ -77,7 +77,7 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 			}else if(resultList.size()==1){
 				//系统路径和jsp是在同一盘符下的,我们把盘符部分截断
 			   String path = resultList.get(0).getAbsolutePath();
-			   path = path.substring(projectPath.length()).replaceAll(STUFF_STR, "/");
+			   path = path.substring(projectPath.length()).replaceAll(SEPARATOR_REGEX, "/");
 			   if(os.toLowerCase().contains("linux") && !path.substring(0,1).equals("/")){
 				   viewName = StringUtils.removeEnd(new StringBuilder("/").append(path).toString().replaceAll(getPrefix(), ""), getSuffix());
 			   }else{
