@@ -46,7 +46,6 @@ public class FrameworkResourceViewResolver extends InternalResourceViewResolver{
 			//如果判断出名称是@，那么使用自己的对名称查找方法进行查找
 			viewName = viewName.replaceAll(START_CHAR, "");
 			List<File> resultList =new ArrayList<File>();
-			String ss = "";
 			String projectPath = SystemVarConstants.PROJECT_PATH.substring(0,SystemVarConstants.PROJECT_PATH.lastIndexOf(File.separator));
 			String os = System.getProperty("os.name");
 			System.out.println(os+"-----------"+projectPath+"===========");
