@@ -129,7 +129,7 @@ public class BaseController<T> {
 
 
 	@Resource
-	private ICodeService codeService_;
+	private ICodeService codeService;
 	
 	@Resource
 	private IBaseDAONotGeneric jPABaseDAONotGeneric;
@@ -292,7 +292,7 @@ public class BaseController<T> {
 		}
 		String nonce = request.getHeader("nonce");
 		if (StringUtils.isEmpty(nonce)) {
-			nonce = (String)request.getParameter("nonce");
+			nonce = request.getParameter("nonce");
 		}
 		if (StringUtils.isNotEmpty(nonce)) {
 			nonce = HtmlUtils.htmlUnescape(nonce);
@@ -318,15 +318,15 @@ public class BaseController<T> {
 				.getRequiredWebApplicationContext(session.getServletContext())
 				.getBean(Nonce.class);
 		String ip = getIpAddr(request);
-		String noce = "";
+		String nonce = "";
 		if (StringUtils.isNotEmpty(ip)) {
-			noce = instance.create(time, uri, ip);
-			request.setAttribute("nonce", noce);
-			return noce;
+			nonce = instance.create(time, uri, ip);
+			request.setAttribute("nonce", nonce);
+			return nonce;
 		} else {
-			noce = instance.create(time, uri, session.getId());// 创建简易nonce
-			request.setAttribute("nonce", noce);
-			return noce;
+			nonce = instance.create(time, uri, session.getId());// 创建简易nonce
+			request.setAttribute("nonce", nonce);
+			return nonce;
 		}
 	}
 
@@ -334,11 +334,10 @@ public class BaseController<T> {
 	 * 
 	 * Description:还原被编码的特殊字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public static String decodeToString4Special(String nonce) {
-		String value = nonce;
+	public static String decodeToString4Special(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -358,11 +357,10 @@ public class BaseController<T> {
 	 * 
 	 * Description:编码特殊字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public static String encodeToString4Special(String nonce) {
-		String value = nonce;
+	public static String encodeToString4Special(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -477,11 +475,10 @@ public class BaseController<T> {
 	/**
 	 * Description: 转换成非转译字符
 	 * 
-	 * @param nonce
+	 * @param value
 	 * @return String
 	 */
-	public String decodeToString(String nonce) {
-		String value = nonce;
+	public String decodeToString(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -841,7 +838,7 @@ public class BaseController<T> {
 		}
 		response.setCharacterEncoding("UTF-8");
 		response.setHeader("Cache-Control", "no-cache");
-		response.setHeader("Minisys", "no-cache");
+		response.setHeader("Pragma", "no-cache");
 
 		BufferedOutputStream out = null;
 		BufferedInputStream in = null;
@@ -1001,7 +998,7 @@ public class BaseController<T> {
 	@Deprecated
 	protected List<CodeVO> getCodeVOByLayerOrder(String layerOrder,
 			boolean isAll) {
-		List<CodeDTO> list = codeService_.getCodesByLayerOrder(layerOrder,
+		List<CodeDTO> list = codeService.getCodesByLayerOrder(layerOrder,
 				isAll);
 		List<CodeVO> selList = UIComponents.transformList(list, CodeVO.class,
 				CodeVO.convertVOMapping);
@@ -1074,14 +1071,12 @@ public class BaseController<T> {
 	protected Boolean isSuperAdmin(){
 		Account account = (Account) SecurityUtils.getSubject().getSession()
 				.getAttribute("loginUser");
-		Boolean superAdmin = account.getSuperAdmin()!=null;
-		return superAdmin;
+		return account.getSuperAdmin()!=null;
 	}
 	protected Boolean isSystemAdmin(){
 		Account account = (Account) SecurityUtils.getSubject().getSession()
 				.getAttribute("loginUser");
-		Boolean superAdmin = account.getSystemAdmin(getCurrentBusinessSystemId())!=null;
-		return superAdmin;
+		return account.getSystemAdmin(getCurrentBusinessSystemId())!=null;
 	}
 	public class JsonMap<K, V> extends HashMap<K, V> {
 		private static final long serialVersionUID = 1L;
@@ -1326,6 +1321,6 @@ public class BaseController<T> {
 	}
 
 	public ICodeService getCodeService() {
-		return codeService_;
+		return codeService;
 	}
 }

@@ -87,7 +87,7 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 					failure(response);
 					return false;
 				}
-				Nonce nonceSupport = (Nonce) WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext()).getBean(Nonce.class);
+				Nonce nonceSupport = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getSession().getServletContext()).getBean(Nonce.class);
 				if(nonceSupport==null){
 					throw new ServletException("can't find nonce support");
 				}
@@ -162,7 +162,7 @@ public class NonceValidationInterceptor extends HandlerInterceptorAdapter {
 	}
 	
 	private void failure(HttpServletResponse response){
-		response.setStatus(403);
+		response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 		try {
 			response.getWriter().write("request is illegal");
 		} catch (IOException e) {			
