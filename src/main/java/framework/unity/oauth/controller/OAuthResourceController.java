@@ -332,7 +332,7 @@ public class OAuthResourceController extends BaseController<BusinessSystemTreeVO
 			// 通过id获取值
 			OAuthResource res = oauthResourceService.getById(id);
 			setObjectByOptimisticToken(res);
-			OAuthResourceVO resVo = (OAuthResourceVO) UIComponents.transform(
+			OAuthResourceVO resVo = UIComponents.transform(
 					OAuthResourceVO.class, res, new String[]{"accountName:account.name","accountId:account.id",
 							"systemName:businessSystem.name","systemId:businessSystem.id"});
 			model.addAttribute("model", resVo);

@@ -63,6 +63,6 @@ public class OAuthUtil {
     }
 
     public static <T> T getBean(Class<T> cls) {
-        return (T) InitServletBase.context.getBean(cls);
+        return InitServletBase.context.getBean(cls);
     }
 }

@@ -99,7 +99,7 @@ public class OAuthService implements IOAuthService {
         OAuthResource entity = new OAuthResource();
         entity.setId(clientInfo.getResId());
         entity.setBusinessSystem(clientInfo.getSystem());
-        Account account = (Account)this.accountDAO.get(clientInfo.getUserView().getAccountId());
+        Account account = this.accountDAO.get(clientInfo.getUserView().getAccountId());
         entity.setAccount(account.getParent() != null ? account.getParent() : account);
         entity.setAccessToken(accessToken);
         entity.setCreateTime(new Date());
@@ -193,7 +193,7 @@ public class OAuthService implements IOAuthService {
         if (clientId == null) {
             return null;
         }
-        BusinessSystem system = (BusinessSystem)this.businessSystemDAO.get(clientId);
+        BusinessSystem system = this.businessSystemDAO.get(clientId);
         if (system != null && system.getEnabled() && system.getId() != null) {
             return system;
         }

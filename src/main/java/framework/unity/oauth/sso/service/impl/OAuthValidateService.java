@@ -105,7 +105,7 @@ public class OAuthValidateService implements IOAuthValidateService {
         if (account == null) {
             return ResponseMessage.responseMsgWrapper(null, "101", BaseOAuthValidateHandler.ERROR_ACCESS_TOKEN_INVAID);
         }
-        AccountInfo vo = (AccountInfo)UIComponents.transform(account, new AccountInfo(), AccountInfo.ENTITY_CONVERT_VO);
+        AccountInfo vo = UIComponents.transform(account, new AccountInfo(), AccountInfo.ENTITY_CONVERT_VO);
         message.getHeader().setFinishTime(new Date());
         try {
             message.getBody().setResult(new ObjectMapper().writeValueAsString(vo));
