@@ -12,7 +12,7 @@ public class OAuthUtil {
 
     public static final Long DEFAULT_EXPIRE = 1800000L;
     public static final Long PER_REQUEST_EXPIRE = 60 * 1000L;
-    public static final int DEFAULT_SESSION_TIME = Integer.valueOf(1800);
+    public static final int DEFAULT_SESSION_TIME = 1800;
 
     public static final String PER_REQUEST_OAUTH_RES = "per_request_oauth_res";
     public static final String LOGIN_NAME = "loginName";

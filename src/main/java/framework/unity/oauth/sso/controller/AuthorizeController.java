@@ -92,7 +92,7 @@ public class AuthorizeController {
                 if (account == null || !ResponseType.CODE.toString().equals(responseType)) {
                     HttpHeaders headers = new HttpHeaders();
                     headers.setLocation(new URI(NetUtils.getRootPath(request) + OAuthUtil.loginUrlWrapper(oauthRequest) + "&msg=" + message));
-                    return new ResponseEntity(headers, HttpStatus.valueOf(302));
+                    return new ResponseEntity(headers, HttpStatus.FOUND);
                 }
             }
 
@@ -202,7 +202,7 @@ public class AuthorizeController {
                 map.put(OAuthUtil.LOGIN_NAME, appAccount.getLoginName());
                 final ObjectMapper mapper = new ObjectMapper();
                 String body = mapper.writeValueAsString(map);
-                return new ResponseEntity(body, HttpStatus.valueOf(200));
+                return new ResponseEntity(body, HttpStatus.OK);
             } else if (GrantType.REFRESH_TOKEN.toString().equals(grant_type)) {
                 if (oAuthService.getAccountByAccessToken(oauthRequest.getRefreshToken()) == null) {
                     OAuthResponse response = OAuthASResponse.errorResponse(HttpServletResponse.SC_BAD_REQUEST).setError("invalid_grant")
@@ -247,6 +247,6 @@ public class AuthorizeController {
                     .setErrorDescription("invalid access_token").buildJSONMessage();
             return new ResponseEntity(response.getBody(), HttpStatus.valueOf(response.getResponseStatus()));
         }
-        return new ResponseEntity("logout ok", HttpStatus.valueOf(200));
+        return new ResponseEntity("logout ok", HttpStatus.OK);
     }
 }

@@ -7,6 +7,7 @@ import framework.unity.esb.domain.Message;
 import framework.unity.esb.domain.RequestMessage;
 import framework.unity.esb.domain.ResponseMessage;
 import framework.unity.oauth.authorize.entity.OAuthResource;
+import framework.unity.oauth.sso.OAuthUtil;
 import framework.unity.oauth.sso.interceptor.BaseOAuthValidateHandler;
 import framework.unity.oauth.sso.interceptor.IOAuthValidateHandler;
 
@@ -41,7 +42,7 @@ public class OauthValidateServiceHandler extends BaseOAuthValidateHandler implem
 				// Relies on a per-request attribute that holds the OAuthResource behind the
 				// validated token.
 				OAuthResource current = (OAuthResource) AccountHelper
-						.getAttribute("per_request_oauth_res");
+						.getAttribute(OAuthUtil.PER_REQUEST_OAUTH_RES);
 				String accountId = current.getAccount().getId();
 				String serviceId = request.getBody().getServiceId();
 				Map<String, Object> serviceParam = request.getBody().getServiceParam();

@@ -146,7 +146,7 @@ public class OAuthService implements IOAuthService {
             res.setCreateTime(new Date());
             // 更新SESSION过期时间
             Session session = SecurityUtils.getSubject().getSession();
-            session.setAttribute("per_request_oauth_res", res);
+            session.setAttribute(OAuthUtil.PER_REQUEST_OAUTH_RES, res);
             session.setTimeout(OAuthUtil.PER_REQUEST_EXPIRE);
             //根据sessionId获取UserView
             SimpleUserView userView = res.getSessionId() == null ? null : AccountHelper.getUserViewBySessionId(res.getSessionId());
