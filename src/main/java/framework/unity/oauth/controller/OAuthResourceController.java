@@ -87,9 +87,9 @@ public class OAuthResourceController extends BaseController<BusinessSystemTreeVO
 		String orgId = request.getParameter("id");
 		String firstLoadId = request.getParameter("firstLoadId");
 		Boolean isfirst = false;
-		Boolean isb = false;
+		Boolean isRoot = false;
 		if (StringUtils.isBlank(orgId)) {
-			isb = true;
+			isRoot = true;
 			orgId = firstLoadId;
 			if (StringUtils.isNotBlank(firstLoadId)) {
 				isfirst = true;
@@ -134,7 +134,7 @@ public class OAuthResourceController extends BaseController<BusinessSystemTreeVO
 
 		List<OrganizationVO> voList = UIComponents.transformList(list,
 				OrganizationVO.class, OrganizationVO.ENTITY_CONVERTO_VO);
-		if (isb) {
+		if (isRoot) {
 			// 转换VO
 			List<OrganizationVO> vobList = UIComponents.transformList(blist,
 					OrganizationVO.class, OrganizationVO.ENTITY_CONVERTO_VO);

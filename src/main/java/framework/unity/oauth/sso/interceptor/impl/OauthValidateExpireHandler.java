@@ -22,13 +22,13 @@ public class OauthValidateExpireHandler extends BaseOAuthValidateHandler impleme
 	@Override
 	public ResponseMessage validate(RequestMessage request) throws Exception {
 		String accessToken = request.getBody().getAccessToken();
-		IOAuthService bean = OAuthUtil.getBean(IOAuthService.class);
-		BusinessSystem client = bean.checkClientId(request.getBody().getAppId());
+		IOAuthService oauthService = OAuthUtil.getBean(IOAuthService.class);
+		BusinessSystem client = oauthService.checkClientId(request.getBody().getAppId());
 		if (client == null) {
 			return ResponseMessage.responseMsgWrapper(Boolean.toString(false), "101",
 					ERROR_CLIENT_INVAID);
 		}
-		boolean isValid = bean.checkAccessToken(accessToken);
+		boolean isValid = oauthService.checkAccessToken(accessToken);
 		if (isValid) {
 			return ResponseMessage.responseMsgWrapper(Boolean.toString(isValid));
 		}

@@ -151,8 +151,8 @@ public class OAuthService implements IOAuthService {
             //根据sessionId获取UserView
             SimpleUserView userView = res.getSessionId() == null ? null : AccountHelper.getUserViewBySessionId(res.getSessionId());
             if (userView != null) {
-                HttpSession hse = (HttpSession)userView.getSession();
-                hse.setMaxInactiveInterval(OAuthUtil.DEFAULT_SESSION_TIME);
+                HttpSession httpSession = (HttpSession)userView.getSession();
+                httpSession.setMaxInactiveInterval(OAuthUtil.DEFAULT_SESSION_TIME);
             }
             return true;
         } else {
