@@ -235,8 +235,7 @@ public class OAuthService implements IOAuthService {
 
     @Override
     public Account getSlaveAccountByMasterIdAndSystemId(String accountId, String systemId) {
-        Account account = this.accountDAO.getSlaveAccountByMasterIdAndSystemId(accountId, systemId);
-        return account;
+        return this.accountDAO.getSlaveAccountByMasterIdAndSystemId(accountId, systemId);
     }
 
 }
