@@ -234,8 +234,8 @@ public class OAuthService implements IOAuthService {
 
 
     @Override
-    public Account getSlaveAccountByMasterIdAndSystemId(String accountId, String systemId) {
-        return this.accountDAO.getSlaveAccountByMasterIdAndSystemId(accountId, systemId);
+    public Account getSlaveAccountByMasterIdAndSystemId(String masterAccountId, String systemId) {
+        return this.accountDAO.getSlaveAccountByMasterIdAndSystemId(masterAccountId, systemId);
     }
 
 }
