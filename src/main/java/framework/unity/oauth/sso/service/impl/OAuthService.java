@@ -99,7 +99,7 @@ public class OAuthService implements IOAuthService {
         OAuthResource entity = new OAuthResource();
         entity.setId(clientInfo.getResId());
         entity.setBusinessSystem(clientInfo.getSystem());
-        Account account = (Account)this.accountDAO.get(clientInfo.getUserView().getAccountId());
+        Account account = this.accountDAO.get(clientInfo.getUserView().getAccountId());
         entity.setAccount(account.getParent() != null ? account.getParent() : account);
         entity.setAccessToken(accessToken);
         entity.setCreateTime(new Date());
@@ -146,13 +146,13 @@ public class OAuthService implements IOAuthService {
             res.setCreateTime(new Date());
             // 更新SESSION过期时间
             Session session = SecurityUtils.getSubject().getSession();
-            session.setAttribute("per_request_oauth_res", res);
+            session.setAttribute(OAuthUtil.PER_REQUEST_OAUTH_RES, res);
             session.setTimeout(OAuthUtil.PER_REQUEST_EXPIRE);
             //根据sessionId获取UserView
             SimpleUserView userView = res.getSessionId() == null ? null : AccountHelper.getUserViewBySessionId(res.getSessionId());
             if (userView != null) {
-                HttpSession hse = (HttpSession)userView.getSession();
-                hse.setMaxInactiveInterval(OAuthUtil.DEFAULT_SESSION_TIME);
+                HttpSession httpSession = (HttpSession)userView.getSession();
+                httpSession.setMaxInactiveInterval(OAuthUtil.DEFAULT_SESSION_TIME);
             }
             return true;
         } else {
@@ -193,7 +193,7 @@ public class OAuthService implements IOAuthService {
         if (clientId == null) {
             return null;
         }
-        BusinessSystem system = (BusinessSystem)this.businessSystemDAO.get(clientId);
+        BusinessSystem system = this.businessSystemDAO.get(clientId);
         if (system != null && system.getEnabled() && system.getId() != null) {
             return system;
         }
@@ -234,9 +234,8 @@ public class OAuthService implements IOAuthService {
 
 
     @Override
-    public Account getSlaveAccountByMasterIdAndSystemId(String accountId, String systemId) {
-        Account account = this.accountDAO.getSlaveAccountByMasterIdAndSystemId(accountId, systemId);
-        return account;
+    public Account getSlaveAccountByMasterIdAndSystemId(String masterAccountId, String systemId) {
+        return this.accountDAO.getSlaveAccountByMasterIdAndSystemId(masterAccountId, systemId);
     }
 
 }
