@@ -1,6 +1,7 @@
 package framework.bpm.controller;
 
 import framework.bpm.component.BPMBaseController;
+import framework.bpm.component.BpmComponentConstants;
 import framework.bpm.domain.Yearplan;
 import framework.bpm.service.IYearplanService;
 import framework.bpm.vo.YearplanVO;
@@ -28,7 +29,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	private IYearplanService yearplanService;
 
 	@RequestMapping("/toIndex")
-	public String toInde(){
+	public String toIndex(){
 		return "@yearplan-index";
 	}
 	
@@ -41,7 +42,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping("/toEdit")
 	public String toEdit(String id, Model model){
 		Yearplan yearplan = yearplanService.getYearplanById(id);
-		YearplanVO vo = (YearplanVO) UIComponents.transform(YearplanVO.class, yearplan);
+		YearplanVO vo = UIComponents.transform(YearplanVO.class, yearplan);
 		model.addAttribute("yearplan", vo);
 		return "@yearplan-update";
 	}
@@ -66,7 +67,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping("/toReview")
 	public String toReview(String id, Model model){
 		Yearplan yearplan = yearplanService.getYearplanById(id);
-		YearplanVO vo = (YearplanVO) UIComponents.transform(YearplanVO.class, yearplan);
+		YearplanVO vo = UIComponents.transform(YearplanVO.class, yearplan);
 		model.addAttribute("yearplan", vo);
 		return "@yearplan-review";
 	}
@@ -74,7 +75,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping(value="/saveData", method=RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> saveData(YearplanVO yearplanVO){
-		Yearplan yearplan = (Yearplan) UIComponents.transform(Yearplan.class, yearplanVO);
+		Yearplan yearplan = UIComponents.transform(Yearplan.class, yearplanVO);
 		yearplan = yearplanService.saveYearplan(yearplan);
 		return UIComponents.SUCCESS;
 	}
@@ -83,7 +84,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping(value="/updateData", method=RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> updateData(YearplanVO yearplanVO){
-		Yearplan yearplan = (Yearplan) UIComponents.transform(Yearplan.class, yearplanVO);
+		Yearplan yearplan = UIComponents.transform(Yearplan.class, yearplanVO);
 		yearplanService.updateYearplan(yearplan);
 		return UIComponents.SUCCESS;
 	}
@@ -108,7 +109,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping(value="/reviewData", method=RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> reviewData(String id, @RequestParam("reviewId")String reviewId, String processDefinitionKey) throws FrameworkException{
-		String businessCode = "demo1";
+		String businessCode = BpmComponentConstants.BPM_PROCESS_KEY_YEAR_PLAN;
 		if (processDefinitionKey != null && processDefinitionKey.length() > 0) businessCode = processDefinitionKey;
 		startProcess(businessCode, id, reviewId, true);
 		return UIComponents.SUCCESS;
@@ -117,7 +118,7 @@ public class YearplanManagerController extends BPMBaseController<Yearplan> {
 	@RequestMapping("/yearplan_form")
 	public String yearplan_form(String id, Model model){
 		Yearplan yearplan = yearplanService.getYearplanById(id);
-		YearplanVO vo = (YearplanVO) UIComponents.transform(YearplanVO.class, yearplan);
+		YearplanVO vo = UIComponents.transform(YearplanVO.class, yearplan);
 		model.addAttribute("yearplan", vo);
 		return "form/jsp/yearplan-form";
 	}
