@@ -74,7 +74,7 @@ public class FormController extends BaseController<FormVO> {
 		this.logger.debug("\n toEdit() is running!");
 		this.createNonce("/updateData");
 		if (StringUtils.isNotEmpty(id)) {
-			Form form = (Form) this.formService.getById(id);
+			Form form = this.formService.getById(id);
 			// The loaded entity is held under the optimistic token. updateData edits this held
 			// object rather than reloading by id, so toEdit must run before each update.
 			this.setObjectByOptimisticToken(form);
@@ -99,7 +99,7 @@ public class FormController extends BaseController<FormVO> {
 	public String toShow(String id, Model model) {
 		this.logger.debug("\n toShow() is running!");
 		if (StringUtils.isNotEmpty(id)) {
-			Form form = (Form) this.formService.getById(id);
+			Form form = this.formService.getById(id);
 			// Jetty and the mock context return the web root without a trailing separator.
 			String projectPath  = this.getSession().getServletContext().getRealPath("/") + "/";
 	        Map<String, Object> rootMap = new HashMap<>();
@@ -191,7 +191,7 @@ public class FormController extends BaseController<FormVO> {
     @RequestMapping(value = "/copyData", method = RequestMethod.POST)
     @ResponseBody
     public Map<String, Object> copyData(String formId) throws IllegalAccessException, InvocationTargetException {   
-    	Form form = (Form)this.formService.getById(formId);
+    	Form form = this.formService.getById(formId);
 		Form newForm = new Form();
 		newForm.setColumnAmount(form.getColumnAmount());
 		newForm.setFormTypeId(form.getFormTypeId());
@@ -271,7 +271,7 @@ public class FormController extends BaseController<FormVO> {
 			return this.getValidateMessage(errors);
 		}
 		this.validationNonce("/updateData");
-		Form sourceForm = (Form) this.getObjectByOptimisticToken();
+		Form sourceForm = this.getObjectByOptimisticToken();
 		// These fields keep their stored values, so a request cannot change id, status, type,
 		// recorder or recordDate.
 		String[] excludePros = { "id", "status", "type", "recorder", "recordDate" };

@@ -143,7 +143,7 @@ public class FormItemBarController extends BaseController<FormItemBar> {
 		this.validationNonce("/updateData");
 		// Unlike the other controllers, the entity is reloaded by the id in the VO instead of
 		// being taken from the optimistic token.
-		FormItemBar formItemBar = (FormItemBar) this.formItemBarService.getById(formItemBarVO.getId());
+		FormItemBar formItemBar = this.formItemBarService.getById(formItemBarVO.getId());
 		// recorder and recordDate keep their stored values.
 		String[] excludePros = { "recorder", "recordDate" };
 		formItemBar = UIComponents.transform(formItemBarVO, formItemBar, excludePros, FormItemBarVO.voConvertEntityMapping);

@@ -41,7 +41,7 @@ public class FormItemController extends BaseController<FormItemVO> {
 	@ViewResource(name = "主界面显示",description = "表单项管理-主界面显示")
 	public String toIndex(String formId,Model model){
 		// Loaded so the index page can show the owning form.
-		Form form = (Form)this.formService.getById(formId);
+		Form form = this.formService.getById(formId);
 		model.addAttribute("form", form);
 		this.logger.debug("\n toIndex() is running!");	
 		return "@formitem-index";
@@ -53,7 +53,7 @@ public class FormItemController extends BaseController<FormItemVO> {
 	public String toNew(String formId,Model model){
 		this.logger.debug("\n toNew() is running!");
 		this.createNonce("/saveData");
-		Form form = (Form)this.formService.getById(formId);
+		Form form = this.formService.getById(formId);
 		// A form must exist for formId, since the page is built from its column count.
 		int columnAmount = form.getColumnAmount();
 	    Map<String, String> columnAmountMap = new TreeMap<>();
@@ -79,7 +79,7 @@ public class FormItemController extends BaseController<FormItemVO> {
 		this.logger.debug("\n toEdit() is running!");
 		this.createNonce("/updateData");
 		if (StringUtils.isNotEmpty(id)) {
-			FormItem formItem = (FormItem) this.formItemService.getById(id);
+			FormItem formItem = this.formItemService.getById(id);
 			// The loaded item is held under the optimistic token and updateData edits that object,
 			// so toEdit must precede each update.
 			this.setObjectByOptimisticToken(formItem);
@@ -155,7 +155,7 @@ public class FormItemController extends BaseController<FormItemVO> {
 			return this.getValidateMessage(errors);
 		}
 		this.validationNonce("/updateData");
-		FormItem formItem = (FormItem)this.getObjectByOptimisticToken();
+		FormItem formItem = this.getObjectByOptimisticToken();
 		// identifier is excluded as well, so an item keeps the identifier it was created with.
 		String[] excludePros = { "id", "recorder", "recordDate","identifier"  };
 		formItem = UIComponents.transform(formItemVO, formItem, excludePros,FormItemVO.voConvertEntityMapping);

@@ -111,12 +111,12 @@ public class FormStoreController extends BPMBaseController<FormStoreVO> {
         }
         FormStore formStore = null;
         if (StringUtils.isEmpty(formStoreVO.getId())) {
-        	formStore = (FormStore) UIComponents.transform(FormStore.class, formStoreVO, FormStoreVO.voConvertEntityMapping);
+        	formStore = UIComponents.transform(FormStore.class, formStoreVO, FormStoreVO.voConvertEntityMapping);
         	formStore.setId(null);
         	formStore.setRecorder(getLoginUserView().getAccountId());
         	formStore = formStoreService.submitForm(formStore, formStoreVO.getProcessDefId());
         } else {
-        	formStore = (FormStore) UIComponents.transform(formStoreVO, (FormStore) getObjectByOptimisticToken(), new String[] { "id", "recorder"}, FormStoreVO.voConvertEntityMapping);
+        	formStore = UIComponents.transform(formStoreVO, (FormStore) getObjectByOptimisticToken(), new String[] { "id", "recorder"}, FormStoreVO.voConvertEntityMapping);
         	formStore.setModifier(getLoginUserView().getAccountId());
         	formStore = formStoreService.submitForm(formStore, formStoreVO.getProcessDefId());
         }
@@ -220,7 +220,7 @@ public class FormStoreController extends BPMBaseController<FormStoreVO> {
         if (errors.hasErrors()) {
             return getValidateMessage(errors);
         }
-    	FormStore formStore = (FormStore) UIComponents.transform(FormStore.class, formStoreVO, FormStoreVO.voConvertEntityMapping);
+    	FormStore formStore = UIComponents.transform(FormStore.class, formStoreVO, FormStoreVO.voConvertEntityMapping);
     	formStore.setId(null);
     	formStore.setRecorder(getLoginUserView().getAccountId());
         formStoreService.save(formStore);
@@ -245,7 +245,7 @@ public class FormStoreController extends BPMBaseController<FormStoreVO> {
         if (errors.hasErrors()) {
             return getValidateMessage(errors);
         }
-        FormStore formStore = (FormStore) UIComponents.transform(formStoreVO, (FormStore) getObjectByOptimisticToken(), new String[] { "id", "recorder", "recordDate" }, FormStoreVO.voConvertEntityMapping);
+        FormStore formStore = UIComponents.transform(formStoreVO, (FormStore) getObjectByOptimisticToken(), new String[] { "id", "recorder", "recordDate" }, FormStoreVO.voConvertEntityMapping);
         formStore.setModifier(getLoginUserView().getAccountId());
         formStoreService.update(formStore);
         clearOptimisticToken();
