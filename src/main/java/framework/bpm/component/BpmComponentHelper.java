@@ -144,7 +144,7 @@ public class BpmComponentHelper {
 			if (destination.getIncomingTransitions().size() > 1) {
 				 throw new BPMExetentionException("用户选择路径的目标节点不支持多个入口。");
 			}
-			transition = (IPvmTransition) destination.getIncomingTransitions().get(0);
+			transition = destination.getIncomingTransitions().get(0);
 		}
 		String expression = transition.getExpression();
 		if (StringUtils.isEmpty(expression)) {

@@ -190,8 +190,8 @@ public class ProcessMonitorController extends BaseController<ProcessDefinitionVO
     		if(StringUtils.isNotEmpty(activityKey) && StringUtils.isNotEmpty(taskId)) {
     			// Any exception while loading the task, its execution or the definition is caught
     			// below and answered with ERROR.
-    			Task task = (Task) Context.getCommandContext().getTaskDAO().get(taskId);
-    			Execution execution = (Execution) Context.getCommandContext().getExecutionDAO().get(task.getExecutionId());
+    			Task task = Context.getCommandContext().getTaskDAO().get(taskId);
+    			Execution execution = Context.getCommandContext().getExecutionDAO().get(task.getExecutionId());
     			
     			// 对当前任务环节判断是否为子流程，如果是则从流程版本中直接获取子流程定义
         		ProcessDefinition processDef = repositoryService.findLatestProcessDefinitionById(StringUtils.isNotBlank(execution.getSubProcessDefinitionId())?execution.getSubProcessDefinitionId():execution.getProcessDefinitionId());

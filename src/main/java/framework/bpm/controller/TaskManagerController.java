@@ -166,10 +166,10 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 				List<IActivity> nextActivities = this.taskService.getNextTaskActivities(taskId, null,false);
 				for (IActivity activity : nextActivities) {
 					if (activity.getType().equals("end")) {
-						auditVO.setCompleteActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVO.setCompleteActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVO.getCompleteActivity().setCode(activity.getCode());
 					} else {
-						auditVO.setNextActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVO.setNextActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVO.getNextActivity().setCode(activity.getCode());
 					}
 				}
@@ -184,10 +184,10 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 				List<IActivity> nextActivities = this.taskService.getNextTaskActivities(taskIdArr[0], null,false);
 				for (IActivity activity : nextActivities) {
 					if (activity.getType().equals("end")) {
-						auditVOs.get(0).setCompleteActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVOs.get(0).setCompleteActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVOs.get(0).getCompleteActivity().setCode(activity.getCode());
 					} else {
-						auditVOs.get(0).setNextActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVOs.get(0).setNextActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVOs.get(0).getNextActivity().setCode(activity.getCode());
 					}
 				}

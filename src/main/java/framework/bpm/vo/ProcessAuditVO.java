@@ -48,7 +48,7 @@ public class ProcessAuditVO extends ProcessAuditObject implements Serializable {
 				.getMobileFormUrl(), initObj.getTask().getBusinessKey());
 
 		// 转换业务表单元素
-		 List<BizElementVO> list = (List<BizElementVO>)
+		 List<BizElementVO> list =
 		 UIComponents.transformList(
 		 initObj.getActivity().getBizformElements(),
 		 BizElementVO.class);
