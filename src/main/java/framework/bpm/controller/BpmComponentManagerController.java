@@ -69,20 +69,20 @@ public class BpmComponentManagerController extends BPMBaseController<Task> {
 	@RequestMapping("/selectActors")
 	public String selectActors(String _T_taskId, String _C_processDefinitionKey, String _C_processDefinitionId, Model model) throws Exception {
 		List<IActivity> nextActivities = null;
-		Map<String, Object> bisinessVariables = BpmComponentHelper.getBusinessInfo(this.request);
+		Map<String, Object> businessVariables = BpmComponentHelper.getBusinessInfo(this.request);
 		Map<String, Object> taskVariables = BpmComponentHelper.getTaskInfo(this.request);
 		Task task = initTask(_T_taskId);
 		if (task != null) {
 			Activity activity = getActivity(_T_taskId);
 			model.addAttribute("_C_isUserDecision", activity.getIsUserDecision());
-			getSession().setAttribute(bpm_business_variables, bisinessVariables);
+			getSession().setAttribute(bpm_business_variables, businessVariables);
 			getSession().setAttribute(bpm_task_variables, taskVariables);
 			boolean ignoreConditions = false;
 			if (activity.getIsUserDecision() != null && activity.getIsUserDecision().booleanValue()) {
 				ignoreConditions = true;
 			}
-			nextActivities = this.taskService.getNextTaskActivities(_T_taskId, bisinessVariables, ignoreConditions);
-			String activityType = this.taskService.getNextTaskActivityType(_T_taskId, bisinessVariables, ignoreConditions);
+			nextActivities = this.taskService.getNextTaskActivities(_T_taskId, businessVariables, ignoreConditions);
+			String activityType = this.taskService.getNextTaskActivityType(_T_taskId, businessVariables, ignoreConditions);
 			model.addAttribute("isExclusiveGateway", Boolean.valueOf(!activityType.equals("parallelGateway")));
 			if (nextActivities.isEmpty()) {
 

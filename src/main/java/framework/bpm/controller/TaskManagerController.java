@@ -375,8 +375,8 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 	@ResponseBody
 	public Map<String, Object> flowHistoryList(String id) {
 		Assert.notNull(id);
-		List<IHistoricActivityEventInstance> historiAcitivityList = historyService.findHistoricActivityEvents4MonitorByProcessInstanceId(id);
-		CollectionUtils.transform(historiAcitivityList, new Transformer() {
+		List<IHistoricActivityEventInstance> historicActivityList = historyService.findHistoricActivityEvents4MonitorByProcessInstanceId(id);
+		CollectionUtils.transform(historicActivityList, new Transformer() {
 			public Object transform(Object obj) {
 				HistoricActivityEvent historicActivity = (HistoricActivityEvent) obj;
 				if (historicActivity.getHistoryTask() != null) {
@@ -395,7 +395,7 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 			}
 
 		});
-		return UIComponents.transformJqGridData(historiAcitivityList);
+		return UIComponents.transformJqGridData(historicActivityList);
 	}
 
 	/**

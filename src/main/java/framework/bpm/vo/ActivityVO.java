@@ -102,11 +102,11 @@ public class ActivityVO extends JsonSerializer<Date> implements Serializable {
 
 	}
 
-	private String formatDateTime(Date dateStr, String formatStr) {
+	private String formatDateTime(Date date, String formatStr) {
 		SimpleDateFormat format = new SimpleDateFormat(formatStr);
 		String dateTime = null;
 		try {
-			dateTime = format.format(dateStr);
+			dateTime = format.format(date);
 		} catch (Exception ex) {
 		}
 		return dateTime;

@@ -203,8 +203,8 @@ public class FormController extends BaseController<FormVO> {
 		newForm.setStatus(1);
 		newForm.setType(form.getType());
 		newForm.setRecordDate(new Date());
-		String acountId = this.getLoginUserView().getAccountId();
-		newForm.setRecorder(acountId);
+		String accountId = this.getLoginUserView().getAccountId();
+		newForm.setRecorder(accountId);
 		Set<FormItem> formItems = form.getFormItems();
     	if (formItems!=null && formItems.size()>0){
     		Set<FormItem> newFormItems = new HashSet<>();
@@ -228,7 +228,7 @@ public class FormController extends BaseController<FormVO> {
     			// copy shares no child objects with its source.
     			newFormItem.setForm(newForm);
     			newFormItem.setRecordDate(recordDate);
-    			newFormItem.setRecorder(acountId);  
+    			newFormItem.setRecorder(accountId);  
     			Set<FormItemBar> formItemBars = formItem.getFormItemBars();
     			if (formItemBars!=null && formItemBars.size()>0){
     				Set<FormItemBar> newFormItemBars = new HashSet<>();
@@ -243,7 +243,7 @@ public class FormController extends BaseController<FormVO> {
     					newFormItemBar.setVal(formItemBar.getVal());	
     					newFormItemBar.setFormItem(newFormItem);
     					newFormItemBar.setRecordDate(recordedDate);
-    					newFormItemBar.setRecorder(acountId);    
+    					newFormItemBar.setRecorder(accountId);    
     					newFormItemBars.add(newFormItemBar);
     				}
     				newFormItem.setFormItemBars(newFormItemBars);  
