@@ -166,10 +166,10 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 				List<IActivity> nextActivities = this.taskService.getNextTaskActivities(taskId, null,false);
 				for (IActivity activity : nextActivities) {
 					if (activity.getType().equals("end")) {
-						auditVO.setCompleteActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVO.setCompleteActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVO.getCompleteActivity().setCode(activity.getCode());
 					} else {
-						auditVO.setNextActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVO.setNextActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVO.getNextActivity().setCode(activity.getCode());
 					}
 				}
@@ -184,10 +184,10 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 				List<IActivity> nextActivities = this.taskService.getNextTaskActivities(taskIdArr[0], null,false);
 				for (IActivity activity : nextActivities) {
 					if (activity.getType().equals("end")) {
-						auditVOs.get(0).setCompleteActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVOs.get(0).setCompleteActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVOs.get(0).getCompleteActivity().setCode(activity.getCode());
 					} else {
-						auditVOs.get(0).setNextActivity((ActivityVO)BeanUtils.transform(ActivityVO.class, (Activity)activity));
+						auditVOs.get(0).setNextActivity(BeanUtils.transform(ActivityVO.class, (Activity)activity));
 						auditVOs.get(0).getNextActivity().setCode(activity.getCode());
 					}
 				}
@@ -375,8 +375,8 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 	@ResponseBody
 	public Map<String, Object> flowHistoryList(String id) {
 		Assert.notNull(id);
-		List<IHistoricActivityEventInstance> historiAcitivityList = historyService.findHistoricActivityEvents4MonitorByProcessInstanceId(id);
-		CollectionUtils.transform(historiAcitivityList, new Transformer() {
+		List<IHistoricActivityEventInstance> historicActivityList = historyService.findHistoricActivityEvents4MonitorByProcessInstanceId(id);
+		CollectionUtils.transform(historicActivityList, new Transformer() {
 			public Object transform(Object obj) {
 				HistoricActivityEvent historicActivity = (HistoricActivityEvent) obj;
 				if (historicActivity.getHistoryTask() != null) {
@@ -395,7 +395,7 @@ public class TaskManagerController extends BPMBaseController<ProcessAuditVO> {
 			}
 
 		});
-		return UIComponents.transformJqGridData(historiAcitivityList);
+		return UIComponents.transformJqGridData(historicActivityList);
 	}
 
 	/**
