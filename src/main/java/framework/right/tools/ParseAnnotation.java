@@ -94,18 +94,18 @@ public class ParseAnnotation {
 		shortClassName=CommonUtils.getClassName(tempPath);
 		System.out.println("shortClassName----->"+shortClassName);
 		//key:class_RequestMapping_某Controller名称,value:类上Annotation属性封装的Map数据----NorBusinessConfigController
-		Map<String, String> s=classMethodAnnoMap.get("class_RequestMapping_"+shortClassName);
+		Map<String, String> annoInfo=classMethodAnnoMap.get("class_RequestMapping_"+shortClassName);
 		// Nothing beyond the root is written unless the class carries a RequestMapping. Brackets
 		// are stripped, so "[dictionary/X]" becomes "dictionary/X".
-		if(s!=null){
-			System.out.println(s.get("value").replaceAll("\\[", "").replaceAll("\\]", ""));
+		if(annoInfo!=null){
+			System.out.println(annoInfo.get("value").replaceAll("\\[", "").replaceAll("\\]", ""));
 			//{dictionary/DictionaryController[31,DictionaryController]}
 			//获取到ControllerURL----》dictionary/DictionaryController,元数据获取到字典[31]
-			String controllerURL=s.get("value").replaceAll("\\[", "").replaceAll("\\]", "").replaceFirst("^/+", "");//与菜单资源的地址一样不带开头的"/"
-			//key1=method_RequestMapping_某Controller名称_某方法名称,返回--->{query[/query.form,null]}
-			String key1=null;
-			String key2=null;
-			String key3=null;
+			String controllerURL=annoInfo.get("value").replaceAll("\\[", "").replaceAll("\\]", "").replaceFirst("^/+", "");//与菜单资源的地址一样不带开头的"/"
+			//requestMappingKey=method_RequestMapping_某Controller名称_某方法名称,返回--->{query[/query.form,null]}
+			String requestMappingKey=null;
+			String operationResourceKey=null;
+			String viewResourceKey=null;
 			//保存父记录ID
 			String uuid=null;
 			//保存权限信息，字段封装
@@ -114,12 +114,12 @@ public class ParseAnnotation {
 			// pass writes child rows.
 			for (String methodName : methodNameList) {//循环控制所有的方法名
 				//获取所有的请求URL。{query[/query.form,null]}
-				key1="method_RequestMapping_"+shortClassName+"_"+methodName;
-				key3="method_ViewResource_"+shortClassName+"_"+methodName;
+				requestMappingKey="method_RequestMapping_"+shortClassName+"_"+methodName;
+				viewResourceKey="method_ViewResource_"+shortClassName+"_"+methodName;
 				//获取ViewResource中的信息{index=2,title=左侧功能树,code=menuTree,description=左侧功能树,forSuperAdmin=true}
-				s=classMethodAnnoMap.get(key3);
-				System.out.println("父节点----》"+s);
-				if(s==null){
+				annoInfo=classMethodAnnoMap.get(viewResourceKey);
+				System.out.println("父节点----》"+annoInfo);
+				if(annoInfo==null){
 					continue;
 				}
 				//obj数组 对应数据库的字段（父节点id，父节点编码....）
@@ -128,21 +128,21 @@ public class ParseAnnotation {
 				 uuid=UUID.randomUUID().toString();
 				obj[0]=uuid;
 				//显示名称
-				obj[1]=s.get("name");
+				obj[1]=annoInfo.get("name");
 				//Controller名称+方法名称
 				obj[2]=CommonUtils.getClassName(tempPath)+"."+methodName;
 				//URL地址
-				obj[3]=controllerURL+classMethodAnnoMap.get(key1).get("value").replaceAll("\\[", "").replaceAll("\\]", "")+".form";
+				obj[3]=controllerURL+classMethodAnnoMap.get(requestMappingKey).get("value").replaceAll("\\[", "").replaceAll("\\]", "")+".form";
 				//哪个业务系统下的访问权限。入参baseron==》"basron"
 				obj[4]="";
 				//描述&备注（描述）
-				obj[5]=s.get("description");
+				obj[5]=annoInfo.get("description");
 				//上级标识（0代表父节点）
 				obj[6]="0";
 				//影响到哪些内部元数据(RUD)====>[23,24]
 				obj[7]="";
 				//超级管理员是否可以访问【0,1】
-				obj[8]=("false".equals(s.get("forSuperAdmin")))?"0":"1";
+				obj[8]=("false".equals(annoInfo.get("forSuperAdmin")))?"0":"1";
 				//（资源）节点类型【1：类或方法或者字段 2：操作】
 				obj[9]="1";
 				//请输入扩展参数 (以后扩展功能备用)操作数据。
@@ -150,7 +150,7 @@ public class ParseAnnotation {
 				//是否启用权限，1-启用 0-关闭
 				obj[11]="1";
 				//顺序号
-				obj[12]=s.get("orderNo");
+				obj[12]=annoInfo.get("orderNo");
 				//增删查改
 				map=ju.getObjectString(ju,obj[2].toString());
 				// Rows are matched by code "<short name>.<method>". An existing row keeps its ID
@@ -165,22 +165,22 @@ public class ParseAnnotation {
 				}
 			}
 			for (String methodName : methodNameList) {//循环所有的方法名
-				System.out.println("子节点----》"+s);
+				System.out.println("子节点----》"+annoInfo);
 				//获取URL
-				key1="method_RequestMapping_"+shortClassName+"_"+methodName;
+				requestMappingKey="method_RequestMapping_"+shortClassName+"_"+methodName;
 				//获取方法操作
-				key2="method_OperationResource_"+shortClassName+"_"+methodName;
-				key3="method_ViewResource_"+shortClassName+"_"+methodName;
+				operationResourceKey="method_OperationResource_"+shortClassName+"_"+methodName;
+				viewResourceKey="method_ViewResource_"+shortClassName+"_"+methodName;
 				//构造URL高级定义权限修改.删.形式的URL
-				s=classMethodAnnoMap.get(key1);
+				annoInfo=classMethodAnnoMap.get(requestMappingKey);
 				String reqUrl=null;
 				// Only methods carrying both RequestMapping and OperationResource become child
 				// rows.
-				if(s==null || classMethodAnnoMap.get(key2)==null){
+				if(annoInfo==null || classMethodAnnoMap.get(operationResourceKey)==null){
 					System.out.println("没有注解的方法：----》"+methodName);
 					continue;
 				}
-				reqUrl=controllerURL+s.get("value").replaceAll("\\[", "").replaceAll("\\]", "")+".form";
+				reqUrl=controllerURL+annoInfo.get("value").replaceAll("\\[", "").replaceAll("\\]", "")+".form";
 				System.out.println(reqUrl);
 				
 				String forSuperAdmin=null;
@@ -189,21 +189,21 @@ public class ParseAnnotation {
 				String code=null;
 				String ordNo=null;
 				//当没有叶子节点时赋值类型为目录类型,1--目录 2--功能
-				String type=(classMethodAnnoMap.get(key3)!=null)?"1":"2";
+				String type=(classMethodAnnoMap.get(viewResourceKey)!=null)?"1":"2";
 				
-				//classMethodAnnoMap.get(key2)有：methodName={refers[27]}      key3有：methodName={forSuperAdmin=false, value={pageMgr, getPage}, description=方法操作, name=查询, orderNo=2}
-				s=(classMethodAnnoMap.get(key2)==null)?classMethodAnnoMap.get(key3):classMethodAnnoMap.get(key2);
-				if(s!=null){
+				//classMethodAnnoMap.get(operationResourceKey)有：methodName={refers[27]}      viewResourceKey有：methodName={forSuperAdmin=false, value={pageMgr, getPage}, description=方法操作, name=查询, orderNo=2}
+				annoInfo=(classMethodAnnoMap.get(operationResourceKey)==null)?classMethodAnnoMap.get(viewResourceKey):classMethodAnnoMap.get(operationResourceKey);
+				if(annoInfo!=null){
 					//是否超级管理员
-					forSuperAdmin=("false".equals(s.get("forSuperAdmin")))?"0":"1";
+					forSuperAdmin=("false".equals(annoInfo.get("forSuperAdmin")))?"0":"1";
 					//显示名称
-					name=s.get("name");
+					name=annoInfo.get("name");
 					//描述
-					description=s.get("description");
+					description=annoInfo.get("description");
 					//编码
 					code=CommonUtils.getClassName(tempPath)+"."+methodName;
 					//顺序
-					ordNo=s.get("orderNo");
+					ordNo=annoInfo.get("orderNo");
 				}
 				//更新操作构造--------->字段对应数据库
 				obj=new Object[13];
@@ -214,8 +214,8 @@ public class ParseAnnotation {
 				obj[4]="";//APP_ID
 				obj[5]=description;//NOTE
 				//所属视图资源(viewResCode)已登记时为其子节点，否则为本类最后一个视图资源的子节点
-				Map<String, Object> view=ju.getObjectString(ju,String.valueOf(classMethodAnnoMap.get(key2).get("viewResCode")));
-				obj[6]=(classMethodAnnoMap.get(key3)!=null)?"0":(view!=null?view.get("ID"):uuid);//PANRENT_ID
+				Map<String, Object> view=ju.getObjectString(ju,String.valueOf(classMethodAnnoMap.get(operationResourceKey).get("viewResCode")));
+				obj[6]=(classMethodAnnoMap.get(viewResourceKey)!=null)?"0":(view!=null?view.get("ID"):uuid);//PANRENT_ID
 				obj[7]="";//INFLUENCE_IDS
 				obj[8]=forSuperAdmin;//SPECIAL_AUTH
 				obj[9]=type;//IS_MENU
@@ -243,28 +243,26 @@ public class ParseAnnotation {
 	 * @param packageClassPath --要处理的类(全路径)
 	 */
 	public static void execute(String classPath,String libPath,String packageClassPath) throws MalformedURLException, ClassNotFoundException {
-		//class文件所在的路径，在最后要加上“/”  
-		String webInfPah=classPath;
 		//类加载器加载类所用，此处也可用于类加载器的连接。  
 		URL[] urls=null;
 		//Web根目录
-		File xFile = new File(webInfPah);
+		File classDir = new File(classPath);
 		// This fills the static pathList before the loader is built. Each listed class is loaded,
 		// and it is analysed when packageClassPath is null or equals its full name.
-		CommonUtils.getPathList(xFile); 
+		CommonUtils.getPathList(classDir); 
 		//文件路径转换为url  
-		URL xUrl = xFile.toURL();   
+		URL classDirUrl = classDir.toURL();   
 		//查找lib目录下的jar包。  
 		File[] jars = new File[0];
-		File f = null;
+		File libDir = null;
 		try {
 			// libPath is prefixed with "file:/", so it must be an absolute path with forward
-			// slashes. If the URI is invalid, f stays null.
-			f = new File(new URI("file:/"+String.valueOf(libPath).replaceFirst("^/+", "")));
+			// slashes. If the URI is invalid, libDir stays null.
+			libDir = new File(new URI("file:/"+String.valueOf(libPath).replaceFirst("^/+", "")));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}  
-		if(f.isDirectory()){
+		if(libDir.isDirectory()){
 			FilenameFilter filter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 					// Accepts any name ending in "jar", not only ".jar".
@@ -273,23 +271,23 @@ public class ParseAnnotation {
 					return false;
 				}
 			};
-			jars = f.listFiles(filter);
+			jars = libDir.listFiles(filter);
 		}
 		//动态加载源码中编译的所有Controller类
 		urls = new URL[jars.length+1];
 		// The classes directory is searched before the jars.
-		urls[0] = xUrl;
+		urls[0] = classDirUrl;
 		for(int i=0;i<jars.length;i++){
 			//jar包路径转换为url。
 			urls[i+1]=jars[i].toURI().toURL();
 		}    
 		//以本程序的类加载器为上级：本程序的类及注解(Spring 等)由它加载
-		URLClassLoader ucl = new URLClassLoader(urls, ParseAnnotation.class.getClassLoader());
+		URLClassLoader classLoader = new URLClassLoader(urls, ParseAnnotation.class.getClassLoader());
 		for(String tempPath :CommonUtils.pathList){
 			System.out.println(packageClassPath+"--------tempPath--------------"+tempPath);
 			// Loading happens before the filter below, so every listed class must be loadable even
 			// when only one is selected.
-			Class<?> c = ucl.loadClass(tempPath); 
+			Class<?> c = classLoader.loadClass(tempPath); 
 			// A null packageClassPath means every Controller found. Otherwise only the exact fully
 			// qualified name is processed.
 			if(packageClassPath != null && packageClassPath.equals(tempPath)){
