@@ -42,17 +42,16 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 			throws Exception {
 		// The JSON is parsed here only to read the code. The update path parses the same string
 		// again itself.
-		ResourceVO resourceVO = (ResourceVO)JsonHelper.jsonToObject(resourceVOJson, ResourceVO.class);
+		ResourceVO resourceVO = JsonHelper.jsonToObject(resourceVOJson, ResourceVO.class);
 		
 		//判断实体资源的 code 是否存在
 		EntityResource existingEntityResource = resourceMgrService.getEntityResourceByCode(resourceVO.getCode());
 		// Save acts as an upsert keyed on code. When the code is already stored, the call becomes
 		// an update and no new row or layer order is created.
 		if(existingEntityResource != null){
-			String result = updateEntityResource(resourceVOJson);
-			return result;
+			return updateEntityResource(resourceVOJson);
 		}
-		EntityResource resource = (EntityResource)UIComponents.transform(EntityResource.class, resourceVO);
+		EntityResource resource = UIComponents.transform(EntityResource.class, resourceVO);
 		// Clears any id sent by the caller so that the service stores a new record instead of
 		// touching an existing one.
 		resource.setId(null);
@@ -63,7 +62,7 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 			layerOrder = entityResource.getLayerOrder();
 		}
 		// The new entity gets the next order after the latest one, or "0001" when none exists.
-		resource.setLayerOrder(createFirstLayerOrder(layerOrder));
+		resource.setLayerOrder(createNextLayerOrder(layerOrder));
 		resource.setEnabled(true);
 		resource.setRecordDate(new Date());
 		resource.setBusinessSystemCode(RightConstants.SYSTEM_ID);
@@ -77,10 +76,10 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 	 */
 	public String updateEntityResource(String resourceVOJson)
 			throws FrameworkException {
-		ResourceVO resourceVO = (ResourceVO) JsonHelper.jsonToObject(resourceVOJson,ResourceVO.class);
+		ResourceVO resourceVO = JsonHelper.jsonToObject(resourceVOJson,ResourceVO.class);
 		//不更新主键
 		EntityResource resource = resourceMgrService.getEntityResourceByCode(resourceVO.getCode());
-		resource = (EntityResource) UIComponents.transform(resourceVO, resource,new String[]{"id"},null);
+		resource = UIComponents.transform(resourceVO, resource,new String[]{"id"},null);
 		resource.setEnabled(true);
 		resource.setBusinessSystemCode(RightConstants.SYSTEM_ID);
 		resource = resourceMgrService.updateEntityResource(resource);
@@ -112,17 +111,16 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 			throws FrameworkException {
 		// Property resources belong many-to-one to an entity resource. As with entities, an
 		// existing code turns the save into an update.
-		ResourceVO resourceVO = (ResourceVO)JsonHelper.jsonToObject(resourceVOJson, ResourceVO.class);
+		ResourceVO resourceVO = JsonHelper.jsonToObject(resourceVOJson, ResourceVO.class);
 		
 		//判断属性资源的 code 是否存在
 		PropertyResource existingPropertyResource = resourceMgrService.getPropertyResourceByCode(resourceVO.getCode());
 		if(existingPropertyResource != null){
-			String result = updatePropertyResource(resourceVOJson);
-			return result;
+			return updatePropertyResource(resourceVOJson);
 		}
 		// The mapping "entityResource.id:parentId" puts the VO's parentId into entityResource.id,
 		// so the parent only holds its id at this point.
-		PropertyResource resource = (PropertyResource)UIComponents.
+		PropertyResource resource = UIComponents.
 				transform(PropertyResource.class, resourceVO,new String[]{"entityResource.id:parentId"});
 		
 		// The order is numbered among the existing children of the same entity resource, not
@@ -138,7 +136,7 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 				// A blank order is passed as null so that numbering starts at "0001". If creating
 				// the order throws, the exception is only printed, and the resource is saved with
 				// whatever order the transform left.
-				resource.setLayerOrder(createFirstLayerOrder(StringUtils.isBlank(layerOrder)?null:layerOrder));
+				resource.setLayerOrder(createNextLayerOrder(StringUtils.isBlank(layerOrder)?null:layerOrder));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -163,12 +161,12 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 		
 		// The modify date is set on the VO before the transform so that it is copied onto the
 		// stored resource together with the other fields.
-		ResourceVO resourceVO = (ResourceVO) JsonHelper.jsonToObject(resourceVOJson,ResourceVO.class);
+		ResourceVO resourceVO = JsonHelper.jsonToObject(resourceVOJson,ResourceVO.class);
 		//不更新主键
 		resourceVO.setModifyDate(new Date());
 		PropertyResource resource = resourceMgrService.getPropertyResourceByCode(resourceVO.getCode());
 		// Excludes "id" so the stored key is kept, and maps parentId the same way as on save.
-		resource = (PropertyResource) UIComponents.transform(resourceVO, resource,new String[]{"id"},
+		resource = UIComponents.transform(resourceVO, resource,new String[]{"id"},
 				new String[]{"entityResource.id:parentId"});
 		resource.setEnabled(true);
 		resource.setBusinessSystemCode(RightConstants.SYSTEM_ID);
@@ -564,21 +562,21 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 	
 	/**
 	 * 根据当前最大层级码返回下一个排序号，每级4位，从0001开始
-	 * @param layerOrders
+	 * @param lastLayerOrder
 	 * @return
 	 * @throws Exception
 	 */
-	private String createFirstLayerOrder(String layerOrders) throws Exception {
+	private String createNextLayerOrder(String lastLayerOrder) throws Exception {
 		// Layer orders are 4-digit segments, one per level, and only the last segment is bumped.
 		// Example: "00010003" keeps head "0001", raises "0003" to 4, pads it to "0004" and returns
 		// "00010004". Null or empty input yields "0001", the first order at the top level.
-		String layerOrder = layerOrders;
-		String headON = "";
+		String layerOrder = lastLayerOrder;
+		String headOrder = "";
 		if (layerOrder != null && !"".equals(layerOrder)) {
 			// The input is expected to be a whole number of 4-digit segments. startIndex is the
 			// segment count, so (startIndex-1)*4 is where the last segment starts.
 			int startIndex = layerOrder.length() / 4;
-			headON = layerOrder.substring(0, (startIndex-1)*4);
+			headOrder = layerOrder.substring(0, (startIndex-1)*4);
 			layerOrder = layerOrder.substring((startIndex-1)*4);
 			// Long.parseLong throws NumberFormatException if the last segment is not all digits,
 			// which is why this method declares Exception.
@@ -593,7 +591,7 @@ public class ResourceMgrWebService extends AbstractBasicRestfService implements 
 			}else if (layerOrder.length() == 3) {
 				layerOrder = "0" + layerOrder;
 			}	
-			layerOrder = headON + layerOrder;
+			layerOrder = headOrder + layerOrder;
 		} else {
 			layerOrder = "0001";
 		}
