@@ -166,7 +166,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		BusinessSystem bs=businessSystemService.getById(businessSystemId);
 		Boolean isCheckImei=false;
 		Boolean hasAccount=false;
-		String istequan="";
+		String privilegePassword="";
 		if(bs==null){
 			error="异常:找不到该业务系统";
 			return error;
@@ -198,13 +198,13 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 				}
 			}
 			if(eq.getIsSuper()!=null&&eq.getIsSuper()){
-				istequan=RightConstants.PRIVILEGE_PASSWORD;//特权密码，超级管理员，管理员标示
+				privilegePassword=RightConstants.PRIVILEGE_PASSWORD;//特权密码，超级管理员，管理员标示
 			}
 		}
 		Subject loginInfo = null;
 		//验证用户名和密码并登陆系统
 		try{
-			UsernamePasswordToken token=new UsernamePasswordToken(loginName,(password+istequan), true);
+			UsernamePasswordToken token=new UsernamePasswordToken(loginName,(password+privilegePassword), true);
 			loginInfo = SecurityUtils.getSecurityManager().login(
 					SecurityUtils.getSubject(), token);
 		}catch(AuthenticationException e){
@@ -222,8 +222,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			Account account = (Account)accountDAO.get(accountVO.getId());
 			String accountMasterId=null;
 			String accountSlaveId=null;
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			//5是移动账户，移动账户不切换到从账户
 			if(account.getType()==null||!account.getType().equals("5"))
 			if (account.getIsMaster()) {
@@ -255,8 +255,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 				}
 			}
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 				//查询可用的系统集合
 				List<BusinessSystem> list = account.getEnableBusinessSystems();
@@ -350,8 +350,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			if(account!=null&&StringUtils.isNotBlank(account.getType())&&account.getType().equals("5")){
 				return "异常:内部服务错误，请联系管理员！";
 			}
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			if (account.getIsMaster()) {
 				// 查询对应的从账户
 				account = accountDAO.getSlaveAccountByMasterIdAndSystemId(account.getId(), businessSystemId);
@@ -364,8 +364,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 						SecurityUtils.getSubject(), token);
 			}
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 				//查询可用的系统集合
 				List<BusinessSystem> list = account.getEnableBusinessSystems();
@@ -433,11 +433,11 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
 			Account account = (Account)accountDAO.get(accountVO.getId());
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 	
 				//查询可用的系统集合
@@ -484,7 +484,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.changePassword", bussinessId = "SYS-BS-01", name = "修改密码", url = "services/right/authenticateWebService/changePassword", loginName = "SYS-BS-02")
     public String changePassword(String  originalPassword,
     		String newPassword, String id) {
-    	Map<String, Object> SUCCESS = new HashMap<String, Object>();
+    	Map<String, Object> result = new HashMap<String, Object>();
     	Account account = null;
     	if(StringUtils.isNotBlank(id))
     	{
@@ -503,17 +503,16 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
     	}
     	if(account == null)
     	{
-    		SUCCESS.put("msg", "修改密码失败！");
-    		return JsonHelper.objectToJson(SUCCESS);
+    		result.put("msg", "修改密码失败！");
+    		return JsonHelper.objectToJson(result);
     	}
-    	String originalPasswordMD5 = originalPassword;
-    	if(!originalPasswordMD5.equals(account.getPassword()))
+    	if(!originalPassword.equals(account.getPassword()))
     	{
-    		SUCCESS.put("msg", "原始密码不正确！");
+    		result.put("msg", "原始密码不正确！");
     	}
     	else if(originalPassword.equals(newPassword))
     	{
-    		SUCCESS.put("msg", "新密码不能与原始密码相同！");
+    		result.put("msg", "新密码不能与原始密码相同！");
     	}
     	else
     	{
@@ -521,13 +520,13 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
     		{
     			if(accountService.changePasswordBeforeMD5(originalPassword, newPassword, account))
             	{
-            		SUCCESS.put("msg", "success");
+            		result.put("msg", "success");
             	}
             	else
-            		SUCCESS.put("msg", "修改密码失败！");
+            		result.put("msg", "修改密码失败！");
     		}
     	}
-    	return JsonHelper.objectToJson(SUCCESS);
+    	return JsonHelper.objectToJson(result);
     }
 	
 	public String selectSystem(String id) throws FrameworkException {
