@@ -219,7 +219,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
+			Account account = accountDAO.get(accountVO.getId());
 			String accountMasterId=null;
 			String accountSlaveId=null;
 			String accountLoginName=account.getLoginName();
@@ -345,7 +345,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
+			Account account = accountDAO.get(accountVO.getId());
 			//移动端账户不能通过此服务登陆
 			if(account!=null&&StringUtils.isNotBlank(account.getType())&&account.getType().equals("5")){
 				return "异常:内部服务错误，请联系管理员！";
@@ -432,7 +432,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
+			Account account = accountDAO.get(accountVO.getId());
 			String accountLoginName=account.getLoginName();
 			String accountPassword=account.getPassword();
 			
@@ -546,7 +546,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		}
 		
 		if (hasSystemRight) {
-			AccountHelper.setUserView((UserView)authenticateService
+			AccountHelper.setUserView(authenticateService
 					.installUserView(user));
 			return "redirect:/index.jsp";
 		} else {
@@ -629,7 +629,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.updateCustomerAccount", bussinessId = "SYS-BS-01", name = "修改客户账户", parameters = "accountString={accountString}&oldLoginName={oldLoginName}", url = "services/right/authenticateWebService/updateCustomerAccount", loginName = "SYS-BS-02")
     public String updateCustomerAccount(
 			String accountString, String oldLoginName) {
-    	AccountVO accountVO = (AccountVO) JsonHelper.jsonToObject(accountString, AccountVO.class);
+    	AccountVO accountVO = JsonHelper.jsonToObject(accountString, AccountVO.class);
 
 		Map<String, Object> hashMap = new HashMap<String, Object>();
 		Account oldAccount=accountService.getAccountByLoginName(accountVO.getLoginName());
@@ -647,7 +647,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			hashMap.put("loginName", "找不到该账户！");
 			return JsonHelper.objectToJson(hashMap);
 		}
-		Account account = (Account) UIComponents.transform(
+		Account account = UIComponents.transform(
 				accountVO, origAccount, new String[] {"id", "password", "mobilePassword"}, null);
 		if("on".equals(account.getStatus())){
 			account.setStatus("2");//启用
@@ -671,7 +671,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setType("5");
 		account.setEmployee(null);
 		accountService.updateAccount(account);
-		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, AccountVO.ENTITY_CONVERT_VO);
+		AccountVO accountVO2 = UIComponents.transform(AccountVO.class, account, AccountVO.ENTITY_CONVERT_VO);
 		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
@@ -681,7 +681,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.saveCustomerAccount", bussinessId = "SYS-BS-01", name = "保存客户账户", parameters = "accountString={accountString}", url = "services/right/authenticateWebService/saveCustomerAccount", loginName = "SYS-BS-02")
     public String saveCustomerAccount(
 			String accountString) {
-		AccountVO accountVO = (AccountVO) JsonHelper.jsonToObject(accountString, AccountVO.class);
+		AccountVO accountVO = JsonHelper.jsonToObject(accountString, AccountVO.class);
 		logger.debug("\n saveAccountManager() is running!");
 		Map<String, Object> hashMap = new HashMap<String, Object>();
 		Account oldAccount=accountService.getAccountByLoginName(accountVO.getLoginName());
@@ -689,7 +689,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			hashMap.put("loginName", "登录名不能重复！");
 			return JsonHelper.objectToJson(hashMap);
 		}
-		Account account = (Account) UIComponents.transform(Account.class,
+		Account account = UIComponents.transform(Account.class,
 				accountVO,null);
 		account.setId(null);
 		if("on".equals(account.getStatus())){
@@ -720,7 +720,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setIsMaster(false);
 		account.setEmployee(null);
 		accountService.saveAccount(account);
-		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, null);
+		AccountVO accountVO2 = UIComponents.transform(AccountVO.class, account, null);
 		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
@@ -728,7 +728,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.getAccountByLoginName", bussinessId = "SYS-BS-01", name = "根据账户名获取帐户", parameters = "loginName={loginName}", url = "services/right/authenticateWebService/getAccountByLoginName", loginName = "SYS-BS-02")
     public String getAccountByLoginName(String loginName) { 
 		Account a =accountService.getAccountByLoginName(loginName);
-		AccountVO accountVO2 =(AccountVO) UIComponents.transform(AccountVO.class, a, AccountVO.ENTITY_CONVERT_VO);
+		AccountVO accountVO2 =UIComponents.transform(AccountVO.class, a, AccountVO.ENTITY_CONVERT_VO);
 		if(accountVO2!=null){
 			accountVO2.setPassword(null);//密码只读入，不输出
 		}
@@ -742,7 +742,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		if(em==null){
 			return "找不到员工信息";
 		}
-		EmployeeVO emVO2 =(EmployeeVO) UIComponents.transform(EmployeeVO.class, em,EmployeeVO.ENTITY_CONVERTO_VO);
+		EmployeeVO emVO2 =UIComponents.transform(EmployeeVO.class, em,EmployeeVO.ENTITY_CONVERTO_VO);
 		return JsonHelper.objectToJson(emVO2);
 	}
 	
