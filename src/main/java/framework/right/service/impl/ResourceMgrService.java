@@ -339,7 +339,7 @@ public class ResourceMgrService implements IResourceMgrService {
 	}
 
 	@Resource
-	private IRoleDAO grantTreeRoleDAO;
+	private IRoleDAO roleDAO;
 
 	@Override
 	public List<TreeModel> getAppResourceTree(String roleId, String systemId) {
@@ -392,7 +392,7 @@ public class ResourceMgrService implements IResourceMgrService {
 	 * 资源转为树节点(mapping 缺省时 parentId 取上级资源，type 不为 null 时改写类型)，按角色的授权(前缀资源ID:exec|view)填 value 与 selected.
 	 */
 	private List<TreeModel> grantTree(List<?> resources, String[] mapping, String prefix, String roleId, String type) {
-		Role role = StringUtils.isBlank(roleId) ? null : grantTreeRoleDAO.get(roleId);
+		Role role = StringUtils.isBlank(roleId) ? null : roleDAO.get(roleId);
 		List<TreeModel> nodes = UIComponents.transformList(resources, TreeModel.class,
 				mapping == null ? new String[] { "parentId:parent.id" } : mapping);
 		for (TreeModel node : nodes) {
@@ -409,9 +409,9 @@ public class ResourceMgrService implements IResourceMgrService {
 	}
 
 	@Resource
-	private IAccountDAO userAuthAccountDAO;
+	private IAccountDAO accountDAO;
 	@Resource
-	private IBusinessSystemDAO userAuthBusinessSystemDAO;
+	private IBusinessSystemDAO businessSystemDAO;
 
 	@Override
 	public List<TreeModel> getAppResourcePermissionTreeListByAccountIdAndSysId(String accountId, String sysId) {
@@ -430,7 +430,7 @@ public class ResourceMgrService implements IResourceMgrService {
 
 	@Override
 	public List<TreeModel> getLayerResourcePermissionTreeListByAccountIdAndSysId(String accountId, String sysId) {
-		Role role = personalRole(StringUtils.isBlank(accountId) ? null : userAuthAccountDAO.get(accountId), sysId);
+		Role role = personalRole(StringUtils.isBlank(accountId) ? null : accountDAO.get(accountId), sysId);
 		List<TreeModel> nodes = getLayerResourceTreeList(sysId);
 		for (TreeModel node : nodes) {
 			for (LayerResourceGrant grant : role == null ? Collections.<LayerResourceGrant>emptyList() : role.getLayerResourceGrants()) {
@@ -446,12 +446,12 @@ public class ResourceMgrService implements IResourceMgrService {
 	@Transactional(rollbackFor = Exception.class)
 	public String saveUserAuth(String businessSystemId, String recorder, String accountId, String roleIds, String appResourceIds,
 			String propertyResourceIds, String tierResourceIds) {
-		Account account = userAuthAccountDAO.get(accountId);
+		Account account = accountDAO.get(accountId);
 		// 该系统的普通角色整体替换(超级管理员、系统管理员、个人授权与公共角色不动)
 		account.getRoles().removeIf(role -> role.getBusinessSystem() != null && role.getBusinessSystem().getId().equals(businessSystemId)
 				&& !Arrays.asList("0", "1", "4", "5").contains(role.getType()));
 		for (String roleId : StringUtils.split(StringUtils.defaultString(roleIds), ",")) {
-			Role role = grantTreeRoleDAO.get(roleId.trim());
+			Role role = roleDAO.get(roleId.trim());
 			if (role != null) {
 				account.getRoles().add(role);
 			}
@@ -463,12 +463,12 @@ public class ResourceMgrService implements IResourceMgrService {
 			personal.setType("4");
 			personal.setEnabled(true);
 			personal.setIsSystem(true);
-			personal.setBusinessSystem(userAuthBusinessSystemDAO.get(businessSystemId));
+			personal.setBusinessSystem(businessSystemDAO.get(businessSystemId));
 			personal.setRecordDate(new Date());
-			grantTreeRoleDAO.save(personal);
+			roleDAO.save(personal);
 			account.getRoles().add(personal);
 		}
-		personal.setModifier(StringUtils.isBlank(recorder) ? null : userAuthAccountDAO.get(recorder));
+		personal.setModifier(StringUtils.isBlank(recorder) ? null : accountDAO.get(recorder));
 		personal.setModifyDate(new Date());
 		personal.getPermissions().clear();
 		for (String id : StringUtils.split(StringUtils.defaultString(appResourceIds), ",")) {
@@ -502,7 +502,7 @@ public class ResourceMgrService implements IResourceMgrService {
 	}
 
 	private String personalRoleId(String accountId, String sysId) {
-		Role role = personalRole(StringUtils.isBlank(accountId) ? null : userAuthAccountDAO.get(accountId), sysId);
+		Role role = personalRole(StringUtils.isBlank(accountId) ? null : accountDAO.get(accountId), sysId);
 		return role == null ? null : role.getId();
 	}
 
@@ -546,13 +546,13 @@ public class ResourceMgrService implements IResourceMgrService {
 	}
 
 	@Resource
-	private IOrganizationDAO layerOrganizationDAO;
+	private IOrganizationDAO organizationDAO;
 
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public List<LayerResource> saveLayerResourceByOrganization(Boolean isContainDept) {
 		Map<String, LayerResource> layers = new HashMap<String, LayerResource>();
-		for (Organization org : layerOrganizationDAO.list(BY_LAYER_ORDER)) {
+		for (Organization org : organizationDAO.list(BY_LAYER_ORDER)) {
 			if (Boolean.FALSE.equals(org.getEnabled()) || !Boolean.TRUE.equals(isContainDept) && OrganizationDAO.DEPT_TYPES.contains(org.getType())) {
 				continue;
 			}
@@ -737,10 +737,10 @@ public class ResourceMgrService implements IResourceMgrService {
 	/** 账户(accountId 不空时)的全部角色，或 ID 为 roleId 的角色. */
 	private Collection<Role> roles(String accountId, String roleId) {
 		if (StringUtils.isNotBlank(accountId)) {
-			Account account = userAuthAccountDAO.get(accountId);
+			Account account = accountDAO.get(accountId);
 			return account == null ? Collections.<Role>emptySet() : account.getRoles();
 		}
-		Role role = StringUtils.isBlank(roleId) ? null : grantTreeRoleDAO.get(roleId);
+		Role role = StringUtils.isBlank(roleId) ? null : roleDAO.get(roleId);
 		return role == null ? Collections.<Role>emptySet() : Collections.singleton(role);
 	}
 
@@ -779,7 +779,7 @@ public class ResourceMgrService implements IResourceMgrService {
 
 	/** ids 中的节点标为选中；granterId 不空且该账户不是超级管理员时只留授权人持有的(kinds 类)资源. */
 	private List<TreeModel> mark(List<TreeModel> nodes, Set<String> ids, String granterId, String... kinds) {
-		Account granter = StringUtils.isBlank(granterId) ? null : userAuthAccountDAO.get(granterId);
+		Account granter = StringUtils.isBlank(granterId) ? null : accountDAO.get(granterId);
 		Set<String> granted = granter == null || granter.getSuperAdmin() != null ? null : heldIds(granter.getRoles(), kinds);
 		List<TreeModel> result = new ArrayList<TreeModel>();
 		for (TreeModel node : nodes) {
