@@ -166,7 +166,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		BusinessSystem bs=businessSystemService.getById(businessSystemId);
 		Boolean isCheckImei=false;
 		Boolean hasAccount=false;
-		String istequan="";
+		String privilegePassword="";
 		if(bs==null){
 			error="异常:找不到该业务系统";
 			return error;
@@ -198,13 +198,13 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 				}
 			}
 			if(eq.getIsSuper()!=null&&eq.getIsSuper()){
-				istequan=RightConstants.PRIVILEGE_PASSWORD;//特权密码，超级管理员，管理员标示
+				privilegePassword=RightConstants.PRIVILEGE_PASSWORD;//特权密码，超级管理员，管理员标示
 			}
 		}
 		Subject loginInfo = null;
 		//验证用户名和密码并登陆系统
 		try{
-			UsernamePasswordToken token=new UsernamePasswordToken(loginName,(password+istequan), true);
+			UsernamePasswordToken token=new UsernamePasswordToken(loginName,(password+privilegePassword), true);
 			loginInfo = SecurityUtils.getSecurityManager().login(
 					SecurityUtils.getSubject(), token);
 		}catch(AuthenticationException e){
@@ -219,11 +219,11 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
+			Account account = accountDAO.get(accountVO.getId());
 			String accountMasterId=null;
 			String accountSlaveId=null;
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			//5是移动账户，移动账户不切换到从账户
 			if(account.getType()==null||!account.getType().equals("5"))
 			if (account.getIsMaster()) {
@@ -255,8 +255,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 				}
 			}
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 				//查询可用的系统集合
 				List<BusinessSystem> list = account.getEnableBusinessSystems();
@@ -345,13 +345,13 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
+			Account account = accountDAO.get(accountVO.getId());
 			//移动端账户不能通过此服务登陆
 			if(account!=null&&StringUtils.isNotBlank(account.getType())&&account.getType().equals("5")){
 				return "异常:内部服务错误，请联系管理员！";
 			}
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			if (account.getIsMaster()) {
 				// 查询对应的从账户
 				account = accountDAO.getSlaveAccountByMasterIdAndSystemId(account.getId(), businessSystemId);
@@ -364,8 +364,8 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 						SecurityUtils.getSubject(), token);
 			}
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 				//查询可用的系统集合
 				List<BusinessSystem> list = account.getEnableBusinessSystems();
@@ -432,12 +432,12 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			//更新上次登陆时间
 			changeLoginInfo();
 			UserViewAccountVO accountVO = AccountHelper.getUserView().getUser();
-			Account account = (Account)accountDAO.get(accountVO.getId());
-			String loginName1=account.getLoginName();
-			String password1=account.getPassword();
+			Account account = accountDAO.get(accountVO.getId());
+			String accountLoginName=account.getLoginName();
+			String accountPassword=account.getPassword();
 			
-			account.setProp2(loginName1);
-			account.setProp3(password1);
+			account.setProp2(accountLoginName);
+			account.setProp3(accountPassword);
 			try{
 	
 				//查询可用的系统集合
@@ -484,7 +484,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.changePassword", bussinessId = "SYS-BS-01", name = "修改密码", url = "services/right/authenticateWebService/changePassword", loginName = "SYS-BS-02")
     public String changePassword(String  originalPassword,
     		String newPassword, String id) {
-    	Map<String, Object> SUCCESS = new HashMap<String, Object>();
+    	Map<String, Object> result = new HashMap<String, Object>();
     	Account account = null;
     	if(StringUtils.isNotBlank(id))
     	{
@@ -503,17 +503,16 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
     	}
     	if(account == null)
     	{
-    		SUCCESS.put("msg", "修改密码失败！");
-    		return JsonHelper.objectToJson(SUCCESS);
+    		result.put("msg", "修改密码失败！");
+    		return JsonHelper.objectToJson(result);
     	}
-    	String originalPasswordMD5 = originalPassword;
-    	if(!originalPasswordMD5.equals(account.getPassword()))
+    	if(!originalPassword.equals(account.getPassword()))
     	{
-    		SUCCESS.put("msg", "原始密码不正确！");
+    		result.put("msg", "原始密码不正确！");
     	}
     	else if(originalPassword.equals(newPassword))
     	{
-    		SUCCESS.put("msg", "新密码不能与原始密码相同！");
+    		result.put("msg", "新密码不能与原始密码相同！");
     	}
     	else
     	{
@@ -521,13 +520,13 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
     		{
     			if(accountService.changePasswordBeforeMD5(originalPassword, newPassword, account))
             	{
-            		SUCCESS.put("msg", "success");
+            		result.put("msg", "success");
             	}
             	else
-            		SUCCESS.put("msg", "修改密码失败！");
+            		result.put("msg", "修改密码失败！");
     		}
     	}
-    	return JsonHelper.objectToJson(SUCCESS);
+    	return JsonHelper.objectToJson(result);
     }
 	
 	public String selectSystem(String id) throws FrameworkException {
@@ -547,7 +546,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		}
 		
 		if (hasSystemRight) {
-			AccountHelper.setUserView((UserView)authenticateService
+			AccountHelper.setUserView(authenticateService
 					.installUserView(user));
 			return "redirect:/index.jsp";
 		} else {
@@ -630,7 +629,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.updateCustomerAccount", bussinessId = "SYS-BS-01", name = "修改客户账户", parameters = "accountString={accountString}&oldLoginName={oldLoginName}", url = "services/right/authenticateWebService/updateCustomerAccount", loginName = "SYS-BS-02")
     public String updateCustomerAccount(
 			String accountString, String oldLoginName) {
-    	AccountVO accountVO = (AccountVO) JsonHelper.jsonToObject(accountString, AccountVO.class);
+    	AccountVO accountVO = JsonHelper.jsonToObject(accountString, AccountVO.class);
 
 		Map<String, Object> hashMap = new HashMap<String, Object>();
 		Account oldAccount=accountService.getAccountByLoginName(accountVO.getLoginName());
@@ -648,7 +647,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			hashMap.put("loginName", "找不到该账户！");
 			return JsonHelper.objectToJson(hashMap);
 		}
-		Account account = (Account) UIComponents.transform(
+		Account account = UIComponents.transform(
 				accountVO, origAccount, new String[] {"id", "password", "mobilePassword"}, null);
 		if("on".equals(account.getStatus())){
 			account.setStatus("2");//启用
@@ -672,7 +671,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setType("5");
 		account.setEmployee(null);
 		accountService.updateAccount(account);
-		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, AccountVO.ENTITY_CONVERT_VO);
+		AccountVO accountVO2 = UIComponents.transform(AccountVO.class, account, AccountVO.ENTITY_CONVERT_VO);
 		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
@@ -682,7 +681,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.saveCustomerAccount", bussinessId = "SYS-BS-01", name = "保存客户账户", parameters = "accountString={accountString}", url = "services/right/authenticateWebService/saveCustomerAccount", loginName = "SYS-BS-02")
     public String saveCustomerAccount(
 			String accountString) {
-		AccountVO accountVO = (AccountVO) JsonHelper.jsonToObject(accountString, AccountVO.class);
+		AccountVO accountVO = JsonHelper.jsonToObject(accountString, AccountVO.class);
 		logger.debug("\n saveAccountManager() is running!");
 		Map<String, Object> hashMap = new HashMap<String, Object>();
 		Account oldAccount=accountService.getAccountByLoginName(accountVO.getLoginName());
@@ -690,7 +689,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 			hashMap.put("loginName", "登录名不能重复！");
 			return JsonHelper.objectToJson(hashMap);
 		}
-		Account account = (Account) UIComponents.transform(Account.class,
+		Account account = UIComponents.transform(Account.class,
 				accountVO,null);
 		account.setId(null);
 		if("on".equals(account.getStatus())){
@@ -721,7 +720,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		account.setIsMaster(false);
 		account.setEmployee(null);
 		accountService.saveAccount(account);
-		AccountVO accountVO2 = (AccountVO) UIComponents.transform(AccountVO.class, account, null);
+		AccountVO accountVO2 = UIComponents.transform(AccountVO.class, account, null);
 		accountVO2.setPassword(null);//密码只读入，不输出
 		hashMap.put("account", accountVO2);
 		return JsonHelper.objectToJson(hashMap);
@@ -729,7 +728,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 	@ServiceRes(serviceId = "authenticateWebService.getAccountByLoginName", bussinessId = "SYS-BS-01", name = "根据账户名获取帐户", parameters = "loginName={loginName}", url = "services/right/authenticateWebService/getAccountByLoginName", loginName = "SYS-BS-02")
     public String getAccountByLoginName(String loginName) { 
 		Account a =accountService.getAccountByLoginName(loginName);
-		AccountVO accountVO2 =(AccountVO) UIComponents.transform(AccountVO.class, a, AccountVO.ENTITY_CONVERT_VO);
+		AccountVO accountVO2 =UIComponents.transform(AccountVO.class, a, AccountVO.ENTITY_CONVERT_VO);
 		if(accountVO2!=null){
 			accountVO2.setPassword(null);//密码只读入，不输出
 		}
@@ -743,7 +742,7 @@ public class AuthenticateWebService extends AbstractBasicRestfService implements
 		if(em==null){
 			return "找不到员工信息";
 		}
-		EmployeeVO emVO2 =(EmployeeVO) UIComponents.transform(EmployeeVO.class, em,EmployeeVO.ENTITY_CONVERTO_VO);
+		EmployeeVO emVO2 =UIComponents.transform(EmployeeVO.class, em,EmployeeVO.ENTITY_CONVERTO_VO);
 		return JsonHelper.objectToJson(emVO2);
 	}
 	
