@@ -158,14 +158,14 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 	 */
 	@RequestMapping(value = "/uploadData4Base64", method = RequestMethod.POST)
 	@ResponseBody
-	public final String uploadData4Base64(File fileUploadVO, String entityId, String entityName, String fileName)
+	public final String uploadData4Base64(File uploadFile, String entityId, String entityName, String fileName)
 			throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
 		try {
 			// 只登记附件目录下的文件
-			if (!FileuploadNoEsbController.isInsideDirectory(new File(attachmentService.getUploadPath(null)), fileUploadVO)) {
-				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
+			if (!FileuploadNoEsbController.isInsideDirectory(new File(attachmentService.getUploadPath(null)), uploadFile)) {
+				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + uploadFile.getName());
 			}
 		} catch (IOException e) {
 			throw new FrameworkException(e);
@@ -174,14 +174,14 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			Map<String, Object> map = new HashMap<String, Object>();
 			String file = "";
 			try {
-				file = FileUtils.streamToString(org.apache.commons.io.FileUtils.openInputStream(fileUploadVO));
+				file = FileUtils.streamToString(org.apache.commons.io.FileUtils.openInputStream(uploadFile));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			map.put("file", file);
 			map.put("entityId", entityId);
 			map.put("entityName", entityName);
-			map.put("attaName", fileUploadVO.getName());
+			map.put("attaName", uploadFile.getName());
 			String ret = new EsbAgent(new DefaultResponseJsonConvert())
 					.call(serviceId + ".addAttachment", map, String.class);
 			String rename = "";
@@ -190,12 +190,12 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 				rename = ret.split("space")[1];
 			}
 
-			String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + fileUploadVO.getName() + "\"" + ",\"filePath\":\"" + rename.replaceAll("\\\\", "space") + "\""
+			String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + uploadFile.getName() + "\"" + ",\"filePath\":\"" + rename.replaceAll("\\\\", "space") + "\""
 					+ "}";
 			return json;
 		}
 
-		String[] namearr = fileUploadVO.getName().split("\\u002E");
+		String[] namearr = uploadFile.getName().split("\\u002E");
 		File rename = null;
 		try {
 			File f = new File(attachmentService.getUploadPath(entityName));
@@ -206,18 +206,18 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 				rename = new File(attachmentService.getUploadPath(entityName) + namearr[0].hashCode()
 						+ new Date().getTime() + "." + namearr[namearr.length - 1]);
 			} else {
-				rename = new File(attachmentService.getUploadPath(entityName) + fileUploadVO.getName().hashCode());
+				rename = new File(attachmentService.getUploadPath(entityName) + uploadFile.getName().hashCode());
 			}
 			if (!rename.exists())
 				rename.createNewFile();
 			/* 复制文件 */
 			org.apache.commons.io.FileUtils.copyInputStreamToFile(
-					org.apache.commons.io.FileUtils.openInputStream(fileUploadVO), rename);
+					org.apache.commons.io.FileUtils.openInputStream(uploadFile), rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
-		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, fileUploadVO.getName());
-		String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + fileUploadVO.getName() + "\"" + ",\"filePath\":\"" + rename.getAbsolutePath().replaceAll("\\\\", "space") + "\""
+		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, uploadFile.getName());
+		String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + uploadFile.getName() + "\"" + ",\"filePath\":\"" + rename.getAbsolutePath().replaceAll("\\\\", "space") + "\""
 				+ "}";
 		return json;
 	}
@@ -229,7 +229,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 	 */
 	@RequestMapping(value = "/uploadData", method = RequestMethod.POST)
 	@ResponseBody
-	public final String uploadData(@RequestParam(value = "file", required = false) MultipartFile fileUploadVO,
+	public final String uploadData(@RequestParam(value = "file", required = false) MultipartFile uploadFile,
 			String entityId, String entityName) throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
@@ -237,14 +237,14 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			Map<String, Object> map = new HashMap<String, Object>();
 			String file = "";
 			try {
-				file = FileUtils.streamToString(fileUploadVO.getInputStream());
+				file = FileUtils.streamToString(uploadFile.getInputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			map.put("file", file);
 			map.put("entityId", entityId);
 			map.put("entityName", entityName);
-			map.put("attaName", fileUploadVO.getOriginalFilename());
+			map.put("attaName", uploadFile.getOriginalFilename());
 			String ret = new EsbAgent(new DefaultResponseJsonConvert())
 					.call(serviceId + ".addAttachment", map, String.class);
 			String rename = "";
@@ -255,13 +255,13 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 			System.out.println(rename);
 			rename = rename.replaceAll("\\\\", "space");
 			System.out.println(rename);
-			String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + fileUploadVO.getOriginalFilename()
+			String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + uploadFile.getOriginalFilename()
 					+ "\"" + ",\"filePath\":\"" + rename + "\"" + "}";
 			System.out.println(json);
 			return json;
 		}
 
-		String[] namearr = fileUploadVO.getOriginalFilename().split("\\u002E");
+		String[] namearr = uploadFile.getOriginalFilename().split("\\u002E");
 		File rename = null;
 		try {
 			File f = new File(attachmentService.getUploadPath(entityName));
@@ -277,18 +277,18 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 				rename = new File(attachmentService.getUploadPath(entityName) + namearr[0].hashCode()
 						+ new Date().getTime() + "." + namearr[namearr.length - 1]);
 			} else {
-				System.out.println("xxxxxli:" + attachmentService.getUploadPath(entityName) + fileUploadVO
+				System.out.println("xxxxxli:" + attachmentService.getUploadPath(entityName) + uploadFile
 						.getOriginalFilename().hashCode());
-				rename = new File(attachmentService.getUploadPath(entityName) + fileUploadVO.getOriginalFilename()
+				rename = new File(attachmentService.getUploadPath(entityName) + uploadFile.getOriginalFilename()
 						.hashCode() + new Date().getTime());
 			}
-			fileUploadVO.transferTo(rename);
+			uploadFile.transferTo(rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
-		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, fileUploadVO.getOriginalFilename
+		attachmentId = attachmentService.addAttachment(rename, entityId, entityName, uploadFile.getOriginalFilename
 				());
-		String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + fileUploadVO
+		String json = "{\"id\":\"" + attachmentId + "\",\"attachName\":\"" + uploadFile
 				.getOriginalFilename() + "\"" + ",\"filePath\":\"" + rename.getAbsolutePath().replaceAll("\\\\",
 				"space") + "\"" + "}";
 		return json;

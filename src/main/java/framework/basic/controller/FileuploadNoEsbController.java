@@ -109,19 +109,19 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 	@RequestMapping(value = "/uploadData4Base64", method = RequestMethod.POST)
 	public final @ResponseBody
 	String uploadData4Base64(
-			File fileUploadVO,
+			File uploadFile,
 			String entityId,
 			String entityName,
 			String fileName
 			) throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
-		String[] namearr = fileUploadVO.getName().split("\\u002E");
+		String[] namearr = uploadFile.getName().split("\\u002E");
 		File rename = null;
 		try {
 			// 只登记附件目录下的文件
-			if (!isInsideDirectory(new File(attachmentService.getUploadPath(null)), fileUploadVO)) {
-				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
+			if (!isInsideDirectory(new File(attachmentService.getUploadPath(null)), uploadFile)) {
+				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + uploadFile.getName());
 			}
 			File f = new File(attachmentService.getUploadPath(entityName));
 			if (!f.exists()) {
@@ -134,20 +134,20 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
-						+ fileUploadVO.getName().hashCode());
+						+ uploadFile.getName().hashCode());
 			}
 
 			if (!rename.exists())
 				rename.createNewFile();
-			org.apache.commons.io.FileUtils.copyInputStreamToFile(org.apache.commons.io.FileUtils.openInputStream(fileUploadVO), rename);
+			org.apache.commons.io.FileUtils.copyInputStreamToFile(org.apache.commons.io.FileUtils.openInputStream(uploadFile), rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
-				entityName, fileUploadVO.getName());
+				entityName, uploadFile.getName());
 		String json = "{\"id\":\"" + attachmentId + "\"" + ",\"attachName\":\""
-				+ fileUploadVO.getName() + "\"" + ",\"filePath\":\""
+				+ uploadFile.getName() + "\"" + ",\"filePath\":\""
 				+ rename.getAbsolutePath().replaceAll("\\" + File.separator, "space") + "\""
 				+ "}";
 		return json;
@@ -156,13 +156,13 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 	@RequestMapping(value = "/uploadData", method = RequestMethod.POST)
 	public final @ResponseBody
 	String uploadData(
-			@RequestParam(value="file", required=false) MultipartFile fileUploadVO,
+			@RequestParam(value="file", required=false) MultipartFile uploadFile,
 			String entityId,
 			String entityName
 			) throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
-		String[] namearr = fileUploadVO.getOriginalFilename().split("\\u002E");
+		String[] namearr = uploadFile.getOriginalFilename().split("\\u002E");
 		File rename = null;
 		try {
 			File f = new File(attachmentService.getUploadPath(entityName));
@@ -178,17 +178,17 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
-						+ fileUploadVO.getOriginalFilename().hashCode() + new Date().getTime());
+						+ uploadFile.getOriginalFilename().hashCode() + new Date().getTime());
 			}
-			fileUploadVO.transferTo(rename);
+			uploadFile.transferTo(rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
-				entityName, fileUploadVO.getOriginalFilename());
+				entityName, uploadFile.getOriginalFilename());
 		String json = "{\"id\":\"" + attachmentId + "\"" + ",\"attachName\":\""
-				+ fileUploadVO.getOriginalFilename() + "\"" + ",\"filePath\":\""
+				+ uploadFile.getOriginalFilename() + "\"" + ",\"filePath\":\""
 				+ rename.getAbsolutePath().replaceAll("\\" + File.separator, "space") + "\""
 				+ "}";
 		return json;

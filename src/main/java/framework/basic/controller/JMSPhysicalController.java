@@ -209,10 +209,10 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
     @RequestMapping(value = "/importData", method = RequestMethod.POST)
     @ResponseBody
 	public final String importData(
-			@RequestParam(value="file",required=false) MultipartFile fileUploadVO,String entityId,String entityName) throws FrameworkException{
+			@RequestParam(value="file",required=false) MultipartFile uploadFile,String entityId,String entityName) throws FrameworkException{
 		FileuploadController fileuploadController =new FileuploadController();
     	fileuploadController.setAttachmentService(attachmentService);
-		String json=fileuploadController.uploadData(fileUploadVO,entityId,entityName);
+		String json=fileuploadController.uploadData(uploadFile,entityId,entityName);
 		Map<String,Object> map=jsonToMap(json);
 		List<JMSPhysicalVO> detailList=new ArrayList<JMSPhysicalVO>();
 		IExcelImportService excelImportService = new POIExcelImportService(new SimpleExcelImportConfig(

@@ -270,10 +270,10 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 	
 	   @RequestMapping(value = "/importData", method = RequestMethod.POST)
 	   @ResponseBody
-	    public final String importData(@RequestParam(value = "file", required = false) MultipartFile fileUploadVO,String entityId,String entityName) throws FrameworkException{
+	    public final String importData(@RequestParam(value = "file", required = false) MultipartFile uploadFile,String entityId,String entityName) throws FrameworkException{
 		   FileuploadController uploadController  =new FileuploadController();
 		   uploadController.setAttachmentService(this.attachmentService);
-		   String json = uploadController.uploadData(fileUploadVO, entityId, entityName);
+		   String json = uploadController.uploadData(uploadFile, entityId, entityName);
 		   Map<String, Object> map =jsonToMap(json);
 	       List<EquipmentVO>  detailList = new ArrayList<EquipmentVO>();  
 	       IExcelImportService excelImportService = new POIExcelImportService(new SimpleExcelImportConfig(new IExcelBlock[] {  
