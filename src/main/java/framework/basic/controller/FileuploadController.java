@@ -356,11 +356,11 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 						if (os != null && os.toLowerCase().indexOf("linux") != -1) {
 							fengge = "/";
 						}
-						String ff = attachment.getFileName().substring(0, attachment
+						String folderName = attachment.getFileName().substring(0, attachment
 								.getFileName().lastIndexOf(".zip"));
 						// 每个 zip 解压到自己的文件夹 zipimage/<存放的文件名>
 						String zipout = fengge + FrameworkConstants.PROJECT_PATH + "web" + File.separator + "zipimage"
-								+ File.separator + ff;
+								+ File.separator + folderName;
 						InputStream inputStream = null;
 						try {
 							if (FrameworkConstants.IS_ESB4ATTR) {
@@ -428,10 +428,10 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						File imageD = new File(zipout + File.separator);
-						File[] imageDf = imageD.listFiles();
-						if (ArrayUtils.isNotEmpty(imageDf)) {
-							for (File file : imageDf) {
+						File imageDir = new File(zipout + File.separator);
+						File[] imageFiles = imageDir.listFiles();
+						if (ArrayUtils.isNotEmpty(imageFiles)) {
+							for (File file : imageFiles) {
 								FileUploadVO vo = new FileUploadVO();
 								vo.setId(attachment.getId());
 								vo.setFileName(attachment.getName());
@@ -446,7 +446,7 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 								if (StringUtils.isNotEmpty(path)) {
 									path += "/";
 								}
-								vo.setImgUrl("/" + path + "web" + "/zipimage/" + ff + "/" + file.getName());
+								vo.setImgUrl("/" + path + "web" + "/zipimage/" + folderName + "/" + file.getName());
 								fileInfoVOs.add(vo);
 							}
 
@@ -687,27 +687,27 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 									vo.setImgUrl("/" + path + "atta/" + sourceFile.getName());
 							} else {
 								String ap = attachmentService.getUploadPath(attachment.getEntityName());
-								String y = "";
+								String markedUploadPath = "";
 								if (StringUtils.isNotBlank(ap))
 									for (char a : ap.toCharArray()) {
 										if (a == '\\') {
-											y += "spacespaceax";
+											markedUploadPath += "spacespaceax";
 										} else
-											y += a;
+											markedUploadPath += a;
 									}
-								String ac = "";
+								String markedProjectPath = "";
 								if (StringUtils.isNotBlank(FrameworkConstants.PROJECT_PATH))
 									for (char a : FrameworkConstants.PROJECT_PATH.toCharArray()) {
 										if (a == '\\') {
-											ac += "spacespaceax";
+											markedProjectPath += "spacespaceax";
 										} else
-											ac += a;
+											markedProjectPath += a;
 									}
 								if (StringUtils.isBlank(path))
-									vo.setImgUrl(FrameworkConstants.WEB_PROJECT_PATH + "/" + path + y.replaceAll(ac,
+									vo.setImgUrl(FrameworkConstants.WEB_PROJECT_PATH + "/" + path + markedUploadPath.replaceAll(markedProjectPath,
 											"").replace("spacespaceax", "/") + "/" + attachment.getFileName());
 								else
-									vo.setImgUrl("/" + path + y.replaceAll(ac, "").replace("spacespaceax", "/") + "/"
+									vo.setImgUrl("/" + path + markedUploadPath.replaceAll(markedProjectPath, "").replace("spacespaceax", "/") + "/"
 											+ attachment.getFileName());
 							}
 						} catch (Exception e) {

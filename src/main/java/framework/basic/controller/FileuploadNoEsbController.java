@@ -293,10 +293,10 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					File imageD = new File(zipout+File.separator);;
-					File[] imageDf =imageD.listFiles(); 
-					if(ArrayUtils.isNotEmpty(imageDf)){
-						for (File file : imageDf) {
+					File imageDir = new File(zipout+File.separator);;
+					File[] imageFiles =imageDir.listFiles(); 
+					if(ArrayUtils.isNotEmpty(imageFiles)){
+						for (File file : imageFiles) {
 							FileUploadVO vo = new FileUploadVO();
 							vo.setId(attachment.getId());
 							vo.setFileName(attachment.getName());
@@ -510,33 +510,33 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 							}else{
 								//这里是替换掉路径中的反斜杠
 								String ap = attachmentService.getUploadPath(attachment.getEntityName());
-								String y = "";
+								String markedUploadPath = "";
 								if(StringUtils.isNotBlank(ap))
 								{
 									for (char ch : ap.toCharArray()) {
 										if(ch == '\\')
 										{
-											y  += "spacespaceax";
+											markedUploadPath  += "spacespaceax";
 										}else{
-											y += ch;
+											markedUploadPath += ch;
 										}
 									}
 								}
-								String ac = "";
+								String markedProjectPath = "";
 								if(StringUtils.isNotBlank(FrameworkConstants.PROJECT_PATH))
 								{
 									for (char ch : FrameworkConstants.PROJECT_PATH.toCharArray()) {
 										if(ch == '\\')
 										{
-											ac  += "spacespaceax";
+											markedProjectPath  += "spacespaceax";
 										}else{
-											ac += ch;
+											markedProjectPath += ch;
 										}
 									}
 								}
 
 								//这里面替换成最终的路径，即要访问的照片路径
-								vo.setImgUrl("/"+path + y.replaceAll(ac, "").replace("spacespaceax", "/")+"/" + attachment.getFileName());
+								vo.setImgUrl("/"+path + markedUploadPath.replaceAll(markedProjectPath, "").replace("spacespaceax", "/")+"/" + attachment.getFileName());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
