@@ -23,7 +23,7 @@ public interface IJMSPhysicalService {
 	 * 功能描述：获取查询构造器QueryBuilder
 	 * @return
 	 */
-	public abstract QueryBuilder getNewsQueryBuilder();
+	public abstract QueryBuilder getJMSPhysicalQueryBuilder();
 
     /**
      * 根据条件获取JMSPhysical分页查询对象

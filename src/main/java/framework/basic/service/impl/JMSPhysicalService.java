@@ -38,7 +38,7 @@ public class JMSPhysicalService implements IJMSPhysicalService {
 	 * @return
 	 */
 	@Override
-	public QueryBuilder getNewsQueryBuilder() {
+	public QueryBuilder getJMSPhysicalQueryBuilder() {
 		return jMSPhysicalDAO.createQueryBuilder();
 	}
 
