@@ -58,25 +58,25 @@ public class DesktopNavigatorController extends BaseController
     public String toUpdatePortlet(String id, Model model)
     {
     	if(StringUtils.isNotEmpty(id)&&id.indexOf("new_portlet_id")==-1){
-	    	Portlet per=desktopNavigatorService.getPortletById(id);
-	    	model.addAttribute("model", UIComponents.transform(PortletVO.class, per, PortletVO.convertVOMapping1));
+	    	Portlet portlet=desktopNavigatorService.getPortletById(id);
+	    	model.addAttribute("model", UIComponents.transform(PortletVO.class, portlet, PortletVO.convertVOMapping1));
 	        logger.debug("\n toIndex() is running!");
     	}else{
-    		PortletVO per=new PortletVO();
+    		PortletVO portlet=new PortletVO();
     		try
             {
-    			per.setName(Escape.unescape(HtmlUtils.htmlUnescape(request.getParameter("name"))).replaceAll("space", "/"));
+    			portlet.setName(Escape.unescape(HtmlUtils.htmlUnescape(request.getParameter("name"))).replaceAll("space", "/"));
 				
-    			per.setHeight(URLDecoder.decode(HtmlUtils.htmlUnescape(request.getParameter("height")),"UTF-8"));
+    			portlet.setHeight(URLDecoder.decode(HtmlUtils.htmlUnescape(request.getParameter("height")),"UTF-8"));
 				if(StringUtils.isNotEmpty(request.getParameter("url"))){
-					per.setUrl(Escape.unescape(HtmlUtils.htmlUnescape(request.getParameter("url"))).replaceAll("space", "/"));
+					portlet.setUrl(Escape.unescape(HtmlUtils.htmlUnescape(request.getParameter("url"))).replaceAll("space", "/"));
 				}
             }
             catch (UnsupportedEncodingException e)
             {
                 e.printStackTrace();
             }
-    		model.addAttribute("model", per);
+    		model.addAttribute("model", portlet);
             logger.debug("\n toIndex() is running!");
     	}
         

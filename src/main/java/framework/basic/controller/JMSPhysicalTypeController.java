@@ -157,8 +157,8 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
         // show no expander.
         for (JMSPhysicalTypeVO jMSPhysicalTypeVO : volist)
         {
-            List<JMSPhysicalType> g = jMSPhysicalTypeService.getJMSPhysicalTypeListByPid(jMSPhysicalTypeVO.getId());
-            if (g != null && g.size() > 0)
+            List<JMSPhysicalType> children = jMSPhysicalTypeService.getJMSPhysicalTypeListByPid(jMSPhysicalTypeVO.getId());
+            if (children != null && children.size() > 0)
             {
                 jMSPhysicalTypeVO.setIsParent(true);
             }
@@ -360,13 +360,13 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
         // queryText packs place and keyword, separated by the literal text "space". For example,
         // "Aspacefoo" gives place "A" and keyword "foo". Without the separator, no condition is
         // added.
-        String[] s = queryText.split("space");
-        if(s!=null&&s.length>1){
-        	conditions.put("name", new StringBuilder("%").append(s[1]).append("%").toString());
-            conditions.put("remark", new StringBuilder("%").append(s[1]).append("%").toString());
-            if (StringUtils.isNotEmpty(s[0]))
+        String[] queryParts = queryText.split("space");
+        if(queryParts!=null&&queryParts.length>1){
+        	conditions.put("name", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+            conditions.put("remark", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+            if (StringUtils.isNotEmpty(queryParts[0]))
             {
-                conditions.put("place", s[0]);
+                conditions.put("place", queryParts[0]);
             }
         }
         // Type "1" exports every row, because page number and size are set to -1. Type "2" exports

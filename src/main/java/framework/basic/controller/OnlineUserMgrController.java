@@ -75,10 +75,10 @@ public class OnlineUserMgrController extends BaseController<SimpleUserView> {
             String[] tmpdataids = id.split(",");
             ConcurrentLinkedQueue<SimpleUserView> onlineViews = (ConcurrentLinkedQueue<SimpleUserView>) InitServletBase.SERVLET_CONTEXT.getAttribute("ONLINE_USERS");
             if (tmpdataids != null && tmpdataids.length > 0) {
-                for (String ids : tmpdataids) {
+                for (String sessionId : tmpdataids) {
                     if (onlineViews != null && onlineViews.size() > 0) {
                         for (SimpleUserView simpleUserView : onlineViews) {
-                            if (simpleUserView != null && String.valueOf(simpleUserView.getSessionId()).equals(ids)) {
+                            if (simpleUserView != null && String.valueOf(simpleUserView.getSessionId()).equals(sessionId)) {
                                 // The queue's iterator is weakly consistent, so removing during
                                 // the for-each does not throw. The break stops at the first match.
                                 onlineViews.remove(simpleUserView);

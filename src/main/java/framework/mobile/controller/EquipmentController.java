@@ -248,12 +248,12 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 		Map<String, Object> conditions = new HashMap<String,Object>();
 		PaginationObject<Equipment> tmpPaginObject =null;
 		String queryText = request.getParameter("queryText");
-		String[] s = queryText.split("space");
-		if(s != null && s.length > 1){
-			conditions.put("name", new StringBuilder("%").append(s[1]).append("%").toString());
-			conditions.put("remark", new StringBuilder("%").append(s[1]).append("%").toString());
-			if(StringUtils.isNotEmpty(s[0])){
-				conditions.put("place", s[0]);
+		String[] queryParts = queryText.split("space");
+		if(queryParts != null && queryParts.length > 1){
+			conditions.put("name", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+			conditions.put("remark", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+			if(StringUtils.isNotEmpty(queryParts[0])){
+				conditions.put("place", queryParts[0]);
 			}
 		}
 			if(type.equals("1")){//全部导出
@@ -289,8 +289,8 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 					excelImportService.importExcel(filePath);  
 					List<Equipment> equipments = UIComponents.transformList(Equipment.class , detailList, null);
 					if(equipments!=null&&equipments.size()>0){
-						for (Equipment s : equipments) {
-							this.equipmentService.saveEquipment(s);
+						for (Equipment equipment : equipments) {
+							this.equipmentService.saveEquipment(equipment);
 						}
 						return json;
 					}
