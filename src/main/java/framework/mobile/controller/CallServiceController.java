@@ -35,24 +35,22 @@ public class CallServiceController extends BaseController<EquipmentVO> {
 		if(StringUtils.isNotBlank(parameter)) {
 			String[] parameters = parameter.split("space");
 			for(int i=0;i<parameters.length;i++) {
-				String string = parameters[i];
-				if(StringUtils.isNotBlank(string)){
-					String[] psp = string.split("parameterskey");
-					if(psp.length>1){
-						if(StringUtils.isNotBlank(psp[0])&&psp[0].equals("serviceId")){
-							serviceId = psp[1];
+				String pair = parameters[i];
+				if(StringUtils.isNotBlank(pair)){
+					String[] keyValue = pair.split("parameterskey");
+					if(keyValue.length>1){
+						if(StringUtils.isNotBlank(keyValue[0])&&keyValue[0].equals("serviceId")){
+							serviceId = keyValue[1];
 						}else{
-							map.put(psp[0], psp[1]);
+							map.put(keyValue[0], keyValue[1]);
 						}
 					}
 				}
 			}
 		}
-		String call = null;
-		Object ret = new EsbAgent(new DefaultResponseJsonConvert()).call(serviceId, map, ResultVO.class);
+		ResultVO ret = new EsbAgent(new DefaultResponseJsonConvert()).call(serviceId, map, ResultVO.class);
 		Map<String,Object> returnMap = new HashMap<String,Object>(UIComponents.SUCCESS);
-		Map<String,Object> resultMap = (Map<String, Object>) returnMap.get("result");
-		returnMap.put("result", ((ResultVO)ret).getResult());
+		returnMap.put("result", ret.getResult());
 		
 		return returnMap;
 	}
