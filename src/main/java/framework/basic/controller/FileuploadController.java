@@ -795,7 +795,6 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		String fileName = vm.get("fileName").hashCode() + "." + FileUtils
 				.getFileNameSuffix(vm.get("fileName").toString());
 		String entityName = (String) vm.get("entityName");
-		String filePath = (String) vm.get("filePath");
 		String fileContent = request.getParameter("fileContent");
 		try {
 			File f = new File(FrameworkConstants.PROJECT_PATH + "tmp" + File.separator + getSession().getId()
@@ -821,7 +820,6 @@ public class FileuploadController extends BaseController<FileUploadVO> {
 		String fileName = vm.get("fileName").hashCode() + "." + FileUtils
 				.getFileNameSuffix(vm.get("fileName").toString());
 		String entityName = (String) vm.get("entityName");
-		String filePath = (String) vm.get("filePath");
 
 		try {
 

@@ -29,7 +29,6 @@ import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.web.servlet.ModelAndView;
 
 /**
  * 日志格式Controller
@@ -120,7 +119,6 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
     public Map<String, Object> exportData(String chkValue, String chkText, String type)
         throws Exception
     {
-        ModelAndView mav = new ModelAndView();
         logger.debug("\n exportData() is running!");
         
         Map<String, Object> conditions = new HashMap<String, Object>();

@@ -22,7 +22,6 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Controller for the operation-log pages under /web/logger. List, search and export all run the
@@ -92,7 +91,6 @@ public class LoggerMgrController extends BaseController<LoggerVO> {
 	@RequestMapping(value = "/exportData", method = RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> exportData(String chkValue, String chkText, String type) throws Exception {
-		ModelAndView mav = new ModelAndView();
 		logger.debug("\n exportData() is running!");
 		// 页面内其他条件过滤判断
 		Map<String, Object> conditions = new HashMap<String, Object>();

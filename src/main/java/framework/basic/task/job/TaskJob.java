@@ -77,7 +77,6 @@ public class TaskJob extends QuartzJobBean{
 			// independently of each other.
 			if (strategyConfigerlist != null ) {
 				for(StrategyConfiger taskPolicyConfiger :strategyConfigerlist){
-					Event event = new Event();
 					DriveSource driveSource = new DriveSource();
 					driveSource.setContent(taskPolicyConfiger.getDriveSource());
 					driveSource.setKeyword(taskPolicyConfiger.getDriveSourceKeyword());
