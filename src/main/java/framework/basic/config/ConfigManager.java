@@ -337,7 +337,7 @@ public class ConfigManager {
                 FrameworkConstants.IS_ESB = true;
                 Map<String, Object> map = new HashMap<String, Object>();
                 EsbAgent agent = new EsbAgent(new DefaultResponseJsonConvert());
-                String ret = (String) agent.call("resourceMgrWebService.getAppResourceList", map, String.class);
+                String ret = agent.call("resourceMgrWebService.getAppResourceList", map, String.class);
                 RightConstants.APPRES_LIST = (List<AppResource>) JsonHelper.jsonToObjectByType(ret, new TypeToken<List<AppResource>>() {
                 }.getType());
             }
@@ -537,7 +537,7 @@ public class ConfigManager {
     public static String getNonceKey(HttpServletRequest request) {
         // A non-empty header wins over the request parameter. The result is null when both are
         // absent.
-        String nonce = (String) request.getHeader("nonce");
+        String nonce = request.getHeader("nonce");
         if (StringUtils.isEmpty(nonce)) {
             nonce = request.getParameter("nonce");
         }

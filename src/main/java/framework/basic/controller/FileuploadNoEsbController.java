@@ -75,7 +75,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			list = this.attachmentService.getAttachmentListByEntity(entityId,
 					entityName);
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 
@@ -335,7 +335,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				map.put("ids", attrId + "space");
 				String ret = "";
 				try {
-					ret = (String) new EsbAgent(
+					ret = new EsbAgent(
 							new DefaultResponseJsonConvert()).call(serviceId
 							+ ".getAttachmentListByIds", map, String.class);
 				} catch (FrameworkException e) {
@@ -348,7 +348,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				list = this.attachmentService.getAttachmentListByIds(idArray);
 			}
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 				try {
@@ -395,7 +395,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			list = this.attachmentService.getAttachmentListByEntity(entityId,
 					entityName);
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 

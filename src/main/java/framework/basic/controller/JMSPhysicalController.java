@@ -94,7 +94,7 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
     	logger.debug("\n toShow() is running!");
         if(StringUtils.isNotEmpty(id)){
             JMSPhysical jMSPhysical = jMSPhysicalService.getJMSPhysicalById(id);
-            JMSPhysicalVO jMSPhysicalVO = (JMSPhysicalVO) UIComponents.transform(JMSPhysicalVO.class, jMSPhysical);
+            JMSPhysicalVO jMSPhysicalVO = UIComponents.transform(JMSPhysicalVO.class, jMSPhysical);
             model.addAttribute("model", jMSPhysicalVO);
         }else{
         	return "error";
@@ -130,7 +130,7 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
             return getValidateMessage(errors);
         }
         validationNonce("/saveData");
-        JMSPhysical jMSPhysical = (JMSPhysical) UIComponents.transform(JMSPhysical.class, jMSPhysicalVO);
+        JMSPhysical jMSPhysical = UIComponents.transform(JMSPhysical.class, jMSPhysicalVO);
         jMSPhysicalService.saveJMSPhysical(jMSPhysical);
         return UIComponents.SUCCESS;
     }
@@ -145,7 +145,7 @@ public class JMSPhysicalController extends BaseController<JMSPhysicalVO>{
             return getValidateMessage(errors);
         }
         validationNonce("/updateData");
-        JMSPhysical jMSPhysical = (JMSPhysical) UIComponents.transform(jMSPhysicalVO, (JMSPhysical) getObjectByOptimisticToken(),new String[]{"id"},null);
+        JMSPhysical jMSPhysical = UIComponents.transform(jMSPhysicalVO, (JMSPhysical) getObjectByOptimisticToken(),new String[]{"id"},null);
         jMSPhysicalService.updateJMSPhysical(jMSPhysical);
         clearOptimisticToken();
         return UIComponents.SUCCESS;

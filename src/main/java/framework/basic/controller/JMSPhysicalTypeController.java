@@ -118,7 +118,7 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
         if (StringUtils.isNotEmpty(id))
         {
             JMSPhysicalType jMSPhysicalType = jMSPhysicalTypeService.getJMSPhysicalTypeById(id);
-            JMSPhysicalTypeVO jMSPhysicalTypeVO = (JMSPhysicalTypeVO)UIComponents.transform(JMSPhysicalTypeVO.class, jMSPhysicalType);
+            JMSPhysicalTypeVO jMSPhysicalTypeVO = UIComponents.transform(JMSPhysicalTypeVO.class, jMSPhysicalType);
             model.addAttribute("model", jMSPhysicalTypeVO);
             return "@news-show";
         }
@@ -235,7 +235,7 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
         
         validationNonce("/saveData");
         
-        JMSPhysicalType jMSPhysicalType = (JMSPhysicalType)UIComponents.transform(JMSPhysicalType.class, jMSPhysicalTypeVO);
+        JMSPhysicalType jMSPhysicalType = UIComponents.transform(JMSPhysicalType.class, jMSPhysicalTypeVO);
         
         // The layer order must be set before saving because it depends on the parent's existing
         // children.
@@ -271,7 +271,7 @@ public class JMSPhysicalTypeController extends BaseController<JMSPhysicalTypeVO>
         
         // Merges the submitted VO into the entity that toEdit stored under the optimistic token.
         JMSPhysicalType jMSPhysicalType =
-            (JMSPhysicalType)UIComponents.transform(jMSPhysicalTypeVO, (JMSPhysicalType)getObjectByOptimisticToken(),
+            UIComponents.transform(jMSPhysicalTypeVO, (JMSPhysicalType)getObjectByOptimisticToken(),
                 new String []{"id"},
                 null);
         

@@ -213,7 +213,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
             "if(r != null) \n{ \n    content = \"操作\"+p0; \n}" +
             "else \n{ \n    content = \"操作\"+p0; \n" + "} \n" + "return content; \n";
         logFormatVO.setFormat(format);
-        model.addAttribute("model", (LogFormatVO)UIComponents.transform(LogFormatVO.class,
+        model.addAttribute("model", UIComponents.transform(LogFormatVO.class,
             logFormatVO,
             LogFormatVO.convertVOMapping2));
         return "@logformat-update";
@@ -268,7 +268,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
         if (StringUtils.isNotEmpty(id))
         {
             LogFormat logFormat = loggerService.getLogFormatById(id);
-            LogFormatVO logFormatVO = (LogFormatVO)UIComponents.transform(LogFormatVO.class, logFormat);
+            LogFormatVO logFormatVO = UIComponents.transform(LogFormatVO.class, logFormat);
             model.addAttribute("model", logFormatVO);
             return "@logFormat-show";
         }
@@ -299,7 +299,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
             return getValidateMessage(errors);
         }
         validationNonce("/saveData");
-        LogFormat logFormat = (LogFormat)UIComponents.transform(LogFormat.class, logFormatVO);
+        LogFormat logFormat = UIComponents.transform(LogFormat.class, logFormatVO);
         this.loggerService.saveLogFormat(logFormat);
         return UIComponents.SUCCESS;
     }
@@ -343,7 +343,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
         // The nonce is checked only after every field check has passed.
         validationNonce("/updateData");
         LogFormat sourceLogFormat =
-            (LogFormat)UIComponents.transform(logFormatVO,
+            UIComponents.transform(logFormatVO,
                 (LogFormat)getObjectByOptimisticToken(),
                 new String []{"id"},
                 null);

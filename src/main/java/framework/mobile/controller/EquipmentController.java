@@ -70,7 +70,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 	public String toNew(Model model){
 		logger.debug("\n toNew() is running!");
 		createNonce("/saveData");
-		EquipmentVO equipmentVO = (EquipmentVO) UIComponents.transform(EquipmentVO.class, new EquipmentVO(),EquipmentVO.convertVOMapping4);
+		EquipmentVO equipmentVO = UIComponents.transform(EquipmentVO.class, new EquipmentVO(),EquipmentVO.convertVOMapping4);
 		equipmentVO.setAccountList(UIComponents.transformList(accountMgrService.getNormalAccountList(getCurrentBusinessSystemId(), "1"), AccountVO.class));
 		equipmentVO.setEnable("true");
 		model.addAttribute("model",equipmentVO);
@@ -85,7 +85,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			Equipment equipment = this.equipmentService.getEquipmentById(id);
 			setObjectByOptimisticToken(equipment);
 			EquipmentVO equipmentVO = new EquipmentVO();
-			equipmentVO = (EquipmentVO)UIComponents.transform(equipment, equipmentVO, EquipmentVO.convertVOMapping4);
+			equipmentVO = UIComponents.transform(equipment, equipmentVO, EquipmentVO.convertVOMapping4);
 			equipmentVO.setAccountName(equipment.getAccountName());
 			equipmentVO.setAccount(framework.common.tools.ext.StringUtils.compose(equipment.getAccounts(),"id"));
 			model.addAttribute("model",equipmentVO);
@@ -100,7 +100,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 		logger.debug("\n toShow() is running!");
 		if (StringUtils.isNotEmpty(id)) {
 			Equipment equipment = this.equipmentService.getEquipmentById(id);
-			EquipmentVO equipmentVO = (EquipmentVO)UIComponents.transform(EquipmentVO.class, equipment);
+			EquipmentVO equipmentVO = UIComponents.transform(EquipmentVO.class, equipment);
 			model.addAttribute("model",equipmentVO);
 			return "@equipment-show";
 		} else {
@@ -153,7 +153,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 				}
 				// 验证防止重复提交用的Nonce
 				validationNonce("/saveData");
-				Equipment equipment = (Equipment) UIComponents.transform(Equipment.class,equipmentVO,EquipmentVO.convertVOMapping3);
+				Equipment equipment = UIComponents.transform(Equipment.class,equipmentVO,EquipmentVO.convertVOMapping3);
 				equipment.setRecordDate(new Date());
 				equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));
 				equipment.setAccounts(new HashSet(al));   
@@ -182,7 +182,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 					al.add(this.accountMgrService.getAccountById(accountId));
 				}
 			}
-			Equipment e = (Equipment) this.getObjectByOptimisticToken();
+			Equipment e = this.getObjectByOptimisticToken();
 			List<Equipment> l = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
 			if(l != null && l.size()>0){
 				for (Equipment equipment : l) {
@@ -194,7 +194,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			}
 			// 验证防止重复提交用的Nonce
 			validationNonce("/updateData");
-			Equipment equipment = (Equipment) UIComponents.transform(equipmentVO,
+			Equipment equipment = UIComponents.transform(equipmentVO,
 					(Equipment) this.getObjectByOptimisticToken(), new String[] { "id" },EquipmentVO.convertVOMapping3);
 			equipment.setRecordDate(new Date());
 			equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));

@@ -39,7 +39,7 @@ public class DesktopNavigatorService implements IDesktopNavigatorService {
 
     @Override
     public Portlet getPortletById(String id) {
-        Portlet portlet = (Portlet) portletDAO.get(id);
+        Portlet portlet = portletDAO.get(id);
         return portlet;
 
     }
@@ -61,7 +61,7 @@ public class DesktopNavigatorService implements IDesktopNavigatorService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public Portlet updatePortlet(Portlet portlet) {
-        return (Portlet) portletDAO.update(portlet);
+        return portletDAO.update(portlet);
     }
 
     /**
@@ -80,7 +80,7 @@ public class DesktopNavigatorService implements IDesktopNavigatorService {
         portlet.setBusinessSystemCode(AccountHelper.getUserView().getCurSystem().getId());
         Date d = new Date();
         portlet.setCreateTime(d);
-        portlet = (Portlet) portletDAO.save(portlet);
+        portlet = portletDAO.save(portlet);
         // Entries are changed in place and the same list is returned; a null list comes back as
         // null.
         if (portlets != null && portlets.size() > 0) {

@@ -29,7 +29,7 @@ public class JMSPhysicalService implements IJMSPhysicalService {
 	 */
 	@Override
 	public JMSPhysical getJMSPhysicalById(String jMSPhysicalId) {
-		return (JMSPhysical) jMSPhysicalDAO.get(jMSPhysicalId);
+		return jMSPhysicalDAO.get(jMSPhysicalId);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class JMSPhysicalService implements IJMSPhysicalService {
 		// The id is cleared so the entity always goes to save as new, even when the caller
 		// supplied an id.
 		jMSPhysicalTemp.setId(null);
-		return (JMSPhysical) jMSPhysicalDAO.save(jMSPhysicalTemp);
+		return jMSPhysicalDAO.save(jMSPhysicalTemp);
 
 	}
 
@@ -89,7 +89,7 @@ public class JMSPhysicalService implements IJMSPhysicalService {
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public JMSPhysical updateJMSPhysical(JMSPhysical jMSPhysicalTemp) {
-		return (JMSPhysical) jMSPhysicalDAO.update(jMSPhysicalTemp);
+		return jMSPhysicalDAO.update(jMSPhysicalTemp);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class JMSPhysicalTypeService implements IJMSPhysicalTypeService {
 	 */
 	@Override
 	public JMSPhysicalType getJMSPhysicalTypeById(String jMSPhysicalTypeid) {
-		return (JMSPhysicalType) jMSPhysicalTypeDAO.get(jMSPhysicalTypeid);
+		return jMSPhysicalTypeDAO.get(jMSPhysicalTypeid);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class JMSPhysicalTypeService implements IJMSPhysicalTypeService {
 		// The id is cleared so the entity always goes to save as new, even when the caller
 		// supplied an id.
 		jMSPhysicalTypeTemp.setId(null);
-		return (JMSPhysicalType) jMSPhysicalTypeDAO.save(jMSPhysicalTypeTemp);
+		return jMSPhysicalTypeDAO.save(jMSPhysicalTypeTemp);
 
 	}
 
@@ -166,7 +166,7 @@ public class JMSPhysicalTypeService implements IJMSPhysicalTypeService {
 	@Transactional(rollbackFor = Exception.class)
 	public JMSPhysicalType updateJMSPhysicalType(
 			JMSPhysicalType jMSPhysicalTypeTemp) {
-		return (JMSPhysicalType) jMSPhysicalTypeDAO.update(jMSPhysicalTypeTemp);
+		return jMSPhysicalTypeDAO.update(jMSPhysicalTypeTemp);
 	}
 
 	/**

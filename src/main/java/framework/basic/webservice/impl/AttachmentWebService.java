@@ -47,16 +47,16 @@ public class AttachmentWebService implements IAttachmentWebService{
 	@ServiceRes(bussinessId = "SYS-BS-01", name = "编辑附件", url = "services/base/attachmentWebService/updateAttachment", loginName = "SYS-BS-02")
 	@RmiMedthod
 	public String updateAttachment(String attachment) throws FrameworkException {
-		Attachment attachTemp = (Attachment) JsonHelper.jsonToObject(attachment, Attachment.class);
+		Attachment attachTemp = JsonHelper.jsonToObject(attachment, Attachment.class);
 		List<Attachment> attachmentList = attachmentService.getAttachmentListByIds(new String[]{attachTemp.getId()});
 		Attachment acc =null;
 		if (attachmentList!=null && attachmentList.size()>0) {
 			acc = attachmentList.get(0);
 		}
-        acc = (Attachment)UIComponents.transform(attachTemp, acc);
+        acc = UIComponents.transform(attachTemp, acc);
         try {
         	acc.setEntityName(StringUtils.replace(acc.getEntityName(), "/", "space"));
-			acc = (Attachment) attachmentService.updateAttachment(acc);
+			acc = attachmentService.updateAttachment(acc);
 		} catch (Exception e) {
 			throw new FrameworkException(e);
 		}
@@ -83,7 +83,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 			byte[] b = Base64.decodeBase64(file);
 			String[] namearr = attaName.split("\\u002E"); 
 			String rename = null;
-			String ap =(String)attachmentService.getUploadPath(entityName);
+			String ap =attachmentService.getUploadPath(entityName);
 			if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1&&!new File(ap).isAbsolute()) {
 
 				File f= new File(FrameworkConstants.PROJECT_PATH+attachmentService.getUploadPath(entityName)) ;
@@ -145,7 +145,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 				mongoDBFileService = (IMongoDBFileService) InitServletBase.getBean("mongoDBFileService");
 				inputStream = mongoDBFileService.getMongoDBFileById(fileId).getFile();
 			} else {
-				String ap =(String)attachmentService.getUploadPath(entityName);
+				String ap =attachmentService.getUploadPath(entityName);
 				if (StringUtils.isNotBlank(ap)&&ap.indexOf("atta")!=-1&&!new File(ap).isAbsolute()) {
 					inputStream = new FileInputStream(resolveInFolder(FrameworkConstants.PROJECT_PATH + attachmentService.getUploadPath(entityName), fileName));
 				}else {

@@ -32,7 +32,7 @@ public class EquipmentService implements IEquipmentService {
 
 	@Override
 	public Equipment getEquipmentById(String equipmentId) {
-		return (Equipment) equipmentDAO.get(equipmentId);
+		return equipmentDAO.get(equipmentId);
 	}
 
 	@Override
@@ -50,13 +50,13 @@ public class EquipmentService implements IEquipmentService {
 	@Transactional(rollbackFor = Exception.class)
 	public Equipment saveEquipment(Equipment equipmentTemp) {
 		equipmentTemp.setId(null);
-		return (Equipment) equipmentDAO.save(equipmentTemp);
+		return equipmentDAO.save(equipmentTemp);
 	}
 
 	@Override
 	@Transactional(rollbackFor = Exception.class)
 	public Equipment updateEquipment(Equipment equipmentTemp) {
-		return (Equipment) equipmentDAO.update(equipmentTemp);
+		return equipmentDAO.update(equipmentTemp);
 	}
 
 	@Transactional(rollbackFor = Exception.class)
