@@ -139,15 +139,15 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			hashMap = getValidateMessage(errors);
 			return hashMap;
 		}else{
-				List<Account> al = new ArrayList<Account>();
+				List<Account> accounts = new ArrayList<Account>();
 				String[] accountArr = equipmentVO.getAccount().split(",");
 				if(accountArr != null){
 					for (String accountId : accountArr) {
-						al.add(this.accountMgrService.getAccountById(accountId));
+						accounts.add(this.accountMgrService.getAccountById(accountId));
 					}
 				}
-				List<Equipment> l = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
-				if(l != null && l.size()>0){
+				List<Equipment> sameImei = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
+				if(sameImei != null && sameImei.size()>0){
 					this.addValidateMessage(hashMap, "imei", "不能重复");
 					return hashMap;
 				}
@@ -156,7 +156,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 				Equipment equipment = UIComponents.transform(Equipment.class,equipmentVO,EquipmentVO.convertVOMapping3);
 				equipment.setRecordDate(new Date());
 				equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));
-				equipment.setAccounts(new HashSet(al));   
+				equipment.setAccounts(new HashSet(accounts));   
 				if(StringUtils.isBlank(equipmentVO.getTimeDate())){//如果没有过期时间则给NULL
 					equipment.setTimeDate(null);
 				}
@@ -175,17 +175,17 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			hashMap = getValidateMessage(errors);
 			return hashMap;
 		}else{
-			List<Account> al = new ArrayList<Account>();
+			List<Account> accounts = new ArrayList<Account>();
 			String[] accountArr = equipmentVO.getAccount().split(",");
 			if(accountArr != null){
 				for (String accountId : accountArr) {
-					al.add(this.accountMgrService.getAccountById(accountId));
+					accounts.add(this.accountMgrService.getAccountById(accountId));
 				}
 			}
 			Equipment e = this.getObjectByOptimisticToken();
-			List<Equipment> l = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
-			if(l != null && l.size()>0){
-				for (Equipment equipment : l) {
+			List<Equipment> sameImei = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
+			if(sameImei != null && sameImei.size()>0){
+				for (Equipment equipment : sameImei) {
 					if(!equipment.getId().equals(e.getId())){
 						this.addValidateMessage(hashMap, "imei", "不能重复");
 						return hashMap;
@@ -198,7 +198,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 					(Equipment) this.getObjectByOptimisticToken(), new String[] { "id" },EquipmentVO.convertVOMapping3);
 			equipment.setRecordDate(new Date());
 			equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));
-			equipment.setAccounts(new HashSet(al));
+			equipment.setAccounts(new HashSet(accounts));
 			if(StringUtils.isBlank(equipmentVO.getTimeDate())){//如果没有过期时间则给NULL
 				equipment.setTimeDate(null);
 			}

@@ -49,20 +49,20 @@ public class AttachmentWebService implements IAttachmentWebService{
 	public String updateAttachment(String attachment) throws FrameworkException {
 		Attachment attachTemp = JsonHelper.jsonToObject(attachment, Attachment.class);
 		List<Attachment> attachmentList = attachmentService.getAttachmentListByIds(new String[]{attachTemp.getId()});
-		Attachment acc =null;
+		Attachment storedAttachment =null;
 		if (attachmentList!=null && attachmentList.size()>0) {
-			acc = attachmentList.get(0);
+			storedAttachment = attachmentList.get(0);
 		}
-        acc = UIComponents.transform(attachTemp, acc);
+        storedAttachment = UIComponents.transform(attachTemp, storedAttachment);
         try {
-        	acc.setEntityName(StringUtils.replace(acc.getEntityName(), "/", "space"));
-			acc = attachmentService.updateAttachment(acc);
+        	storedAttachment.setEntityName(StringUtils.replace(storedAttachment.getEntityName(), "/", "space"));
+			storedAttachment = attachmentService.updateAttachment(storedAttachment);
 		} catch (Exception e) {
 			throw new FrameworkException(e);
 		}
         
         
-        return BaseController.objectToJson(acc);
+        return BaseController.objectToJson(storedAttachment);
 
 	}	
 	
@@ -80,7 +80,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 	public String addAttachment(String file,String entityId ,String entityName ,String attaName) throws FrameworkException{
 		try {
 			entityName = entityName.replaceAll("/", "space");
-			byte[] b = Base64.decodeBase64(file);
+			byte[] bytes = Base64.decodeBase64(file);
 			String[] namearr = attaName.split("\\u002E"); 
 			String rename = null;
 			String ap =attachmentService.getUploadPath(entityName);
@@ -109,7 +109,7 @@ public class AttachmentWebService implements IAttachmentWebService{
 					rename = attachmentService.getUploadPath(entityName) + attaName.hashCode() +(new Date()).getTime();
 				}
 			}
-			File rfile = FileUtils.byte2File(b, rename); 
+			File rfile = FileUtils.byte2File(bytes, rename); 
 			System.out.println("myattachmentService");
 			
 			return attachmentService.addAttachment(rfile, entityId, entityName, attaName)+"space" +rename;
@@ -127,10 +127,10 @@ public class AttachmentWebService implements IAttachmentWebService{
 	@RmiMedthod
 	public String getAttachmentListByIds(String ids) throws FrameworkException {
 		ids = ids.replaceAll("/", "space");
-		List<Attachment> al = attachmentService.getAttachmentListByIds(ids.split("space"));
+		List<Attachment> attachments = attachmentService.getAttachmentListByIds(ids.split("space"));
 		
 		
-		return JsonHelper.objectToJson(al);
+		return JsonHelper.objectToJson(attachments);
 	}
 	@Override
 	@ServiceRes(bussinessId = "SYS-BS-01", name = "根据fileId、entityName、fileName获取附件关联的文件", url = "services/base/attachmentWebService/getAttachmentFile", loginName = "SYS-BS-02")
