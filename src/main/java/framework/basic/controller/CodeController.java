@@ -203,9 +203,9 @@ public class CodeController extends BaseController<CodeVO>
     	// system codes are not offered as groups
     	CollectionUtils.filter(groupList, new Predicate()
         {
-            public boolean evaluate(Object paramObject)
+            public boolean evaluate(Object input)
             {
-                Code code = (Code)paramObject;
+                Code code = (Code)input;
                 
                 return !code.getIsSystem();
             }
