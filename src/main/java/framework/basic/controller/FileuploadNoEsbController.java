@@ -75,7 +75,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			list = this.attachmentService.getAttachmentListByEntity(entityId,
 					entityName);
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 
@@ -109,19 +109,19 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 	@RequestMapping(value = "/uploadData4Base64", method = RequestMethod.POST)
 	public final @ResponseBody
 	String uploadData4Base64(
-			File fileUploadVO,
+			File uploadFile,
 			String entityId,
 			String entityName,
 			String fileName
 			) throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
-		String[] namearr = fileUploadVO.getName().split("\\u002E");
+		String[] namearr = uploadFile.getName().split("\\u002E");
 		File rename = null;
 		try {
 			// 只登记附件目录下的文件
-			if (!isInsideDirectory(new File(attachmentService.getUploadPath(null)), fileUploadVO)) {
-				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + fileUploadVO.getName());
+			if (!isInsideDirectory(new File(attachmentService.getUploadPath(null)), uploadFile)) {
+				throw new FrameworkException("B015", "只能登记附件目录下的文件: " + uploadFile.getName());
 			}
 			File f = new File(attachmentService.getUploadPath(entityName));
 			if (!f.exists()) {
@@ -134,20 +134,20 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
-						+ fileUploadVO.getName().hashCode());
+						+ uploadFile.getName().hashCode());
 			}
 
 			if (!rename.exists())
 				rename.createNewFile();
-			org.apache.commons.io.FileUtils.copyInputStreamToFile(org.apache.commons.io.FileUtils.openInputStream(fileUploadVO), rename);
+			org.apache.commons.io.FileUtils.copyInputStreamToFile(org.apache.commons.io.FileUtils.openInputStream(uploadFile), rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
-				entityName, fileUploadVO.getName());
+				entityName, uploadFile.getName());
 		String json = "{\"id\":\"" + attachmentId + "\"" + ",\"attachName\":\""
-				+ fileUploadVO.getName() + "\"" + ",\"filePath\":\""
+				+ uploadFile.getName() + "\"" + ",\"filePath\":\""
 				+ rename.getAbsolutePath().replaceAll("\\" + File.separator, "space") + "\""
 				+ "}";
 		return json;
@@ -156,13 +156,13 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 	@RequestMapping(value = "/uploadData", method = RequestMethod.POST)
 	public final @ResponseBody
 	String uploadData(
-			@RequestParam(value="file", required=false) MultipartFile fileUploadVO,
+			@RequestParam(value="file", required=false) MultipartFile uploadFile,
 			String entityId,
 			String entityName
 			) throws FrameworkException {
 		logger.debug("\n Method: uploadData() is running!");
 		String attachmentId = "";
-		String[] namearr = fileUploadVO.getOriginalFilename().split("\\u002E");
+		String[] namearr = uploadFile.getOriginalFilename().split("\\u002E");
 		File rename = null;
 		try {
 			File f = new File(attachmentService.getUploadPath(entityName));
@@ -178,17 +178,17 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 								+ "." + namearr[namearr.length - 1]);
 			} else {
 				rename = new File(attachmentService.getUploadPath(entityName)
-						+ fileUploadVO.getOriginalFilename().hashCode() + new Date().getTime());
+						+ uploadFile.getOriginalFilename().hashCode() + new Date().getTime());
 			}
-			fileUploadVO.transferTo(rename);
+			uploadFile.transferTo(rename);
 		} catch (IOException e1) {
 			throw new FrameworkException(e1);
 		}
 
 		attachmentId = attachmentService.addAttachment(rename, entityId,
-				entityName, fileUploadVO.getOriginalFilename());
+				entityName, uploadFile.getOriginalFilename());
 		String json = "{\"id\":\"" + attachmentId + "\"" + ",\"attachName\":\""
-				+ fileUploadVO.getOriginalFilename() + "\"" + ",\"filePath\":\""
+				+ uploadFile.getOriginalFilename() + "\"" + ",\"filePath\":\""
 				+ rename.getAbsolutePath().replaceAll("\\" + File.separator, "space") + "\""
 				+ "}";
 		return json;
@@ -293,10 +293,10 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					File imageD = new File(zipout+File.separator);;
-					File[] imageDf =imageD.listFiles(); 
-					if(ArrayUtils.isNotEmpty(imageDf)){
-						for (File file : imageDf) {
+					File imageDir = new File(zipout+File.separator);;
+					File[] imageFiles =imageDir.listFiles(); 
+					if(ArrayUtils.isNotEmpty(imageFiles)){
+						for (File file : imageFiles) {
 							FileUploadVO vo = new FileUploadVO();
 							vo.setId(attachment.getId());
 							vo.setFileName(attachment.getName());
@@ -335,7 +335,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				map.put("ids", attrId + "space");
 				String ret = "";
 				try {
-					ret = (String) new EsbAgent(
+					ret = new EsbAgent(
 							new DefaultResponseJsonConvert()).call(serviceId
 							+ ".getAttachmentListByIds", map, String.class);
 				} catch (FrameworkException e) {
@@ -348,7 +348,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 				list = this.attachmentService.getAttachmentListByIds(idArray);
 			}
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 				try {
@@ -395,7 +395,7 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 			list = this.attachmentService.getAttachmentListByEntity(entityId,
 					entityName);
 			if ((list != null) && (list.size() > 0)) {
-				Attachment attachment = (Attachment) list.get(0);
+				Attachment attachment = list.get(0);
 				String fileName = attachment.getName();
 				InputStream inputStream = null;
 
@@ -510,33 +510,33 @@ public class FileuploadNoEsbController extends BaseController<FileUploadVO> {
 							}else{
 								//这里是替换掉路径中的反斜杠
 								String ap = attachmentService.getUploadPath(attachment.getEntityName());
-								String y = "";
+								String markedUploadPath = "";
 								if(StringUtils.isNotBlank(ap))
 								{
 									for (char ch : ap.toCharArray()) {
 										if(ch == '\\')
 										{
-											y  += "spacespaceax";
+											markedUploadPath  += "spacespaceax";
 										}else{
-											y += ch;
+											markedUploadPath += ch;
 										}
 									}
 								}
-								String ac = "";
+								String markedProjectPath = "";
 								if(StringUtils.isNotBlank(FrameworkConstants.PROJECT_PATH))
 								{
 									for (char ch : FrameworkConstants.PROJECT_PATH.toCharArray()) {
 										if(ch == '\\')
 										{
-											ac  += "spacespaceax";
+											markedProjectPath  += "spacespaceax";
 										}else{
-											ac += ch;
+											markedProjectPath += ch;
 										}
 									}
 								}
 
 								//这里面替换成最终的路径，即要访问的照片路径
-								vo.setImgUrl("/"+path + y.replaceAll(ac, "").replace("spacespaceax", "/")+"/" + attachment.getFileName());
+								vo.setImgUrl("/"+path + markedUploadPath.replaceAll(markedProjectPath, "").replace("spacespaceax", "/")+"/" + attachment.getFileName());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -29,7 +29,6 @@ import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.web.servlet.ModelAndView;
 
 /**
  * 日志格式Controller
@@ -120,7 +119,6 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
     public Map<String, Object> exportData(String chkValue, String chkText, String type)
         throws Exception
     {
-        ModelAndView mav = new ModelAndView();
         logger.debug("\n exportData() is running!");
         
         Map<String, Object> conditions = new HashMap<String, Object>();
@@ -215,7 +213,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
             "if(r != null) \n{ \n    content = \"操作\"+p0; \n}" +
             "else \n{ \n    content = \"操作\"+p0; \n" + "} \n" + "return content; \n";
         logFormatVO.setFormat(format);
-        model.addAttribute("model", (LogFormatVO)UIComponents.transform(LogFormatVO.class,
+        model.addAttribute("model", UIComponents.transform(LogFormatVO.class,
             logFormatVO,
             LogFormatVO.convertVOMapping2));
         return "@logformat-update";
@@ -270,7 +268,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
         if (StringUtils.isNotEmpty(id))
         {
             LogFormat logFormat = loggerService.getLogFormatById(id);
-            LogFormatVO logFormatVO = (LogFormatVO)UIComponents.transform(LogFormatVO.class, logFormat);
+            LogFormatVO logFormatVO = UIComponents.transform(LogFormatVO.class, logFormat);
             model.addAttribute("model", logFormatVO);
             return "@logFormat-show";
         }
@@ -301,7 +299,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
             return getValidateMessage(errors);
         }
         validationNonce("/saveData");
-        LogFormat logFormat = (LogFormat)UIComponents.transform(LogFormat.class, logFormatVO);
+        LogFormat logFormat = UIComponents.transform(LogFormat.class, logFormatVO);
         this.loggerService.saveLogFormat(logFormat);
         return UIComponents.SUCCESS;
     }
@@ -345,7 +343,7 @@ public class LogFormatMgrController extends BaseController<LogFormatVO>
         // The nonce is checked only after every field check has passed.
         validationNonce("/updateData");
         LogFormat sourceLogFormat =
-            (LogFormat)UIComponents.transform(logFormatVO,
+            UIComponents.transform(logFormatVO,
                 (LogFormat)getObjectByOptimisticToken(),
                 new String []{"id"},
                 null);

@@ -70,7 +70,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 	public String toNew(Model model){
 		logger.debug("\n toNew() is running!");
 		createNonce("/saveData");
-		EquipmentVO equipmentVO = (EquipmentVO) UIComponents.transform(EquipmentVO.class, new EquipmentVO(),EquipmentVO.convertVOMapping4);
+		EquipmentVO equipmentVO = UIComponents.transform(EquipmentVO.class, new EquipmentVO(),EquipmentVO.convertVOMapping4);
 		equipmentVO.setAccountList(UIComponents.transformList(accountMgrService.getNormalAccountList(getCurrentBusinessSystemId(), "1"), AccountVO.class));
 		equipmentVO.setEnable("true");
 		model.addAttribute("model",equipmentVO);
@@ -85,7 +85,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			Equipment equipment = this.equipmentService.getEquipmentById(id);
 			setObjectByOptimisticToken(equipment);
 			EquipmentVO equipmentVO = new EquipmentVO();
-			equipmentVO = (EquipmentVO)UIComponents.transform(equipment, equipmentVO, EquipmentVO.convertVOMapping4);
+			equipmentVO = UIComponents.transform(equipment, equipmentVO, EquipmentVO.convertVOMapping4);
 			equipmentVO.setAccountName(equipment.getAccountName());
 			equipmentVO.setAccount(framework.common.tools.ext.StringUtils.compose(equipment.getAccounts(),"id"));
 			model.addAttribute("model",equipmentVO);
@@ -100,7 +100,7 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 		logger.debug("\n toShow() is running!");
 		if (StringUtils.isNotEmpty(id)) {
 			Equipment equipment = this.equipmentService.getEquipmentById(id);
-			EquipmentVO equipmentVO = (EquipmentVO)UIComponents.transform(EquipmentVO.class, equipment);
+			EquipmentVO equipmentVO = UIComponents.transform(EquipmentVO.class, equipment);
 			model.addAttribute("model",equipmentVO);
 			return "@equipment-show";
 		} else {
@@ -139,24 +139,24 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			hashMap = getValidateMessage(errors);
 			return hashMap;
 		}else{
-				List<Account> al = new ArrayList<Account>();
+				List<Account> accounts = new ArrayList<Account>();
 				String[] accountArr = equipmentVO.getAccount().split(",");
 				if(accountArr != null){
 					for (String accountId : accountArr) {
-						al.add(this.accountMgrService.getAccountById(accountId));
+						accounts.add(this.accountMgrService.getAccountById(accountId));
 					}
 				}
-				List<Equipment> l = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
-				if(l != null && l.size()>0){
+				List<Equipment> sameImei = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
+				if(sameImei != null && sameImei.size()>0){
 					this.addValidateMessage(hashMap, "imei", "不能重复");
 					return hashMap;
 				}
 				// 验证防止重复提交用的Nonce
 				validationNonce("/saveData");
-				Equipment equipment = (Equipment) UIComponents.transform(Equipment.class,equipmentVO,EquipmentVO.convertVOMapping3);
+				Equipment equipment = UIComponents.transform(Equipment.class,equipmentVO,EquipmentVO.convertVOMapping3);
 				equipment.setRecordDate(new Date());
 				equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));
-				equipment.setAccounts(new HashSet(al));   
+				equipment.setAccounts(new HashSet(accounts));   
 				if(StringUtils.isBlank(equipmentVO.getTimeDate())){//如果没有过期时间则给NULL
 					equipment.setTimeDate(null);
 				}
@@ -175,17 +175,17 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			hashMap = getValidateMessage(errors);
 			return hashMap;
 		}else{
-			List<Account> al = new ArrayList<Account>();
+			List<Account> accounts = new ArrayList<Account>();
 			String[] accountArr = equipmentVO.getAccount().split(",");
 			if(accountArr != null){
 				for (String accountId : accountArr) {
-					al.add(this.accountMgrService.getAccountById(accountId));
+					accounts.add(this.accountMgrService.getAccountById(accountId));
 				}
 			}
-			Equipment e = (Equipment) this.getObjectByOptimisticToken();
-			List<Equipment> l = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
-			if(l != null && l.size()>0){
-				for (Equipment equipment : l) {
+			Equipment e = this.getObjectByOptimisticToken();
+			List<Equipment> sameImei = equipmentService.getEquipmentByIMEI(equipmentVO.getImei());
+			if(sameImei != null && sameImei.size()>0){
+				for (Equipment equipment : sameImei) {
 					if(!equipment.getId().equals(e.getId())){
 						this.addValidateMessage(hashMap, "imei", "不能重复");
 						return hashMap;
@@ -194,11 +194,11 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 			}
 			// 验证防止重复提交用的Nonce
 			validationNonce("/updateData");
-			Equipment equipment = (Equipment) UIComponents.transform(equipmentVO,
+			Equipment equipment = UIComponents.transform(equipmentVO,
 					(Equipment) this.getObjectByOptimisticToken(), new String[] { "id" },EquipmentVO.convertVOMapping3);
 			equipment.setRecordDate(new Date());
 			equipment.setRecorder(this.accountMgrService.getAccountById(AccountHelper.getUserView().getAccountId()));
-			equipment.setAccounts(new HashSet(al));
+			equipment.setAccounts(new HashSet(accounts));
 			if(StringUtils.isBlank(equipmentVO.getTimeDate())){//如果没有过期时间则给NULL
 				equipment.setTimeDate(null);
 			}
@@ -248,12 +248,12 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 		Map<String, Object> conditions = new HashMap<String,Object>();
 		PaginationObject<Equipment> tmpPaginObject =null;
 		String queryText = request.getParameter("queryText");
-		String[] s = queryText.split("space");
-		if(s != null && s.length > 1){
-			conditions.put("name", new StringBuilder("%").append(s[1]).append("%").toString());
-			conditions.put("remark", new StringBuilder("%").append(s[1]).append("%").toString());
-			if(StringUtils.isNotEmpty(s[0])){
-				conditions.put("place", s[0]);
+		String[] queryParts = queryText.split("space");
+		if(queryParts != null && queryParts.length > 1){
+			conditions.put("name", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+			conditions.put("remark", new StringBuilder("%").append(queryParts[1]).append("%").toString());
+			if(StringUtils.isNotEmpty(queryParts[0])){
+				conditions.put("place", queryParts[0]);
 			}
 		}
 			if(type.equals("1")){//全部导出
@@ -270,10 +270,10 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 	
 	   @RequestMapping(value = "/importData", method = RequestMethod.POST)
 	   @ResponseBody
-	    public final String importData(@RequestParam(value = "file", required = false) MultipartFile fileUploadVO,String entityId,String entityName) throws FrameworkException{
+	    public final String importData(@RequestParam(value = "file", required = false) MultipartFile uploadFile,String entityId,String entityName) throws FrameworkException{
 		   FileuploadController uploadController  =new FileuploadController();
 		   uploadController.setAttachmentService(this.attachmentService);
-		   String json = uploadController.uploadData(fileUploadVO, entityId, entityName);
+		   String json = uploadController.uploadData(uploadFile, entityId, entityName);
 		   Map<String, Object> map =jsonToMap(json);
 	       List<EquipmentVO>  detailList = new ArrayList<EquipmentVO>();  
 	       IExcelImportService excelImportService = new POIExcelImportService(new SimpleExcelImportConfig(new IExcelBlock[] {  
@@ -289,8 +289,8 @@ public class EquipmentController extends BaseController<EquipmentVO> {
 					excelImportService.importExcel(filePath);  
 					List<Equipment> equipments = UIComponents.transformList(Equipment.class , detailList, null);
 					if(equipments!=null&&equipments.size()>0){
-						for (Equipment s : equipments) {
-							this.equipmentService.saveEquipment(s);
+						for (Equipment equipment : equipments) {
+							this.equipmentService.saveEquipment(equipment);
 						}
 						return json;
 					}
