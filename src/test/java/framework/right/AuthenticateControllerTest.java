@@ -96,7 +96,7 @@ class AuthenticateControllerTest extends WebTestBase {
 		String code = verificationCode(session);
 		login(session, "admin", "admin", code).andExpect(jsonPath("$.flag").value("success"));
 		// 验证码只能用一次，用过即从共用的表里去掉
-		assertFalse(VerificationCodeController.VERIFI_CATION_CODE.containsKey(code));
+		assertFalse(VerificationCodeController.VERIFICATION_CODES.containsKey(code));
 		login(new MockHttpSession(), "admin", "admin", code).andExpect(jsonPath("$.errorInfo").value("验证码错误！"));
 	}
 

@@ -84,7 +84,7 @@ public class AuthenticateController extends BaseController
         	if(FrameworkConstants.IS_IDENTIFYING_CODE){
         		if(StringUtils.isEmpty(verificationCode)){
         			success = false;
-        		}else if("true".equals(VerificationCodeController.VERIFI_CATION_CODE.remove(verificationCode.toUpperCase()))){//取出即作废，只能用一次
+        		}else if("true".equals(VerificationCodeController.VERIFICATION_CODES.remove(verificationCode.toUpperCase()))){//取出即作废，只能用一次
         			success = true;
             	}
         	}else{

@@ -27,7 +27,7 @@ public class VerificationCodeController extends BaseController {
 	
 	/** 发出的验证码，多线程共用；只留最近发出的 10000 个 */
 	@SuppressWarnings("unchecked")
-	public static Map<String,Object> VERIFI_CATION_CODE = Collections.synchronizedMap(new LRUMap(10000));
+	public static Map<String,Object> VERIFICATION_CODES = Collections.synchronizedMap(new LRUMap(10000));
 	
 	@RequestMapping("/loadImage")
 	@ResponseBody
@@ -35,7 +35,7 @@ public class VerificationCodeController extends BaseController {
 		try {
 			
 			String verificationCode = VerificationCode.getSecurityCode();   //验证码键
-			VERIFI_CATION_CODE.put( verificationCode.toUpperCase(),"true");
+			VERIFICATION_CODES.put( verificationCode.toUpperCase(),"true");
 			AccountHelper.setAttribute("sys_session_verification_code", verificationCode);
 			
 			response.setContentType("image/jpeg");
@@ -64,7 +64,7 @@ public class VerificationCodeController extends BaseController {
 	public String getVerificationCode() {
 		
 		String verificationCode =  VerificationCode.getSecurityCode();   //验证码键
-		VERIFI_CATION_CODE.put( verificationCode.toUpperCase(),"true");
+		VERIFICATION_CODES.put( verificationCode.toUpperCase(),"true");
 		AccountHelper.setAttribute("sys_session_verification_code", verificationCode);
 		return "success";
 	}
