@@ -104,24 +104,24 @@ public class AccountManagerController extends BaseController<AccountVO> {
 		if (StringUtils.isEmpty(id)){
 			id = getLoginUserView().getAccountId();
 		}
-		Map<String, Object> SUCCESS = new HashMap<String, Object>();
+		Map<String, Object> result = new HashMap<String, Object>();
 		Account account = accountMgrService.getAccountById(id);
 		String originalPasswordMD5 = account.encryptPassword(account.getLoginName(), originalPassword);
 		
 		if (!originalPasswordMD5.equals(account.getPassword())){
-			SUCCESS.put("pass", "false");
-			SUCCESS.put("message", "原始密码不正确！");
+			result.put("pass", "false");
+			result.put("message", "原始密码不正确！");
 		} else if (originalPassword.equals(newPassword)){
-			SUCCESS.put("pass", "false");
-			SUCCESS.put("message", "新密码不能与原始密码相同！");
+			result.put("pass", "false");
+			result.put("message", "新密码不能与原始密码相同！");
 		} else if (accountMgrService.changePassword(originalPassword, newPassword, account)) {
-			SUCCESS.put("pass", "true");
+			result.put("pass", "true");
 		} else {
-			SUCCESS.put("pass", "false");
-			SUCCESS.put("message", "修改密码失败！");
+			result.put("pass", "false");
+			result.put("message", "修改密码失败！");
 		}
 		
-		return SUCCESS;
+		return result;
 	}
 	
 	/**
@@ -729,16 +729,16 @@ public class AccountManagerController extends BaseController<AccountVO> {
 	@RequestMapping(value = "/repeatLoginName", method = RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> repeatLoginName(String loginName) {
-		Map<String, Object> SUCCESS = new HashMap<String, Object>();
+		Map<String, Object> result = new HashMap<String, Object>();
 		Account account = accountMgrService.getAccountByLoginName(loginName);
 		
 		if (account != null){
-			SUCCESS.put("loginName", "repeat");
+			result.put("loginName", "repeat");
 		} else {
-			SUCCESS.put("loginName", "norepeat");
+			result.put("loginName", "norepeat");
 		}
 		
-		return SUCCESS;
+		return result;
 	}
 	
 	@RequestMapping(value = "/toIndexMainaccount")

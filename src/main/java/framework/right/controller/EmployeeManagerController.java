@@ -664,17 +664,17 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 	@ResponseBody
 	public Map<String, Object> repeatEmployeeName(String employeeName) {
 
-		Map<String, Object> SUCCESS = new HashMap<String, Object>();
+		Map<String, Object> result = new HashMap<String, Object>();
 		
 		List<Employee> employeeList = organMgrService.getSameNameEmployeByName(employeeName);
 		
 		if(employeeList.size()>0){
-			SUCCESS.put("employeeName", "repeat");
+			result.put("employeeName", "repeat");
 		}else{
-			SUCCESS.put("employeeName", "norepeat");
+			result.put("employeeName", "norepeat");
 		}
 		
-		return SUCCESS;
+		return result;
 	}
 	
     /***********************************************************************
@@ -747,7 +747,7 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
     @ResponseBody
     public Map<String, Object> getEmployeeOrgLayer(String masterEmployeeId) {
 
-    	Map<String, Object> SUCCESS = new HashMap<String, Object>();
+    	Map<String, Object> result = new HashMap<String, Object>();
     	
     	Employee employee=organMgrService.getEmployeeById(masterEmployeeId);
 		Organization org=employee.getDept();
@@ -763,8 +763,8 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 		tempStr.append(org.getName()).append("/").append(employee.getName());
 		sbStr.setLength(0);
 		String orgLayer=tempStr.toString();
-    	SUCCESS.put("orgLayer", orgLayer);
-        return SUCCESS;
+    	result.put("orgLayer", orgLayer);
+        return result;
     }
     
 	/**
