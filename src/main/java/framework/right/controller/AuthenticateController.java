@@ -148,15 +148,15 @@ public class AuthenticateController extends BaseController
 					List<BusinessSystem> bizSystemList = businessSystemService.getAllSystem();
 					bizSystemVOList = (List<BusinessSystemVO>) BeanUtils.transformList(BusinessSystemVO.class, bizSystemList, new String[] { "recordDate" }, null);
 				}else if(userView.getUser().getIsMaster()){//若是普通用户为公共查询用户
-					HashSet<BusinessSystem> masetBusinessSystem = new HashSet<BusinessSystem>();
-					List<Account> ac = accountService.getSlaveAccountsByMasterAccountId(userView.getAccountId());//查找该用户所有的子用户
-					if(ac!=null){
-						for (Account account2 : ac) {
-							masetBusinessSystem.addAll(account2.getBusinessSystems());
+					HashSet<BusinessSystem> masterBusinessSystems = new HashSet<BusinessSystem>();
+					List<Account> slaveAccounts = accountService.getSlaveAccountsByMasterAccountId(userView.getAccountId());//查找该用户所有的子用户
+					if(slaveAccounts!=null){
+						for (Account slaveAccount : slaveAccounts) {
+							masterBusinessSystems.addAll(slaveAccount.getBusinessSystems());
 						}
 					}
-					account.setBusinessSystems(masetBusinessSystem);//将该用户所有子用户关联的业务系统付给该用户
-					userView.initBusinessSystems(new ArrayList<BusinessSystem>(masetBusinessSystem));//将该所有业务系统给userview，只初始化系统，不初始化角色权限
+					account.setBusinessSystems(masterBusinessSystems);//将该用户所有子用户关联的业务系统付给该用户
+					userView.initBusinessSystems(new ArrayList<BusinessSystem>(masterBusinessSystems));//将该所有业务系统给userview，只初始化系统，不初始化角色权限
 					bizSystemVOList = userView.getBusinessSystems();
 				}else{
 					bizSystemVOList = userView.getBusinessSystems();

@@ -606,22 +606,22 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		
 		BusinessSystem businessSystem = businessSystemService.getById(bussinessId);
 		Set<Account> acs = businessSystem.getAccounts();
-		Account accountA = null;
+		Account systemAccount = null;
 		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)){
 			if(acs != null){
 				for(Account account :acs){
 					if(account.getType()!= null && account.getType().equals("3")){
-						accountA = account;
+						systemAccount = account;
 					}
 				}
 			}
 			
-			if(accountA == null){//该系统还没有系统账户，不能发放密钥
+			if(systemAccount == null){//该系统还没有系统账户，不能发放密钥
 				model.addAttribute("errorInfo", "该业务系统还没有系统账户");
 				return "error";
 			}
 			OAuthResourceVO resVo = new OAuthResourceVO();
-			resVo.setAccountId(accountA.getId());
+			resVo.setAccountId(systemAccount.getId());
 			resVo.setSystemName(businessSystem.getName());
 			resVo.setSystemId(businessSystem.getId());
 			

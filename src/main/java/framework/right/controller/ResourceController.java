@@ -100,14 +100,14 @@ public class ResourceController extends BaseController<ResourceVO> {
 	public String toNew(Model model,String type,String pId,String businessSysCode) {
 		AppResource appResource = new AppResource();
 		appResource.setType(type);
-		String bSystemeName = null;
+		String businessSystemName = null;
 		
 		if(StringUtils.isNotEmpty(pId)) {
 			if("1".equals(type)) { //实体节点
 				BusinessSystem businessSystem =  businessSystemService.getById(businessSysCode);
 				if(businessSystem != null ) {
 					appResource.setBusinessSystemCode(businessSystem.getId());
-					bSystemeName = businessSystem.getName();
+					businessSystemName = businessSystem.getName();
 				}
 				AppResource parent = resourceMgrService.getAppResourceById(pId);
 				if(parent != null) {
@@ -123,8 +123,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		}
 		
 		ResourceVO resourceVO = UIComponents.transform(ResourceVO.class,appResource,new String[]{"parentId:parent.id","parent:parent.name","enableMap(mark=enable)"});
-		resourceVO.setBusinessSystemName(bSystemeName);
-		model.addAttribute("model", resourceVO).addAttribute("businessSystem", bSystemeName);
+		resourceVO.setBusinessSystemName(businessSystemName);
+		model.addAttribute("model", resourceVO).addAttribute("businessSystem", businessSystemName);
 		return "@appresource-update";
 	}
 	
@@ -851,8 +851,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		}
 		appResource.setType("1");
 		PaginationObject<AppResource> appResourceObj = this.resourceMgrService.getAppResourceListByParams(appResource, this.getPaginationParam());
-		PaginationObject<ResourceVO> stationSpecVOList = UIComponents.transformPaginationObject(appResourceObj, ResourceVO.class, new String[] { "" });
-		return UIComponents.transformJqGridData(stationSpecVOList);
+		PaginationObject<ResourceVO> resourceVOList = UIComponents.transformPaginationObject(appResourceObj, ResourceVO.class, new String[] { "" });
+		return UIComponents.transformJqGridData(resourceVOList);
 	}
 
 	/***
@@ -1010,34 +1010,34 @@ public class ResourceController extends BaseController<ResourceVO> {
 			UserView ue = AccountHelper.getUserView();
 			for(ResourceVO r : resourceList) {
 				String code = "";
-				Boolean isTrue = false;
+				Boolean permitted = false;
 				if (r.getType().equals("1")){
 					//实体
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("2")){
 					//属性
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("4")){
 					//服务
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("6")){
 					//业务实体
 					code = ResourceType.ENTITY.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("7")){
 					//实体属性
 					code = ResourceType.FIELD.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				} else if (r.getType().equals("7")){
 					//属性
 					code = ResourceType.FIELD.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}
 
-				if (isTrue){
+				if (permitted){
 					newResourceMap.put(r.getId(), r);
 
 				}
