@@ -292,7 +292,7 @@ public class SysUserController extends BaseController<SysUserVO> {
        //账户是否生效（可以暂停使用账户）
        account.setEnabled(true);
        //账户状态（1..正常  2.锁定）
-       account.setStatus("1");
+       account.setStatus(STATUS_NORMAL);
        //是否系统内置
        account.setIsSystem(false);
        //创建日期
