@@ -319,7 +319,7 @@ public class AccountManagerController extends BaseController<AccountVO> {
 		validationNonce("/updateData");
 
 		Account origAccount = getObjectByOptimisticToken();
-		Account account = (Account) UIComponents.transform(accountVO, origAccount, 
+		Account account = UIComponents.transform(accountVO, origAccount, 
 				new String[]{"id","password","mobile","mobilePassword"},AccountVO.VO_CONVERT_ENTITY);
 		
 		if ("on".equals(account.getStatus())) {

@@ -136,7 +136,7 @@ public class AuthenticateController extends BaseController
             /**
              * 用 BeanUtils 直接将userView中包含的UserViewAccountVO转化为Account
              */
-            Account account = (Account)BeanUtils.transform(Account.class, 
+            Account account = BeanUtils.transform(Account.class, 
             		accountVO, new String[] {"employee.id:employee","employee.name:employeeName","comp.name:compName",
             		"comp.id:compNameId","dept.name:deptName","dept.id:deptNameId"});
             if(account.getEmployee()!=null && StringUtils.isBlank(account.getEmployee().getId())){
@@ -146,7 +146,7 @@ public class AuthenticateController extends BaseController
             if(!FrameworkConstants.MODE.equals(FrameworkConstants.COMPONENT_MODE)){//若是组件模式，则使用SHIRO登录所加载的系统用户
 				if(userView.hasSuperAdmin()){//超级管理员查找所有业务系统，并加载至该用户
 					List<BusinessSystem> bizSystemList = businessSystemService.getAllSystem();
-					bizSystemVOList = (List<BusinessSystemVO>) BeanUtils.transformList(BusinessSystemVO.class, bizSystemList, new String[] { "recordDate" }, null);
+					bizSystemVOList = BeanUtils.transformList(BusinessSystemVO.class, bizSystemList, new String[] { "recordDate" }, null);
 				}else if(userView.getUser().getIsMaster()){//若是普通用户为公共查询用户
 					HashSet<BusinessSystem> masterBusinessSystems = new HashSet<BusinessSystem>();
 					List<Account> slaveAccounts = accountService.getSlaveAccountsByMasterAccountId(userView.getAccountId());//查找该用户所有的子用户
@@ -205,7 +205,7 @@ public class AuthenticateController extends BaseController
         {
             curSystem = userView.hasBusinessSystem(id);
             if(curSystem == null && isSuperAdmin()){
-            	curSystem = (BusinessSystemVO) BeanUtils.transform(BusinessSystemVO.class, businessSystemService.getById(id));
+            	curSystem = BeanUtils.transform(BusinessSystemVO.class, businessSystemService.getById(id));
             }
             if(curSystem != null)
             {

@@ -106,7 +106,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			BusinessSystem businessSystem = businessSystemService.getById(id);
 			setObjectByOptimisticToken(businessSystem);
 			
-			BusinessSystemVO businessSystemVO = (BusinessSystemVO)BeanUtils.transform(BusinessSystemVO.class,
+			BusinessSystemVO businessSystemVO = BeanUtils.transform(BusinessSystemVO.class,
 							businessSystem,
 							"orgId:organization.id", "orgName:organization.name", "isImeiMap(mark=enable)");
 			model.addAttribute("hasPermission", this.isSuperAdmin());
@@ -334,7 +334,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		
 		validationNonce("/saveData");
 		
-		BusinessSystem businessSystem = (BusinessSystem)UIComponents.transform(BusinessSystem.class,
+		BusinessSystem businessSystem = UIComponents.transform(BusinessSystem.class,
 								businessSystemVO,
 								"organization.id:orgId");
 		businessSystem.setId(null);
@@ -397,7 +397,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		}
 		validationNonce("/updateData");
 		
-		BusinessSystem businessSystem = (BusinessSystem)UIComponents.transform(businessSystemVO,
+		BusinessSystem businessSystem = UIComponents.transform(businessSystemVO,
 								(BusinessSystem)this.getObjectByOptimisticToken(),
 								new String[] { "id", "enabled"},
 								"organization.id:orgId");

@@ -528,7 +528,7 @@ public class EmployeeManagerController extends BaseController<EmployeeVO> {
 		// 根据对象创建员工对象
 		// account为前台封装对象，根据数据创建
 		employeeVO.setAccountPassword(RightConstants.INITIALPASSWORD);
-		Employee employee = (Employee) UIComponents.transform(Employee.class, employeeVO, EmployeeVO.VO_CONVERTO_ENTITY);
+		Employee employee = UIComponents.transform(Employee.class, employeeVO, EmployeeVO.VO_CONVERTO_ENTITY);
 		
 		//添加修改人信息
 		Account loginUser = getLoginAccount();

@@ -104,7 +104,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 		if (StringUtils.isNotEmpty(id)) {
 			Organization organization = organMgrService.getOrganizationById(id);
 			setObjectByOptimisticToken(organization);
-			OrganizationVO organizationVO = (OrganizationVO) UIComponents.transform(OrganizationVO.class, organization);
+			OrganizationVO organizationVO = UIComponents.transform(OrganizationVO.class, organization);
 			if (organization.getParent() != null) {
 				organizationVO.setParentNameId(organization.getParent().getId());
 				organizationVO.setParentName(organization.getParent().getName());
@@ -214,7 +214,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 		if (errors.hasErrors()) {
 			return getValidateMessage(errors);
 		}
-		Organization organization = (Organization) UIComponents.transform(Organization.class, organizationVO);
+		Organization organization = UIComponents.transform(Organization.class, organizationVO);
 		if (organization.getIsSelf()) {
 			organization.setFunctionTypes("");
 		}
@@ -238,7 +238,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 			return getValidateMessage(errors);
 		}
 		this.validationNonce("/updateData");
-		Organization organization = (Organization) UIComponents.transform(organizationVO,
+		Organization organization = UIComponents.transform(organizationVO,
 				(Organization) this.getObjectByOptimisticToken(), new String[] { "id" }, null);
 		organMgrService.updateCompany(organization);
 		this.clearOptimisticToken();
@@ -359,7 +359,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 		if (StringUtils.isNotEmpty(id)) {
 			Organization organization = organMgrService.getOrganizationById(id);
 			setObjectByOptimisticToken(organization);
-			OrganizationVO organizationVO = (OrganizationVO) UIComponents.transform(OrganizationVO.class, organization);
+			OrganizationVO organizationVO = UIComponents.transform(OrganizationVO.class, organization);
 			if (organization.getParent() != null) {
 				organizationVO.setParentNameId(organization.getParent().getId());
 				organizationVO.setParentName(organization.getParent().getName());
@@ -460,7 +460,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 		} else {
 			parentId = organizationVO.getParentNameId();
 		}
-		Organization organization = (Organization) UIComponents.transform(Organization.class, organizationVO);
+		Organization organization = UIComponents.transform(Organization.class, organizationVO);
 		organization.setId(null);
 		organMgrService.saveDepartment(organization, parentId);
 		return UIComponents.SUCCESS;
@@ -484,7 +484,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 			return getValidateMessage(errors);
 		}
 		this.validationNonce("/updateData");
-		Organization organization = (Organization) UIComponents.transform(organizationVO,
+		Organization organization = UIComponents.transform(organizationVO,
 				(Organization) this.getObjectByOptimisticToken(), new String[] { "id" }, null);
 		organMgrService.updateDepartment(organization);
 		this.clearOptimisticToken();
@@ -646,7 +646,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 		if (StringUtils.isBlank(orgId)) {
 			List<IconTree> jsonList = (List<IconTree>) map.get("jsonArray");
 
-			IconTree customerNode = (IconTree) BeanUtils.transform(IconTree.class, jsonList.get(0));
+			IconTree customerNode = BeanUtils.transform(IconTree.class, jsonList.get(0));
 			customerNode.setName("客户帐号");
 			customerNode.setId("customer");
 			customerNode.setpId("");
@@ -725,7 +725,7 @@ public class OrganManagerController extends BaseController<OrganizationVO> {
 					root = ue.getComp();
 				}
 				root.setIsParent(true);
-				list.add((Organization) BeanUtils.transform(Organization.class, root));
+				list.add(BeanUtils.transform(Organization.class, root));
 			} else {
 				list = organMgrService.getTopOrganization(orgId,isfirst);
 			}

@@ -508,8 +508,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		AppResource resource = (AppResource) this.getObjectByOptimisticToken();
-		resource = (AppResource) UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
+		AppResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
 		if(resource.getParent()!=null&&StringUtils.isBlank(resource.getParent().getId()))resource.setParent(null);
 
 		/**
@@ -552,8 +552,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		LayerResource resource = (LayerResource) this.getObjectByOptimisticToken();
-		resource = (LayerResource) UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
+		LayerResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
 		resource.setEnabled(true);
 		
 		if(resource.getParent()!=null&&StringUtils.isNotBlank(resource.getParent().getCode())
@@ -583,8 +583,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		EntityResource resource = (EntityResource) this.getObjectByOptimisticToken();
-		resource = (EntityResource) UIComponents.transform(resourceVO, resource, new String[] {"id"}, null);
+		EntityResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id"}, null);
 		resource.setEnabled(true);
 		
 		//修改业务实体信息
@@ -609,8 +609,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 
-		PropertyResource resource = (PropertyResource) this.getObjectByOptimisticToken();
-		resource = (PropertyResource) UIComponents.transform(resourceVO, resource,new String[]{"id"},new String[]{"entityResource.id:parentId"});
+		PropertyResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource,new String[]{"id"},new String[]{"entityResource.id:parentId"});
 		resource.setEnabled(true);
 
 		//修改属性信息

@@ -165,7 +165,7 @@ public class RoleManagerController extends BaseController<RoleVO> {
 		createNonce("/updateData");
 		Role role = roleMgrService.getRoleById(id);
 		setObjectByOptimisticToken(role);
-		RoleVO roleVO = (RoleVO)UIComponents.transform(RoleVO.class, role);
+		RoleVO roleVO = UIComponents.transform(RoleVO.class, role);
 		String funPerssions = role.getAppresourcePerssionStr();
 		model.addAttribute("funPerssions", funPerssions);
 		String dataPermissions = role.getEntityResourcePerssionStr();
@@ -211,7 +211,7 @@ public class RoleManagerController extends BaseController<RoleVO> {
 		if (id != null) {
 			Role role = roleMgrService.getRoleById(id);
 			setObjectByOptimisticToken(role);
-			RoleVO roleVO = (RoleVO)UIComponents.transform(RoleVO.class, role);
+			RoleVO roleVO = UIComponents.transform(RoleVO.class, role);
 			model.addAttribute("model", roleVO);
 		}
 		return "@common-role-edit";
@@ -450,7 +450,7 @@ public class RoleManagerController extends BaseController<RoleVO> {
 		if (errors.hasErrors()) {
 			return getValidateMessage(errors);
 		}
-		Role role = (Role)UIComponents.transform(Role.class, roleVO);
+		Role role = UIComponents.transform(Role.class, roleVO);
 		role.setId(null);
 		role.setIsPublic(false);
 		role.setIsSystem(false);
@@ -498,7 +498,7 @@ public class RoleManagerController extends BaseController<RoleVO> {
 		map.put("selectMark", roleVO.getSelectMark());
 		map.put("funPerssions", roleVO.getFunPerssions());
 		
-		Role role = (Role)getObjectByOptimisticToken();
+		Role role = getObjectByOptimisticToken();
 		role.setName(roleVO.getName());
 		role.setDescription(roleVO.getDescription());
 		role.setIsAuthStrategy(role.getIsAuthStrategy()==null?false:role.getIsAuthStrategy());
@@ -548,8 +548,8 @@ public class RoleManagerController extends BaseController<RoleVO> {
 		if (errors.hasErrors()){
 			return getValidateMessage(errors);
 		}
-		Role role = (Role)getObjectByOptimisticToken();
-		role = (Role)UIComponents.transform(roleVO, role,new String[]{"id","enabled","type"},null);
+		Role role = getObjectByOptimisticToken();
+		role = UIComponents.transform(roleVO, role,new String[]{"id","enabled","type"},null);
 		validationNonce("/updateCommonRole");
 		role.setModifier(this.getLoginAccount());
 		role.setModifyDate(new Date());

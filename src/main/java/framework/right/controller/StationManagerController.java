@@ -81,7 +81,7 @@ public class StationManagerController extends BaseController<StationVO> {
 			Station station = organMgrService.getStationById(id);
 			//生成Token,保证Optimistic
 			setObjectByOptimisticToken(station);
-			StationVO stationVO = (StationVO) UIComponents.transform(StationVO.class, station);
+			StationVO stationVO = UIComponents.transform(StationVO.class, station);
 			
 			if(station.getOrganization() != null){
 				stationVO.setDepartmentNameId(station.getOrganization().getId());
@@ -195,7 +195,7 @@ public class StationManagerController extends BaseController<StationVO> {
 		//验证token，防止重复提交表单
 		validationNonce("/saveData");
 
-		Station station = (Station) UIComponents.transform(Station.class, stationVO);
+		Station station = UIComponents.transform(Station.class, stationVO);
 		
 		// The spec is looked up by the id chosen in the form. The department goes to the service
 		// by id rather than as an entity.
@@ -223,7 +223,7 @@ public class StationManagerController extends BaseController<StationVO> {
 
 		// Form values are copied onto the station held with the optimistic token, and its stored
 		// id is kept. The update therefore targets the row loaded by toEditStation.
-		Station station = (Station) UIComponents.transform(stationVO, (Station) getObjectByOptimisticToken(), new String[] { "id" }, null);
+		Station station = UIComponents.transform(stationVO, (Station) getObjectByOptimisticToken(), new String[] { "id" }, null);
 		organMgrService.updateStation(station);
 		//清除Optimistic信息
 		this.clearOptimisticToken();

@@ -59,7 +59,7 @@ public class StationSpecController extends BaseController<StationSpecVO> {
 				
 		//生成Token,保证Optimistic
 		setObjectByOptimisticToken(stationSpec);
-		StationSpecVO stationSpecVO = (StationSpecVO) UIComponents.transform(StationSpecVO.class, stationSpec);
+		StationSpecVO stationSpecVO = UIComponents.transform(StationSpecVO.class, stationSpec);
 		model.addAttribute("model", stationSpecVO);
 		return URL_TO_UPDATE_STATIONSPEC;
 	}
@@ -81,7 +81,7 @@ public class StationSpecController extends BaseController<StationSpecVO> {
 			return getValidateMessage(errors);
 		}
 
-		StationSpec station = (StationSpec) UIComponents.transform(StationSpec.class, stationSpecVO);
+		StationSpec station = UIComponents.transform(StationSpec.class, stationSpecVO);
 		// Any id bound from the form is cleared, so the spec is saved without an id taken from the
 		// request.
 		station.setId(null);
@@ -106,7 +106,7 @@ public class StationSpecController extends BaseController<StationSpecVO> {
 		validationNonce("/updateStationspec");
 		// Form values are copied onto the spec held with the optimistic token. Id and recorder are
 		// excluded, so they keep their stored values.
-		StationSpec stationSpec = (StationSpec) UIComponents.transform(stationSpecVO,(StationSpec) this.getObjectByOptimisticToken(),new String[] {"id","recorder"},null);
+		StationSpec stationSpec = UIComponents.transform(stationSpecVO,(StationSpec) this.getObjectByOptimisticToken(),new String[] {"id","recorder"},null);
 		// Saving an edit sets the spec enabled again, so editing a logically deleted spec
 		// re-enables it.
 		stationSpec.setEnabled(true);

@@ -87,7 +87,7 @@ public class SysUserController extends BaseController<SysUserVO> {
         //创建一个一次性的令牌，防止重复点击
         this.createNonce("/saveData");
         SysUserVO sysUserVO = new SysUserVO();
-        model.addAttribute("model", (SysUserVO)UIComponents.transform(SysUserVO.class, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
+        model.addAttribute("model", UIComponents.transform(SysUserVO.class, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
 		return "right/account/account/sysaccount/sysaccount-update";
 	}
 	
@@ -102,7 +102,7 @@ public class SysUserController extends BaseController<SysUserVO> {
             this.setObjectByOptimisticToken(account);
          // 实体转换成VO
             SysUserVO sysUserVO = new SysUserVO();
-            model.addAttribute("model", (SysUserVO)UIComponents.transform(account, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
+            model.addAttribute("model", UIComponents.transform(account, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
             return "right/account/account/sysaccount/sysaccount-update";
 	       }
 	       return "error";
@@ -122,7 +122,7 @@ public class SysUserController extends BaseController<SysUserVO> {
 		//创建一个一次性的令牌，防止重复点击
         this.createNonce("/saveData");
         SysUserVO sysUserVO = new SysUserVO();
-        model.addAttribute("model", (SysUserVO)UIComponents.transform(SysUserVO.class, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
+        model.addAttribute("model", UIComponents.transform(SysUserVO.class, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
 		return "@sysuser-update";
 	}
 	
@@ -153,7 +153,7 @@ public class SysUserController extends BaseController<SysUserVO> {
             this.setObjectByOptimisticToken(account);
          // 实体转换成VO
             SysUserVO sysUserVO = new SysUserVO();
-            model.addAttribute("model", (SysUserVO)UIComponents.transform(account, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
+            model.addAttribute("model", UIComponents.transform(account, sysUserVO, SysUserVO.ENTITY_CONVERT_VO));
             return "@sysuser-update";
 	       }
 	       return "error";
@@ -286,7 +286,7 @@ public class SysUserController extends BaseController<SysUserVO> {
        //验证重复提交所需的令牌验证
        validationNonce("/saveData");
 
-       Account account = (Account) UIComponents.transform(Account.class, sysUserVO);
+       Account account = UIComponents.transform(Account.class, sysUserVO);
        //id由后台生成，而不是前台生成
        account.setId(null);
        //账户是否生效（可以暂停使用账户）
@@ -369,7 +369,7 @@ public class SysUserController extends BaseController<SysUserVO> {
         validationNonce("/updateData");
 
         // 从前台传进来的User的值，更新数据库的实体的字段
-        Account account = (Account) UIComponents.transform(sysUserVO, (Account) this.getObjectByOptimisticToken(),
+        Account account = UIComponents.transform(sysUserVO, (Account) this.getObjectByOptimisticToken(),
                 new String[] { "id", "status" }, SysUserVO.VO_CONVERT_ENTITY);       
         //修改日期
         Date date = new Date();

@@ -59,7 +59,7 @@ public class UserAuthController extends BaseController<UserAuthVO>{
 			if(acc.getType() != null && acc.getType().equals("3")){
 				BusinessSystem[] businessSystem = new BusinessSystem[0];
 				model.addAttribute("businessSystemId", acc.getBusinessSystems().toArray(businessSystem)[0].getId());
-			} else if(!framework.common.tools.FrameworkConstants.MODE.equals(FrameworkConstants.COMPONENT_MODE)){
+			} else if(!FrameworkConstants.MODE.equals(FrameworkConstants.COMPONENT_MODE)){
 				model.addAttribute("businessSystemId", businessSystemId);
 			}
 		}else {			
@@ -106,7 +106,7 @@ public class UserAuthController extends BaseController<UserAuthVO>{
 		List<Role> allRoles = roleMgrService.getRoleListBySysId(businessSystemId);
 		Account account = accountMgrService.getAccountById(accountId);		
 		Set<Role> userRoles = account.getRoles();
-		List<RoleVO> roleVOs = (List<RoleVO>) getVO(allRoles,userRoles);
+		List<RoleVO> roleVOs = getVO(allRoles,userRoles);
 		return fillData4NoPaginGrid(roleVOs);
 	}
 	
@@ -133,7 +133,7 @@ public class UserAuthController extends BaseController<UserAuthVO>{
 		}
 		Account account = accountMgrService.getAccountById(accountId);		
 		Set<Role> userRoles = account.getRoles();
-		List<RoleVO> roleVOs = (List<RoleVO>) getVO(allRoles,userRoles);
+		List<RoleVO> roleVOs = getVO(allRoles,userRoles);
 		return fillData4NoPaginGrid(roleVOs);
 	}
 	
@@ -173,7 +173,7 @@ public class UserAuthController extends BaseController<UserAuthVO>{
 		if(systems != null){
 			for(BusinessSystem system : systems){
 				if(system.getEnabled()){
-					systemMap.put(system.getId(), (TreeModel)UIComponents.transform(TreeModel.class, system));
+					systemMap.put(system.getId(), UIComponents.transform(TreeModel.class, system));
 				}
 			}
 		}
