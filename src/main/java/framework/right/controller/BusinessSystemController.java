@@ -233,12 +233,6 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 				}
 			}
 			
-			Map<String, Object> oauthConditions = new HashMap<String, Object>();
-			oauthConditions.put("businessSystem.id", vo.getId());
-			PaginationParam paginationParam = new PaginationParam();
-			paginationParam.setPageNum(-1);
-			paginationParam.setPageSize(-1);
-			
 		}
 		
 		
