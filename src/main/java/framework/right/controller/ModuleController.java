@@ -75,9 +75,9 @@ public class ModuleController extends BaseController<ModuleVO> {
 		PaginationObject<Module> tmpPaginObject = null;
 		Map<String, Object> conditions = new HashMap<String, Object>();
 		List<TreeModel> sysList = null;
-		List<TreeModel> sysList1 = new ArrayList<TreeModel>();
-		List<TreeModel> sysList2 = new ArrayList<TreeModel>();
-		List<TreeModel> sysList3 = new ArrayList<TreeModel>();
+		List<TreeModel> systemNodes = new ArrayList<TreeModel>();
+		List<TreeModel> moduleNodes = new ArrayList<TreeModel>();
+		List<TreeModel> treeNodes = new ArrayList<TreeModel>();
 
 		// 获取系统信息
 		sysList = moduleService.getAllSysAndModules();
@@ -88,7 +88,7 @@ public class ModuleController extends BaseController<ModuleVO> {
 				TreeModel treeModel = CollectionUtils.searchByProperty(sysList,
 						"parentId", object.getId());
 				if (treeModel != null && !treeModel.getType().equals("3")) {
-					sysList3.add(object);
+					treeNodes.add(object);
 				}
 			}
 		}
@@ -96,18 +96,18 @@ public class ModuleController extends BaseController<ModuleVO> {
 		// 1. 添加业务统一视图（业务系统）
 		for (TreeModel object : sysList) {
 			if (object.getType().equals("1")) {
-				sysList1.add(object);
+				systemNodes.add(object);
 			}
 		}
-		sysList3.addAll(sysList1);
+		treeNodes.addAll(systemNodes);
 
 		// 2. 添加类型为2的节点
 		for (TreeModel object : sysList) {
 			if (object.getType().equals("2")) {
-				sysList2.add(object);
+				moduleNodes.add(object);
 			}
 		}
-		sysList3.addAll(sysList2);
+		treeNodes.addAll(moduleNodes);
 
 		String parentLayer = "";
 		// 判断当前部署模型是否为独立模块工程运行模式
@@ -119,14 +119,14 @@ public class ModuleController extends BaseController<ModuleVO> {
 					.hasNext();) {
 				TreeModel object = iterator.next();
 				if (object.getType().equals("3")) {
-					sysList3.remove(object);
+					treeNodes.remove(object);
 				}
 				if (object.getType().equals("1")) {
 								
 				}
 				if (!object.getId().equals(currentBusinessSystemId)
 						&& object.getType().equals("1")) {
-					sysList3.remove(object);
+					treeNodes.remove(object);
 				}
 			}
 
@@ -136,7 +136,7 @@ public class ModuleController extends BaseController<ModuleVO> {
 				// 去掉不属于当前系统的节点
 				if (StringUtils.isNotBlank((String) object.getParentId())
 						&& !object.getParentId().equals(currentBusinessSystemId)) {
-					sysList3.remove(object);
+					treeNodes.remove(object);
 				}
 			}
 		} else {
@@ -149,7 +149,7 @@ public class ModuleController extends BaseController<ModuleVO> {
 
 					if (object.getType().equals("1")
 							&& !object.getId().equals(ue.getCurSystem().getId())) {
-						sysList3.remove(object);
+						treeNodes.remove(object);
 					}
 
 				}
@@ -157,7 +157,7 @@ public class ModuleController extends BaseController<ModuleVO> {
 		}
 
 		List<SysModuleVO> list = UIComponents.transformList(SysModuleVO.class,
-				sysList3, SysModuleVO.convertVOMapping);
+				treeNodes, SysModuleVO.convertVOMapping);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("jsonArray", list);
 		return map;
