@@ -84,7 +84,7 @@ public class AuthenticateController extends BaseController
         	if(FrameworkConstants.IS_IDENTIFYING_CODE){
         		if(StringUtils.isEmpty(verificationCode)){
         			success = false;
-        		}else if("true".equals(VerificationCodeController.VERIFI_CATION_CODE.remove(verificationCode.toUpperCase()))){//取出即作废，只能用一次
+        		}else if("true".equals(VerificationCodeController.VERIFICATION_CODES.remove(verificationCode.toUpperCase()))){//取出即作废，只能用一次
         			success = true;
             	}
         	}else{
@@ -136,7 +136,7 @@ public class AuthenticateController extends BaseController
             /**
              * 用 BeanUtils 直接将userView中包含的UserViewAccountVO转化为Account
              */
-            Account account = (Account)BeanUtils.transform(Account.class, 
+            Account account = BeanUtils.transform(Account.class, 
             		accountVO, new String[] {"employee.id:employee","employee.name:employeeName","comp.name:compName",
             		"comp.id:compNameId","dept.name:deptName","dept.id:deptNameId"});
             if(account.getEmployee()!=null && StringUtils.isBlank(account.getEmployee().getId())){
@@ -146,17 +146,17 @@ public class AuthenticateController extends BaseController
             if(!FrameworkConstants.MODE.equals(FrameworkConstants.COMPONENT_MODE)){//若是组件模式，则使用SHIRO登录所加载的系统用户
 				if(userView.hasSuperAdmin()){//超级管理员查找所有业务系统，并加载至该用户
 					List<BusinessSystem> bizSystemList = businessSystemService.getAllSystem();
-					bizSystemVOList = (List<BusinessSystemVO>) BeanUtils.transformList(BusinessSystemVO.class, bizSystemList, new String[] { "recordDate" }, null);
+					bizSystemVOList = BeanUtils.transformList(BusinessSystemVO.class, bizSystemList, new String[] { "recordDate" }, null);
 				}else if(userView.getUser().getIsMaster()){//若是普通用户为公共查询用户
-					HashSet<BusinessSystem> masetBusinessSystem = new HashSet<BusinessSystem>();
-					List<Account> ac = accountService.getSlaveAccountsByMasterAccountId(userView.getAccountId());//查找该用户所有的子用户
-					if(ac!=null){
-						for (Account account2 : ac) {
-							masetBusinessSystem.addAll(account2.getBusinessSystems());
+					HashSet<BusinessSystem> masterBusinessSystems = new HashSet<BusinessSystem>();
+					List<Account> slaveAccounts = accountService.getSlaveAccountsByMasterAccountId(userView.getAccountId());//查找该用户所有的子用户
+					if(slaveAccounts!=null){
+						for (Account slaveAccount : slaveAccounts) {
+							masterBusinessSystems.addAll(slaveAccount.getBusinessSystems());
 						}
 					}
-					account.setBusinessSystems(masetBusinessSystem);//将该用户所有子用户关联的业务系统付给该用户
-					userView.initBusinessSystems(new ArrayList<BusinessSystem>(masetBusinessSystem));//将该所有业务系统给userview，只初始化系统，不初始化角色权限
+					account.setBusinessSystems(masterBusinessSystems);//将该用户所有子用户关联的业务系统付给该用户
+					userView.initBusinessSystems(new ArrayList<BusinessSystem>(masterBusinessSystems));//将该所有业务系统给userview，只初始化系统，不初始化角色权限
 					bizSystemVOList = userView.getBusinessSystems();
 				}else{
 					bizSystemVOList = userView.getBusinessSystems();
@@ -205,7 +205,7 @@ public class AuthenticateController extends BaseController
         {
             curSystem = userView.hasBusinessSystem(id);
             if(curSystem == null && isSuperAdmin()){
-            	curSystem = (BusinessSystemVO) BeanUtils.transform(BusinessSystemVO.class, businessSystemService.getById(id));
+            	curSystem = BeanUtils.transform(BusinessSystemVO.class, businessSystemService.getById(id));
             }
             if(curSystem != null)
             {

@@ -106,7 +106,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 			BusinessSystem businessSystem = businessSystemService.getById(id);
 			setObjectByOptimisticToken(businessSystem);
 			
-			BusinessSystemVO businessSystemVO = (BusinessSystemVO)BeanUtils.transform(BusinessSystemVO.class,
+			BusinessSystemVO businessSystemVO = BeanUtils.transform(BusinessSystemVO.class,
 							businessSystem,
 							"orgId:organization.id", "orgName:organization.name", "isImeiMap(mark=enable)");
 			model.addAttribute("hasPermission", this.isSuperAdmin());
@@ -233,12 +233,6 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 				}
 			}
 			
-			Map<String, Object> oauthConditions = new HashMap<String, Object>();
-			oauthConditions.put("businessSystem.id", vo.getId());
-			PaginationParam paginationParam = new PaginationParam();
-			paginationParam.setPageNum(-1);
-			paginationParam.setPageSize(-1);
-			
 		}
 		
 		
@@ -334,7 +328,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		
 		validationNonce("/saveData");
 		
-		BusinessSystem businessSystem = (BusinessSystem)UIComponents.transform(BusinessSystem.class,
+		BusinessSystem businessSystem = UIComponents.transform(BusinessSystem.class,
 								businessSystemVO,
 								"organization.id:orgId");
 		businessSystem.setId(null);
@@ -397,7 +391,7 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		}
 		validationNonce("/updateData");
 		
-		BusinessSystem businessSystem = (BusinessSystem)UIComponents.transform(businessSystemVO,
+		BusinessSystem businessSystem = UIComponents.transform(businessSystemVO,
 								(BusinessSystem)this.getObjectByOptimisticToken(),
 								new String[] { "id", "enabled"},
 								"organization.id:orgId");
@@ -606,22 +600,22 @@ public class BusinessSystemController extends BaseController<BusinessSystem> {
 		
 		BusinessSystem businessSystem = businessSystemService.getById(bussinessId);
 		Set<Account> acs = businessSystem.getAccounts();
-		Account accountA = null;
+		Account systemAccount = null;
 		if(FrameworkConstants.MODE.equals(FrameworkConstants.APPLICATION_MODE)){
 			if(acs != null){
 				for(Account account :acs){
 					if(account.getType()!= null && account.getType().equals("3")){
-						accountA = account;
+						systemAccount = account;
 					}
 				}
 			}
 			
-			if(accountA == null){//该系统还没有系统账户，不能发放密钥
+			if(systemAccount == null){//该系统还没有系统账户，不能发放密钥
 				model.addAttribute("errorInfo", "该业务系统还没有系统账户");
 				return "error";
 			}
 			OAuthResourceVO resVo = new OAuthResourceVO();
-			resVo.setAccountId(accountA.getId());
+			resVo.setAccountId(systemAccount.getId());
 			resVo.setSystemName(businessSystem.getName());
 			resVo.setSystemId(businessSystem.getId());
 			

@@ -100,14 +100,14 @@ public class ResourceController extends BaseController<ResourceVO> {
 	public String toNew(Model model,String type,String pId,String businessSysCode) {
 		AppResource appResource = new AppResource();
 		appResource.setType(type);
-		String bSystemeName = null;
+		String businessSystemName = null;
 		
 		if(StringUtils.isNotEmpty(pId)) {
 			if("1".equals(type)) { //实体节点
 				BusinessSystem businessSystem =  businessSystemService.getById(businessSysCode);
 				if(businessSystem != null ) {
 					appResource.setBusinessSystemCode(businessSystem.getId());
-					bSystemeName = businessSystem.getName();
+					businessSystemName = businessSystem.getName();
 				}
 				AppResource parent = resourceMgrService.getAppResourceById(pId);
 				if(parent != null) {
@@ -123,8 +123,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		}
 		
 		ResourceVO resourceVO = UIComponents.transform(ResourceVO.class,appResource,new String[]{"parentId:parent.id","parent:parent.name","enableMap(mark=enable)"});
-		resourceVO.setBusinessSystemName(bSystemeName);
-		model.addAttribute("model", resourceVO).addAttribute("businessSystem", bSystemeName);
+		resourceVO.setBusinessSystemName(businessSystemName);
+		model.addAttribute("model", resourceVO).addAttribute("businessSystem", businessSystemName);
 		return "@appresource-update";
 	}
 	
@@ -508,8 +508,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		AppResource resource = (AppResource) this.getObjectByOptimisticToken();
-		resource = (AppResource) UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
+		AppResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
 		if(resource.getParent()!=null&&StringUtils.isBlank(resource.getParent().getId()))resource.setParent(null);
 
 		/**
@@ -552,8 +552,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		LayerResource resource = (LayerResource) this.getObjectByOptimisticToken();
-		resource = (LayerResource) UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
+		LayerResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id","layerOrder","type","recorder","recorderDate","parent"},ResourceVO.convertEntityMapping);
 		resource.setEnabled(true);
 		
 		if(resource.getParent()!=null&&StringUtils.isNotBlank(resource.getParent().getCode())
@@ -583,8 +583,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 		
-		EntityResource resource = (EntityResource) this.getObjectByOptimisticToken();
-		resource = (EntityResource) UIComponents.transform(resourceVO, resource, new String[] {"id"}, null);
+		EntityResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource, new String[] {"id"}, null);
 		resource.setEnabled(true);
 		
 		//修改业务实体信息
@@ -609,8 +609,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		resourceVO.setModifier(userView.getAccountId());
 		resourceVO.setModifyDate(new Date());
 
-		PropertyResource resource = (PropertyResource) this.getObjectByOptimisticToken();
-		resource = (PropertyResource) UIComponents.transform(resourceVO, resource,new String[]{"id"},new String[]{"entityResource.id:parentId"});
+		PropertyResource resource = this.getObjectByOptimisticToken();
+		resource = UIComponents.transform(resourceVO, resource,new String[]{"id"},new String[]{"entityResource.id:parentId"});
 		resource.setEnabled(true);
 
 		//修改属性信息
@@ -851,8 +851,8 @@ public class ResourceController extends BaseController<ResourceVO> {
 		}
 		appResource.setType("1");
 		PaginationObject<AppResource> appResourceObj = this.resourceMgrService.getAppResourceListByParams(appResource, this.getPaginationParam());
-		PaginationObject<ResourceVO> stationSpecVOList = UIComponents.transformPaginationObject(appResourceObj, ResourceVO.class, new String[] { "" });
-		return UIComponents.transformJqGridData(stationSpecVOList);
+		PaginationObject<ResourceVO> resourceVOList = UIComponents.transformPaginationObject(appResourceObj, ResourceVO.class, new String[] { "" });
+		return UIComponents.transformJqGridData(resourceVOList);
 	}
 
 	/***
@@ -1010,34 +1010,34 @@ public class ResourceController extends BaseController<ResourceVO> {
 			UserView ue = AccountHelper.getUserView();
 			for(ResourceVO r : resourceList) {
 				String code = "";
-				Boolean isTrue = false;
+				Boolean permitted = false;
 				if (r.getType().equals("1")){
 					//实体
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("2")){
 					//属性
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("4")){
 					//服务
 					code = ResourceType.FUNCTION.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("6")){
 					//业务实体
 					code = ResourceType.ENTITY.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}else if (r.getType().equals("7")){
 					//实体属性
 					code = ResourceType.FIELD.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				} else if (r.getType().equals("7")){
 					//属性
 					code = ResourceType.FIELD.getName() + ":" + r.getCode() + ":" + "exec";
-					isTrue = AccountHelper.isPermitted(code);
+					permitted = AccountHelper.isPermitted(code);
 				}
 
-				if (isTrue){
+				if (permitted){
 					newResourceMap.put(r.getId(), r);
 
 				}
